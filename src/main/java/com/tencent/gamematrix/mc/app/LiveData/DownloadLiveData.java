@@ -1,0 +1,16 @@
+package com.tencent.gamematrix.mc.app.LiveData;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Process-wide download state holder, created lazily on first get() through the holder class
+ * idiom.
+ */
+public class DownloadLiveData<DownLoadStateInfo> extends MutableLiveData<DownLoadStateInfo> {
+    private static class StaticSingletonHolder {
+        private final static DownloadLiveData DEFAULT_BUS = new DownloadLiveData();
+    }
+    public static DownloadLiveData get(){
+        return StaticSingletonHolder.DEFAULT_BUS;
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.gamematrix.mc.app.gmcg;
+
+/**
+ * Has no members.
+ */
+public class GmMcCgSessionLauncher {
+
+}

@@ -1,0 +1,6 @@
+package com.tencent.gamematrix.mc.app.web.jsbridge;
+
+public interface GmMcJsProcess {
+
+    void processCmd();
+}

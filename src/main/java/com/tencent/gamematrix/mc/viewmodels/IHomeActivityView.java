@@ -1,0 +1,8 @@
+package com.tencent.gamematrix.mc.viewmodels;
+
+/**
+ * View contract for HomeActivityViewModel; it declares no callbacks yet.
+ */
+interface IHomeActivityView {
+
+}

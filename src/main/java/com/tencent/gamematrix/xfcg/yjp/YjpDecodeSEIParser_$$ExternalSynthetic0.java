@@ -1,0 +1,6 @@
+package com.tencent.gamematrix.xfcg.yjp;
+
+/**
+ * Empty class with no members.
+ */
+public class YjpDecodeSEIParser_$$ExternalSynthetic0 {}
