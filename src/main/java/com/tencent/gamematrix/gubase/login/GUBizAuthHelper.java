@@ -10,7 +10,7 @@ import com.tencent.gamematrix.gubase.auth.GmCgOpenSdkAuthListener;
 import com.tencent.gamematrix.gubase.auth.impl.CGQQOpenSdkImpl;
 import com.tencent.gamematrix.gubase.auth.qq.CGQQInfoBean;
 import com.tencent.gamematrix.gubase.auth.utils.AppUtil;
-import com.tencent.gamematrix.gubase.auth.utils.StringUtil;
+import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.lifecycle.CUActivityLifecycleDetector;
 import com.tencent.gamematrix.gubase.login.lifecycle.CULoginLifecycleListener;

@@ -3,7 +3,7 @@ package com.tencent.gamematrix.mc.app;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.multidex.MultiDexApplication;
+import com.tencent.shadow.core.runtime.ShadowApplication;
 
 import com.tencent.gamematrix.gmcg.sdk.GmCgSdk;
 import com.tencent.gamematrix.gubase.api.GUBaseApi;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Plugin application: mContext is the base context given by the host, mPluginContext is this
  * plugin application itself.
  */
-public class GmMcApplication extends MultiDexApplication {
+public class GmMcApplication extends ShadowApplication {
 
     private static Context mContext;
     private static Context mPluginContext;

@@ -126,7 +126,7 @@ public class McHostNativeWebPageActivity extends McHostNativeWebTopBarActivity {
 
     @Override
     protected int provideContentLayoutId() {
-        return R.layout.activity_native_web_page;
+        return R.layout.host_activity_native_web_page;
     }
 
 

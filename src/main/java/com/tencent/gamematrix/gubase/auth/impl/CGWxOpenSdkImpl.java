@@ -10,7 +10,7 @@ import com.tencent.gamematrix.gubase.auth.R;
 import com.tencent.gamematrix.gubase.auth.qq.CGQQOpenConst;
 import com.tencent.gamematrix.gubase.auth.utils.AppUtil;
 import com.tencent.gamematrix.gubase.auth.utils.ImageUtil;
-import com.tencent.gamematrix.gubase.auth.utils.StringUtil;
+import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.auth.wx.CGWXOpenCb;
 import com.tencent.gamematrix.gubase.auth.wx.CGWXOpenConst;
 import com.tencent.gamematrix.gubase.auth.wx.CGWxCodeHolder;

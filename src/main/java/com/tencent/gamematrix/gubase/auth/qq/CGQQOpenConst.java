@@ -1,6 +1,6 @@
 package com.tencent.gamematrix.gubase.auth.qq;
 
-import com.tencent.gamematrix.gubase.auth.utils.StringUtil;
+import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 
 public class CGQQOpenConst {

@@ -12,13 +12,13 @@ import com.tencent.gamematrix.gubase.log.api.GULogConfig;
 import com.tencent.gamematrix.gubase.log.api.GUUploadLogConfig;
 import com.tencent.gamematrix.gubase.log.api.IGULogTask;
 import com.tencent.gamematrix.gubase.log.performance.MonitorService;
-import com.tencent.gamematrix.gubase.log.performance.fps.FpsArgs;
-import com.tencent.gamematrix.gubase.log.performance.looper.LooperArgs;
+import com.tencent.gamematrix.mc.app.monitor.performance.fps.FpsArgs;
+import com.tencent.gamematrix.mc.app.monitor.performance.looper.LooperArgs;
 import com.tencent.gamematrix.gubase.log.uploader.HttpFileLoader;
 import com.tencent.gamematrix.gubase.log.uploader.IUploadLogListener;
 import com.tencent.gamematrix.gubase.log.uploader.SocketFileLoader;
 import com.tencent.gamematrix.gubase.log.utils.MonitorUtils;
-import com.tencent.gamematrix.gubase.log.utils.StringUtil;
+import com.tencent.gamematrix.gubase.util.util.StringUtil;
 
 /**
  * Logging facade whose init and upload work runs serially on one background HandlerThread, so

@@ -1,8 +1,8 @@
 package com.tencent.gamematrix.gubase.log.performance;
 
-import com.tencent.gamematrix.gubase.log.performance.fps.BaseFrameCallback;
-import com.tencent.gamematrix.gubase.log.performance.fps.FpsArgs;
-import com.tencent.gamematrix.gubase.log.performance.fps.FrameDropStackCallback;
+import com.tencent.gamematrix.mc.app.monitor.performance.fps.BaseFrameCallback;
+import com.tencent.gamematrix.mc.app.monitor.performance.fps.FpsArgs;
+import com.tencent.gamematrix.mc.app.monitor.performance.fps.FrameDropStackCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -2,8 +2,8 @@ package com.tencent.gamematrix.gubase.log.performance;
 
 import android.os.Looper;
 
-import com.tencent.gamematrix.gubase.log.performance.looper.LooperArgs;
-import com.tencent.gamematrix.gubase.log.performance.looper.LooperPrinter;
+import com.tencent.gamematrix.mc.app.monitor.performance.looper.LooperArgs;
+import com.tencent.gamematrix.mc.app.monitor.performance.looper.LooperPrinter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,7 +1,7 @@
 package com.tencent.gamematrix.gubase.log.performance;
 
-import com.tencent.gamematrix.gubase.log.performance.fps.FpsArgs;
-import com.tencent.gamematrix.gubase.log.performance.looper.LooperArgs;
+import com.tencent.gamematrix.mc.app.monitor.performance.fps.FpsArgs;
+import com.tencent.gamematrix.mc.app.monitor.performance.looper.LooperArgs;
 
 /**
  * Process-wide holder of at most one looper and one FPS monitor.

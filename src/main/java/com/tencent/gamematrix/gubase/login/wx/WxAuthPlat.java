@@ -3,7 +3,7 @@ package com.tencent.gamematrix.gubase.login.wx;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.tencent.gamematrix.gubase.auth.utils.StringUtil;
+import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.auth.wx.CGWxCodeHolder;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthListener;

@@ -1,5 +1,7 @@
 package com.tencent.gamematrix.mc.app.LiveData;
 
+import com.tencent.gamematrix.gubase.util.LocalBus.BaseLiveData;
+
 /**
  * Process-wide network event holder; the EVT_ constants are the event codes posted on it.
  */

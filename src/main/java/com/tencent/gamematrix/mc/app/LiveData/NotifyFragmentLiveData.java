@@ -1,5 +1,7 @@
 package com.tencent.gamematrix.mc.app.LiveData;
 
+import com.tencent.gamematrix.gubase.util.LocalBus.BaseLiveData;
+
 /**
  * Event codes for fragment notifications. Values must stay unique, because observers switch on the
  * number.

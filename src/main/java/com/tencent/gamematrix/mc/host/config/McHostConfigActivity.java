@@ -253,7 +253,7 @@ public class McHostConfigActivity extends McHostTopBarActivity {
 
     @Override
     protected int provideContentLayoutId() {
-        return R.layout.activity_config_test;
+        return R.layout.host_activity_config_test;
     }
 
     @Override
@@ -381,7 +381,7 @@ public class McHostConfigActivity extends McHostTopBarActivity {
                                         if (appCheckNew.getMcAppcheckChannelList() != null) {
                                             for (AppcheckChannel appcheckChannel : appCheckNew.getMcAppcheckChannelList()) {
                                                 LinearLayout item = (LinearLayout) LayoutInflater.from(getContext())
-                                                        .inflate(R.layout.layout_config_item, null);
+                                                        .inflate(R.layout.host_layout_config_item, null);
                                                 // The channel number doubles as the view id. The
                                                 // click handler reads it back to look up the release
                                                 // flag and set channelId.

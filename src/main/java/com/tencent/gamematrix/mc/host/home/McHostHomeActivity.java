@@ -41,7 +41,7 @@ import com.tencent.gamematrix.mc.host.error.GmHostMcErrorMsg;
 import com.tencent.gamematrix.mc.host.monitor.McHostMonitorReport;
 import com.tencent.gamematrix.mc.host.ui.base.McHostTopBarActivity;
 import com.tencent.gamematrix.mc.host.ui.dialog.GmHostMcDialog;
-import com.tencent.gamematrix.mc.host.utils.DisplayUtil;
+import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
 import com.tencent.gamematrix.mc.host.utils.HostJsonUtil;
 import com.tencent.gamematrix.mc.host.utils.HostNetworkConnectionChangeReceiver;
 import com.tencent.gamematrix.mc.host.utils.HtmlURlSpan;
@@ -334,7 +334,7 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
                 .setWidth(isScreenPort() ?
                         getContext().getResources().getDimensionPixelSize(R.dimen.gmmc_user_protocol_dialog_width_port) :
                         getContext().getResources().getDimensionPixelSize(R.dimen.gmmc_user_protocol_dialog_width_land))
-                .setDialogView(R.layout.layout_dialog_user_protocol)
+                .setDialogView(R.layout.host_layout_dialog_user_protocol)
                 .setBuildChildListener((dialog, view, viewType) -> {
                     TextView mTvDialogTitle = (TextView) view.findViewById(R.id.tv_mc_dialog_title_protocol);
                     if (isShowAll) {
@@ -512,7 +512,7 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
                 mDowningDialog = new GmHostMcDialog.Builder(this)
                         .setCancelable(false)
                         .setCancelableOutSide(false)
-                        .setDialogView(R.layout.layout_no_close_downing_dialog)
+                        .setDialogView(R.layout.host_layout_no_close_downing_dialog)
                         .setWidth(DisplayUtil.DP2PX(360))
                         .setBuildChildListener((dialog, view, viewType) -> {
                             TextView tvTitle = view.findViewById(R.id.tv_mc_downing_dialog_title);

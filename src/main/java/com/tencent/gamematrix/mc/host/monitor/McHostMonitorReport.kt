@@ -105,7 +105,7 @@ object McHostMonitorReport {
      * values [10, 20] become evt_int_param1=10 and evt_int_param2=20. A null or empty array adds
      * no fields.
      */
-    fun reportPerf(perfEvtName: String, perfValues: Array<Long>?, perfParams: Array<String>?) {
+    fun reportPerf(perfEvtName: String, perfValues: Array<Long>?, vararg perfParams: String) {
         val commonMap = generateCommonMap().toMutableMap()
         commonMap.set("evt_type", EVENT_TYPE_PERF)
         commonMap.set("evt_name", perfEvtName)

@@ -1,6 +1,6 @@
 package com.tencent.gamematrix.mc.host.whitelist;
 
-import com.tencent.gamematrix.mc.host.livedata.BaseLiveData;
+import com.tencent.gamematrix.gubase.util.LocalBus.BaseLiveData;
 
 /**
  * desc   : 插件通信事件

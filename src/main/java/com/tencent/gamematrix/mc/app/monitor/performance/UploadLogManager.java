@@ -1,6 +1,7 @@
 package com.tencent.gamematrix.mc.app.monitor.performance;
 
 import com.tencent.gamematrix.gubase.log.api.GULog;
+import com.tencent.gamematrix.gubase.log.performance.HandlerThreadFactory;
 
 /**
  *    desc   : 日志上传管理器，符合条件必须满足一个规则时才上传日志

@@ -26,7 +26,7 @@ import rx.subscriptions.CompositeSubscription;
  * setContentView, handleSavedInstanceState, network observer, then init. Subclasses supply the
  * layout, the view setup and the network and token-error handling.
  */
-public abstract class GmMcActivity extends AppCompatActivity {
+public abstract class GmMcActivity extends ShadowActivity {
 
     private static final String TAG = "GmMcActivity";
 

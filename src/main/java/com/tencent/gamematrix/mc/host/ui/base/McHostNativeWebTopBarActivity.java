@@ -81,7 +81,7 @@ public abstract class McHostNativeWebTopBarActivity extends McHostTopBarActivity
 
     @Override
     protected final int provideLayoutId() {
-        return R.layout.activity_gamer_topbar_web;
+        return R.layout.host_activity_gamer_topbar_web;
     }
 
     @Override

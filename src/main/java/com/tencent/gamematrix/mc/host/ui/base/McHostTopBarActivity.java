@@ -155,7 +155,7 @@ public abstract class McHostTopBarActivity extends McHostBaseActivity {
 
     @Override
     protected int provideLayoutId() {
-        return R.layout.activity_gmmc_topbar_default;
+        return R.layout.host_activity_gmmc_topbar_default;
     }
 
     @Override

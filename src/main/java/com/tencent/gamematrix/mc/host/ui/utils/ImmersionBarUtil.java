@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.gamematrix.mc.app.ui.util.NavigationBarUtil;
+
 /**
  * <p>沉浸式工具类</p>
  */

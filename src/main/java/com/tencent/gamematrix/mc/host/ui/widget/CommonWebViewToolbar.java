@@ -58,7 +58,7 @@ public class CommonWebViewToolbar extends Toolbar {
     private void init(Context context, AttributeSet attrs) {
         // Inflated with this as the root, so the layout's views are attached directly to the
         // toolbar; mRootView is the toolbar itself.
-        View mRootView = LayoutInflater.from(context).inflate(R.layout.toolbar_webview_layout, CommonWebViewToolbar.this);
+        View mRootView = LayoutInflater.from(context).inflate(R.layout.host_toolbar_webview_layout, CommonWebViewToolbar.this);
         mLinearLayout = mRootView.findViewById(R.id.toolbar_navigation);
         mLinearLayoutMore = mRootView.findViewById(R.id.LinearLayout_fresh);
         mCloseText = mRootView.findViewById(R.id.toolbar_webview_close);
@@ -67,7 +67,7 @@ public class CommonWebViewToolbar extends Toolbar {
         mGoBackButton = mRootView.findViewById(R.id.toolbar_navigation_icon);
         mRefresh = mRootView.findViewById(R.id.toolbar_refresh);
 
-        // Runs during construction, so every id above must exist in toolbar_webview_layout or this
+        // Runs during construction, so every id above must exist in host_toolbar_webview_layout or this
         // throws a NullPointerException.
         setDynamicImage();
 

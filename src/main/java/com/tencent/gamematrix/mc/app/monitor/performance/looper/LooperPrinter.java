@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Printer;
 
 import com.tencent.gamematrix.gubase.log.api.GULog;
-import com.tencent.gamematrix.mc.app.monitor.performance.BlockInfo;
+import com.tencent.gamematrix.gubase.log.performance.BlockInfo;
 import com.tencent.gamematrix.mc.app.monitor.performance.UploadLogManager;
 import com.tencent.gamematrix.mc.app.monitor.performance.sampler.CpuSampler;
 import com.tencent.gamematrix.mc.app.monitor.performance.sampler.StackSampler;

@@ -1,5 +1,7 @@
 package com.tencent.gamematrix.mc.host.data.net.services
 
+import com.tencent.gamematrix.mc.app.network.service.ApiDefUrl
+
 /**
  * Never implemented directly: calls go through a reflective proxy that builds each URL from the
  * method's annotation, so every method must return String.

@@ -1,5 +1,7 @@
 package com.tencent.gamematrix.mc.host.data.net.services
 
+import com.tencent.gamematrix.mc.app.network.service.ApiDefUrl
+import com.tencent.gamematrix.mc.app.network.service.GmMcServerTypeDefine as ServerType
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy

@@ -1,0 +1,32 @@
+package com.tencent.gamematrix.gubase.log.performance;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Process;
+
+/**
+ * Holds the one background thread on which log lines are written to file; monitor callbacks that
+ * must not run on the main thread are posted there too.
+ */
+public class HandlerThreadFactory {
+    private static final String LOG_WRITER_THREAD_NAME = "com.tencent.xyglog.writerThread";
+
+    private static HandlerThread sLogWriterThread;
+    private static Handler sLogWriterHandler;
+
+    private HandlerThreadFactory() {
+    }
+
+    /**
+     * Created on first use; made again if the thread has ended (its looper quit), so a post never
+     * goes to a dead queue.
+     */
+    public static synchronized Handler getLogWriterHandler() {
+        if (sLogWriterHandler == null || !sLogWriterThread.isAlive()) {
+            sLogWriterThread = new HandlerThread(LOG_WRITER_THREAD_NAME, Process.THREAD_PRIORITY_BACKGROUND);
+            sLogWriterThread.start();
+            sLogWriterHandler = new Handler(sLogWriterThread.getLooper());
+        }
+        return sLogWriterHandler;
+    }
+}
