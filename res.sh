@@ -69,7 +69,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res[@]}" \
-  -J "$GEN" --extra-packages "$extra" -F target/resources.ap_
+  -J "$GEN" --extra-packages "$extra" -A src/main/assets -F target/resources.ap_
 
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
