@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -75,14 +76,37 @@ public class HostStartTest {
     }
 
     /** Records what the host hands to the plugin framework, which does the real work. */
-    static class RecordingPluginManager implements PluginManager {
+    public static class RecordingPluginManager implements PluginManager {
         final PluginManager real = new DynamicPluginManager(null);
-        volatile Bundle enterExtras;
+        public volatile Bundle enterExtras;
+        public volatile String enterResult;
 
         @Override
         public void enter(Context context, long fromId, Bundle extras, EnterCallback callback) {
             enterExtras = extras;
-            real.enter(context, fromId, extras, callback);
+            real.enter(context, fromId, extras, new EnterCallback() {
+                @Override
+                public void onShowLoadingView(View view, int progress) {
+                    callback.onShowLoadingView(view, progress);
+                }
+
+                @Override
+                public void onCloseLoadingView(String versionName) {
+                    callback.onCloseLoadingView(versionName);
+                }
+
+                @Override
+                public void onEnterComplete(String versionName) {
+                    enterResult = "entered " + versionName;
+                    callback.onEnterComplete(versionName);
+                }
+
+                @Override
+                public void onEnterError(String errorMsg) {
+                    enterResult = "error: " + errorMsg;
+                    callback.onEnterError(errorMsg);
+                }
+            });
         }
 
         @Override
@@ -91,7 +115,7 @@ public class HostStartTest {
         }
     }
 
-    static RecordingPluginManager recordPluginManager() throws Exception {
+    public static RecordingPluginManager recordPluginManager() throws Exception {
         RecordingPluginManager manager = new RecordingPluginManager();
         Field field = GmMcHostApplication.class.getDeclaredField("mPluginManager");
         field.setAccessible(true);
