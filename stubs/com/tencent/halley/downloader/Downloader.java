@@ -133,6 +133,15 @@ public class Downloader {
         mMainHandler.post(runnable);
     }
 
+    boolean isNetworkConnected() {
+        if (mContext == null) {
+            return true;
+        }
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
     boolean isMobileConnected() {
         if (mContext == null) {
             return false;

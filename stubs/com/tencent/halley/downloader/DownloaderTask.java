@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloaderTask {
     // Raw fail codes; the app's HalleyDownloaderConstant names them after adding -21000.
+    private static final int E_NO_NETWORK = -15;
     private static final int E_SAVE_DIR_INVALID = -18;
     private static final int E_CONNECT = -24;
     private static final int E_SOCKET_TIMEOUT = -25;
@@ -466,7 +467,8 @@ public class DownloaderTask {
             failCode = e.code;
             failInfo = e.getMessage();
         } catch (Exception e) {
-            failCode = codeOf(e);
+            // a connection lost while the device has no network is reported as no network
+            failCode = mDownloader.isNetworkConnected() ? codeOf(e) : E_NO_NETWORK;
             failInfo = e.toString();
         } finally {
             if (out != null) {

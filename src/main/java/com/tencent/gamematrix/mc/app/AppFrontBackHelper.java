@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.tencent.gamematrix.gubase.log.api.GULog;
-import com.tencent.gamematrix.mc.app.monitor.performance.MonitorService;
+import com.tencent.gamematrix.gubase.log.performance.MonitorService;
 import com.tencent.gamematrix.mc.app.monitor.performance.UploadLogManager;
 import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 import com.tencent.shadow.core.runtime.ShadowActivity;

@@ -3,7 +3,7 @@ package com.tencent.gamematrix.mc.app;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
 import com.tencent.gamematrix.mc.app.model.GmMcModel;
-import com.tencent.gamematrix.mc.app.monitor.performance.MonitorService;
+import com.tencent.gamematrix.gubase.log.performance.MonitorService;
 import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 
 /**

@@ -69,7 +69,7 @@ public class HostStartTest {
         }
     }
 
-    static Dialog awaitDialog(int viewId) throws InterruptedException {
+    public static Dialog awaitDialog(int viewId) throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();

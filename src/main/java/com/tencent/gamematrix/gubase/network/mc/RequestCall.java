@@ -113,7 +113,7 @@ public class RequestCall {
         @SuppressWarnings("unchecked")
         protected Response<T> parseNetworkResponse(NetworkResponse response) {
             try {
-                String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+                String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 Object result = mCall.mResultType == null ? text : GSON.fromJson(text, mCall.mResultType);
                 return Response.success((T) result, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
