@@ -36,7 +36,8 @@ public class GubaseFoundationTest {
     public void logLinesGoToTheLogFilesAndIntoTheUploadZip() throws Exception {
         GULogTask.getInstance().initConfig(new GULogConfig.Builder(RuntimeEnvironment.getApplication())
                 .setUid("tester").setIsDebug(true).build());
-        HostStartTest.await(() -> !GULog.getXlogPath().isEmpty());
+        String filesDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        HostStartTest.await(() -> GULog.getXlogPath().startsWith(filesDir));
         GULog.i("GubaseFoundationTest", "a line to find");
         GULog.logFlush(true);
 

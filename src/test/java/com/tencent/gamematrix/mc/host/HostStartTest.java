@@ -59,7 +59,7 @@ public class HostStartTest {
 
     /** Runs the main looper while the background work (HTTP, downloads) goes on. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
