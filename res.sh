@@ -6,8 +6,10 @@
 #  2. rewrites what aapt (v1) / the API 29 framework-res.apk cannot read in the AARs' res/;
 #  3. compiles the app's res/ together with every AAR's res/: R.java for the app package, for
 #     the extra packages of the app and for every library package (all with the same ids), and the
-#     resource apk target/resources.ap_;
-#  4. writes the test_config.properties through which Robolectric finds manifest and resources.
+#     resource apk target/resources.ap_ (with src/main/assets);
+#  4. writes the test_config.properties through which Robolectric finds manifest and resources;
+#  5. links every .kt file that the pom's exclusion list leaves in into target/kotlin-src, the
+#     Kotlin compiler's source folder (kotlin-maven-plugin has no exclusion of its own).
 set -euo pipefail
 cd "$(dirname "$0")"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.gamematrix.mc.host.HostStartTest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,13 +48,14 @@ public class StartProgram {
     public void start() throws Exception {
         StandInServer.start();
         mScreens.mkdirs();
-        HostStartTest.RecordingPluginManager plugins = HostStartTest.recordPluginManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity top = start(launcher);
 
+        // ends when the splash finishes: after an enter error the host exits the process 3 s later,
+        // so the clock must not run on past that
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && !top.isFinishing()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -75,9 +75,12 @@ public class StartProgram {
                 }
             }
         }
-        if (plugins.enterExtras != null) {
-            System.out.println("== enter plugin: " + plugins.enterExtras.getString("KEY_ACTIVITY_CLASSNAME")
-                    + " (plugin " + plugins.enterExtras.getString("KEY_PLUGIN_PART_UUID_NAME") + "), " + plugins.enterResult);
+        // what the host logged of entering the plugin
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.endsWith("DynamicPluginManager") || item.msg.startsWith("realStartPlugin")
+                    || item.msg.startsWith("onEnter") || item.msg.startsWith("loadPlugin")) {
+                System.out.println("== " + item.tag + ": " + item.msg);
+            }
         }
         System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " finished" : " still open"));
     }

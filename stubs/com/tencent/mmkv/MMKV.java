@@ -24,11 +24,15 @@ public class MMKV {
     }
 
     /**
-     * Keeps the application context, through which every store is opened.
+     * Keeps the application context, through which every store is opened; stores opened before are
+     * forgotten, so the next open uses the new context.
      */
     public static void initialize(Context context) {
         Context app = context.getApplicationContext();
-        sContext = app != null ? app : context;
+        synchronized (sInstances) {
+            sContext = app != null ? app : context;
+            sInstances.clear();
+        }
     }
 
     public static MMKV mmkvWithID(String mmapID, int mode) {
@@ -44,10 +48,10 @@ public class MMKV {
     }
 
     private static MMKV open(String id) {
-        if (sContext == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        }
         synchronized (sInstances) {
+            if (sContext == null) {
+                throw new IllegalStateException("MMKV is not initialized: call MMKV.initialize(context) before opening a store.");
+            }
             MMKV kv = sInstances.get(id);
             if (kv == null) {
                 kv = new MMKV(sContext.getSharedPreferences(FILE_PREFIX + id, Context.MODE_PRIVATE));
@@ -70,27 +74,15 @@ public class MMKV {
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        try {
-            return mPrefs.getBoolean(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return mPrefs.getBoolean(key, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        try {
-            return mPrefs.getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return mPrefs.getInt(key, defaultValue);
     }
 
     public String decodeString(String key, String defaultValue) {
-        try {
-            return mPrefs.getString(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return mPrefs.getString(key, defaultValue);
     }
 
     public MMKV putBoolean(String key, boolean value) {
@@ -127,19 +119,11 @@ public class MMKV {
     }
 
     public long getLong(String key, long defaultValue) {
-        try {
-            return mPrefs.getLong(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return mPrefs.getLong(key, defaultValue);
     }
 
     public float getFloat(String key, float defaultValue) {
-        try {
-            return mPrefs.getFloat(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return mPrefs.getFloat(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {

@@ -24,6 +24,7 @@ public class TokenManager {
     private static final long SERVICE_WAIT_MS = 2000;
 
     private static volatile String sDeviceToken = "";
+    private static boolean sLookupStarted;
 
     /**
      * No X token has been issued: that takes the library's server.
@@ -35,31 +36,39 @@ public class TokenManager {
     /**
      * The maker's id, or "" when the maker has no getter, the lookup fails or (on the main thread)
      * a bound service has not answered yet; an answer that comes later is kept for the next call.
+     * The vendor lookup runs at most once per process.
      */
     public static String getDeviceToken() {
-        try {
-            if (!sDeviceToken.isEmpty()) {
-                return sDeviceToken;
-            }
-            Context context = ActivityThread.currentApplication();
-            if (context == null) {
-                return "";
-            }
-            final CountDownLatch done = new CountDownLatch(1);
-            boolean started = fetchDeviceToken(context, Build.MANUFACTURER, (result, token) -> {
-                if (result == DeviceTokenResult.SUCCESS && token != null) {
-                    sDeviceToken = token;
-                }
-                done.countDown();
-            });
-            // Service getters answer on the main thread, so only another thread may wait for them.
-            if (started && Looper.myLooper() != Looper.getMainLooper()) {
-                done.await(SERVICE_WAIT_MS, TimeUnit.MILLISECONDS);
-            }
+        if (!sDeviceToken.isEmpty()) {
             return sDeviceToken;
-        } catch (Throwable t) {
+        }
+        Context context = ActivityThread.currentApplication();
+        if (context == null) {
             return "";
         }
+        synchronized (TokenManager.class) {
+            if (sLookupStarted) {
+                return sDeviceToken;
+            }
+            sLookupStarted = true;
+        }
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean started = fetchDeviceToken(context, Build.MANUFACTURER, (result, token) -> {
+            if (result == DeviceTokenResult.SUCCESS && token != null) {
+                sDeviceToken = token;
+            }
+            done.countDown();
+        });
+        // Service getters answer on the main thread, so only another thread may wait for them.
+        if (started && Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                done.await(SERVICE_WAIT_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return "";
+            }
+        }
+        return sDeviceToken;
     }
 
     /**

@@ -2,7 +2,6 @@
 package com.meituan.android.walle;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -15,11 +14,7 @@ public final class WalleChannelReader {
      * Null when the APK carries no channel.
      */
     public static String getChannel(Context context) {
-        ApplicationInfo info = context.getApplicationInfo();
-        String apkPath = info != null ? info.sourceDir : null;
-        if (TextUtils.isEmpty(apkPath)) {
-            apkPath = context.getPackageCodePath();
-        }
+        String apkPath = context.getPackageCodePath();
         if (TextUtils.isEmpty(apkPath)) {
             return null;
         }

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -30,9 +29,7 @@ public class DownloaderTask {
     private static final int E_HTTP = -48;
     private static final int E_CREATE_FILE = -49;
     private static final int E_WRITE_DATA = -50;
-    private static final int E_URL_INVALID = -51;
     private static final int E_READ_UNFINISH = -62;
-    private static final int E_RENAME = -72;
 
     private static final int EVENT_PENDING = 0;
     private static final int EVENT_STARTED = 1;
@@ -62,8 +59,6 @@ public class DownloaderTask {
     private Thread mWorker;
     private boolean mDeleteFiles;
 
-    private volatile boolean mPauseTaskOnMobile = true;
-    private volatile boolean mUseTempFile = true;
     private volatile Network mNetwork;
     private volatile int mSpeedLimit;
     private volatile HttpURLConnection mConnection;
@@ -163,18 +158,12 @@ public class DownloaderTask {
         return getStatus() == DownloaderTaskStatus.FAILED;
     }
 
-    /**
-     * When on (the default), a run that starts on a mobile connection pauses at once.
-     */
+    // No-op: the stand-in never pauses on a mobile connection, which is what the caller asks for.
     public void setPauseTaskOnMobile(boolean pauseTaskOnMobile) {
-        mPauseTaskOnMobile = pauseTaskOnMobile;
     }
 
-    /**
-     * Writes straight into the save path instead of a ".tmp" file renamed on completion.
-     */
+    // No-op: the stand-in always writes straight into the save path.
     public void setNotUseTempFile() {
-        mUseTempFile = false;
     }
 
     /**
@@ -285,11 +274,6 @@ public class DownloaderTask {
 
     void deleteFiles() {
         new File(getSavePath()).delete();
-        tempFile().delete();
-    }
-
-    private File tempFile() {
-        return new File(getSavePath() + ".tmp");
     }
 
     private boolean isActiveLocked(int run) {
@@ -307,27 +291,20 @@ public class DownloaderTask {
 
     private void download(int run) {
         mRunStartTime = System.currentTimeMillis();
-        notifyListener(EVENT_STARTED);
         int failCode = 0;
         String failInfo = null;
         boolean stopped = false;
         HttpURLConnection connection = null;
         RandomAccessFile out = null;
         try {
-            if (mPauseTaskOnMobile && mDownloader.isMobileConnected()) {
-                synchronized (mDownloader) {
-                    if (isActiveLocked(run)) {
-                        mStatus = DownloaderTaskStatus.PAUSED;
-                        mDownloader.removeRunningLocked(this);
-                    }
-                }
-                throw new Stopped();
-            }
+            // The task may have been paused or deleted while this run waited for the previous one.
+            checkStopped(run);
+            notifyListener(EVENT_STARTED);
             File dir = new File(mSaveDir);
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new Failure(E_SAVE_DIR_INVALID, "can not create save dir " + mSaveDir);
             }
-            File target = mUseTempFile ? tempFile() : new File(getSavePath());
+            File target = new File(getSavePath());
             long have = target.isFile() ? target.length() : 0;
             int code;
             while (true) {
@@ -443,13 +420,6 @@ public class DownloaderTask {
             if (total >= 0 && mReceivedLength != total) {
                 throw new Failure(E_READ_UNFINISH, "received " + mReceivedLength + " of " + total + " bytes");
             }
-            if (mUseTempFile) {
-                File save = new File(getSavePath());
-                save.delete();
-                if (!target.renameTo(save)) {
-                    throw new Failure(E_RENAME, "can not rename " + target + " to " + save);
-                }
-            }
             mTotalLength = mReceivedLength;
             synchronized (mDownloader) {
                 if (!isActiveLocked(run)) {
@@ -559,9 +529,7 @@ public class DownloaderTask {
     }
 
     private static int codeOf(Exception e) {
-        if (e instanceof MalformedURLException) {
-            return E_URL_INVALID;
-        } else if (e instanceof UnknownHostException) {
+        if (e instanceof UnknownHostException) {
             return E_UNKNOWN_HOST;
         } else if (e instanceof SocketTimeoutException) {
             return E_SOCKET_TIMEOUT;

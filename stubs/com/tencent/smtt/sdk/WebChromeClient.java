@@ -24,7 +24,6 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-        uploadFile.onReceiveValue(null);
     }
 
     @Override
@@ -47,10 +46,5 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
                                      FileChooserParams fileChooserParams) {
         return onShowFileChooser((WebView) webView, (ValueCallback<Uri[]>) filePathCallback::onReceiveValue,
                 fileChooserParams);
-    }
-
-    @Override
-    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-        openFileChooser((ValueCallback<Uri>) uploadFile::onReceiveValue, acceptType, capture);
     }
 }

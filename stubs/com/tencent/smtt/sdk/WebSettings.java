@@ -150,16 +150,6 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setTextSize(TextSize value) {
-        mSystem.setTextSize(value);
-    }
-
-    @Override
-    public TextSize getTextSize() {
-        return mSystem.getTextSize();
-    }
-
-    @Override
     public void setDefaultZoom(ZoomDensity value) {
         mSystem.setDefaultZoom(value);
     }
@@ -177,16 +167,6 @@ public class WebSettings extends android.webkit.WebSettings {
     @Override
     public boolean getLightTouchEnabled() {
         return mSystem.getLightTouchEnabled();
-    }
-
-    @Override
-    public void setUseDoubleTree(boolean value) {
-        mSystem.setUseDoubleTree(value);
-    }
-
-    @Override
-    public boolean getUseDoubleTree() {
-        return mSystem.getUseDoubleTree();
     }
 
     @Override
@@ -385,11 +365,6 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setPluginsPath(String value) {
-        mSystem.setPluginsPath(value);
-    }
-
-    @Override
     public void setDatabasePath(String value) {
         mSystem.setDatabasePath(value);
     }
@@ -402,11 +377,6 @@ public class WebSettings extends android.webkit.WebSettings {
     @Override
     public void setAppCacheEnabled(boolean value) {
         mSystem.setAppCacheEnabled(value);
-    }
-
-    @Override
-    public void setAppCachePath(String value) {
-        mSystem.setAppCachePath(value);
     }
 
     @Override
@@ -467,11 +437,6 @@ public class WebSettings extends android.webkit.WebSettings {
     @Override
     public PluginState getPluginState() {
         return mSystem.getPluginState();
-    }
-
-    @Override
-    public String getPluginsPath() {
-        return mSystem.getPluginsPath();
     }
 
     @Override
@@ -562,26 +527,6 @@ public class WebSettings extends android.webkit.WebSettings {
     @Override
     public boolean getSafeBrowsingEnabled() {
         return mSystem.getSafeBrowsingEnabled();
-    }
-
-    @Override
-    public void setForceDark(int value) {
-        mSystem.setForceDark(value);
-    }
-
-    @Override
-    public int getForceDark() {
-        return mSystem.getForceDark();
-    }
-
-    @Override
-    public void setAlgorithmicDarkeningAllowed(boolean value) {
-        mSystem.setAlgorithmicDarkeningAllowed(value);
-    }
-
-    @Override
-    public boolean isAlgorithmicDarkeningAllowed() {
-        return mSystem.isAlgorithmicDarkeningAllowed();
     }
 
     @Override

@@ -39,9 +39,14 @@ public class CrashReport {
         if (!sHandlerInstalled) {
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
-                handleCrash(throwable);
-                if (previous != null) {
-                    previous.uncaughtException(thread, throwable);
+                try {
+                    handleCrash(throwable);
+                } finally {
+                    if (previous != null) {
+                        previous.uncaughtException(thread, throwable);
+                    } else {
+                        throwable.printStackTrace();
+                    }
                 }
             });
             sHandlerInstalled = true;

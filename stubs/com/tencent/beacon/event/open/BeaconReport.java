@@ -1,4 +1,4 @@
-// Stand-in for the Beacon report SDK: keeps the start settings, user ids and reported events in memory and sends nothing.
+// Stand-in for the Beacon report SDK: keeps the start settings and user ids in memory and sends nothing.
 package com.tencent.beacon.event.open;
 
 import android.content.Context;
@@ -6,10 +6,7 @@ import android.util.Log;
 
 import com.tencent.qimei.sdk.QimeiSDK;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class BeaconReport {
@@ -23,7 +20,6 @@ public class BeaconReport {
     private String mChannelID = "";
     private boolean mLogAble = true;
     private final Map<String, String> mUserIDs = new HashMap<>();
-    private final List<BeaconEvent> mEvents = new ArrayList<>();
 
     public static BeaconReport getInstance() {
         return INSTANCE;
@@ -62,18 +58,14 @@ public class BeaconReport {
     }
 
     /**
-     * Fails until start has run; afterwards keeps the event (nothing is sent) and succeeds.
+     * Fails until start has run; afterwards only logs the event (nothing is sent) and succeeds.
      */
     public synchronized EventResult report(BeaconEvent event) {
         if (mAppKey == null) {
             return new EventResult(false, "beacon not started");
         }
-        if (event.getAppKey() == null || event.getAppKey().isEmpty()) {
-            event = BeaconEvent.builder().withAppKey(mAppKey).withCode(event.getCode())
-                    .withType(event.getType()).withParams(event.getParams()).build();
-        }
-        mEvents.add(event);
-        log("report " + event.getAppKey() + "/" + event.getCode() + ": " + event.getParams());
+        String appKey = event.getAppKey() == null || event.getAppKey().isEmpty() ? mAppKey : event.getAppKey();
+        log("report " + appKey + "/" + event.getCode() + ": " + event.getParams());
         return new EventResult(true, "");
     }
 
@@ -89,11 +81,6 @@ public class BeaconReport {
 
     public synchronized String getAppKey() {
         return mAppKey;
-    }
-
-    /** The events kept so far, oldest first. */
-    public synchronized List<BeaconEvent> getReportedEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(mEvents));
     }
 
     private void log(String msg) {

@@ -46,6 +46,7 @@ public class DynamicPluginManager implements PluginManager {
     @Override
     public void enter(final Context context, long fromId, final Bundle extras, final EnterCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            LoggerFactory.getLogger(DynamicPluginManager.class).info("enter " + extras.getString("KEY_ACTIVITY_CLASSNAME"));
             String versionName;
             try {
                 versionName = readVersion(new File(extras.getString("pluginZipPath")));
@@ -54,8 +55,8 @@ public class DynamicPluginManager implements PluginManager {
                     ShadowApplication application = (ShadowApplication)
                             Class.forName(manifest.getApplicationClassName()).newInstance();
                     application.attachHostContext(context.getApplicationContext());
-                    sPluginApplication = application;
                     application.onCreate();
+                    sPluginApplication = application;
                 }
                 Intent intent = new Intent();
                 intent.setClassName(context, extras.getString("KEY_ACTIVITY_CLASSNAME"));

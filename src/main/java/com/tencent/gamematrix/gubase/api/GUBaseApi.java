@@ -5,8 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.gamematrix.gubase.api.utils.GUUtils;
+import com.tencent.gamematrix.gubase.util.util.MD5Util;
 
-import java.security.MessageDigest;
+import java.io.IOException;
 
 /**
  * Process-wide settings of the gubase library, set by GUFirebase.init and read by the monitor
@@ -26,13 +27,6 @@ public class GUBaseApi {
     private static String sAppUserId = "";
     private static String sServerEnv = "";
     private static boolean sIsPublish;
-
-    /**
-     * The library's own monitor reports go to both channels; GUMonitorReporter checks each flag
-     * before every report.
-     */
-    private static boolean sEnableInternalReportByTdm = true;
-    private static boolean sEnableInternalReportByBeacon = true;
 
     /**
      * Never null: until initUnifyDeviceInfo fills it, its fields hold their empty defaults.
@@ -123,12 +117,13 @@ public class GUBaseApi {
         return sIsPublish;
     }
 
+    // Nothing turns the library's own reports off: both channels are always on.
     public static boolean isEnableInternalReportByTdm() {
-        return sEnableInternalReportByTdm;
+        return true;
     }
 
     public static boolean isEnableInternalReportByBeacon() {
-        return sEnableInternalReportByBeacon;
+        return true;
     }
 
     /**
@@ -143,14 +138,8 @@ public class GUBaseApi {
             return value;
         }
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(value.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
+            return MD5Util.stringMD5(value);
+        } catch (IOException e) {
             GUBaseLog.e(TAG, "hash id failed: " + e.getMessage());
             return "";
         }

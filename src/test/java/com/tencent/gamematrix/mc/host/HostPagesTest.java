@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +68,9 @@ public class HostPagesTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(McHostNativeWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getExtras().toString().contains("https://web.example/privacy_guide.shtml"));
-        Robolectric.buildActivity(McHostNativeWebPageActivity.class, page).setup();
+        McHostNativeWebPageActivity web = Robolectric.buildActivity(McHostNativeWebPageActivity.class, page).setup().get();
+        assertEquals("https://web.example/privacy_guide.shtml",
+                shadowOf((WebView) web.findViewById(R.id.id_wv)).getLastLoadedUrl());
     }
 
     @Test

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.gamematrix.mc.host.home.McHostHomeActivity;
-import com.tencent.shadow.dynamic.host.DynamicPluginManager;
+import com.tencent.gamematrix.mc.host.manager.Shadow;
 import com.tencent.shadow.dynamic.host.EnterCallback;
 import com.tencent.shadow.dynamic.host.InstallPluginCallback;
 import com.tencent.shadow.dynamic.host.PluginManager;
@@ -75,16 +75,15 @@ public class HostStartTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Records what the host hands to the plugin framework, which does the real work. */
+    /** Records what the host hands to the plugin manager it loads itself, which does the work. */
     public static class RecordingPluginManager implements PluginManager {
-        final PluginManager real = new DynamicPluginManager(null);
         public volatile Bundle enterExtras;
         public volatile String enterResult;
 
         @Override
         public void enter(Context context, long fromId, Bundle extras, EnterCallback callback) {
             enterExtras = extras;
-            real.enter(context, fromId, extras, new EnterCallback() {
+            real().enter(context, fromId, extras, new EnterCallback() {
                 @Override
                 public void onShowLoadingView(View view, int progress) {
                     callback.onShowLoadingView(view, progress);
@@ -111,7 +110,11 @@ public class HostStartTest {
 
         @Override
         public void installPlugin(Context context, String zipPath, String hash, boolean odex, InstallPluginCallback callback) {
-            real.installPlugin(context, zipPath, hash, odex, callback);
+            real().installPlugin(context, zipPath, hash, odex, callback);
+        }
+
+        private static PluginManager real() {
+            return Shadow.getPluginManager(PluginHelper.getInstance().pluginManagerFile);
         }
     }
 
@@ -160,7 +163,6 @@ public class HostStartTest {
     @Test
     public void newerHostIsOfferedDownloadedAndInstalled() throws Exception {
         StandInServer.hostVersion = "5.3.0.6000200";
-        McHostIOApi.putKVasBoolean("gmmc.key.greed.user.protocol", true);
         Robolectric.buildActivity(McHostHomeActivity.class).setup();
         ((Button) awaitDialog(R.id.btn_ok_protocol).findViewById(R.id.btn_ok_protocol)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

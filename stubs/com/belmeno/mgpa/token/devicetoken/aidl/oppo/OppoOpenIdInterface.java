@@ -9,21 +9,17 @@ import android.os.RemoteException;
 
 public interface OppoOpenIdInterface extends IInterface {
 
-    String DESCRIPTOR = "com.heytap.openid.IOpenID";
+    String DESCRIPTOR = "com.belmeno.mgpa.token.devicetoken.aidl.oppo.OppoOpenIdInterface";
     int TRANSACTION_getOpenId = IBinder.FIRST_CALL_TRANSACTION;
 
     String getOpenId(String packageName, String signatureHash, String idType) throws RemoteException;
 
     /**
-     * The local object when the binder lives in this process, else a proxy that calls across.
+     * A proxy that calls the service across the binder.
      */
     static OppoOpenIdInterface asInterface(IBinder obj) {
         if (obj == null) {
             return null;
-        }
-        IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-        if (local instanceof OppoOpenIdInterface) {
-            return (OppoOpenIdInterface) local;
         }
         return new Proxy(obj);
     }

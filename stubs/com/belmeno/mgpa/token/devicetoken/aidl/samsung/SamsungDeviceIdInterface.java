@@ -9,21 +9,17 @@ import android.os.RemoteException;
 
 public interface SamsungDeviceIdInterface extends IInterface {
 
-    String DESCRIPTOR = "com.samsung.android.deviceidservice.IDeviceIdService";
+    String DESCRIPTOR = "com.belmeno.mgpa.token.devicetoken.aidl.samsung.SamsungDeviceIdInterface";
     int TRANSACTION_getOaid = IBinder.FIRST_CALL_TRANSACTION;
 
     String getOaid() throws RemoteException;
 
     /**
-     * The local object when the binder lives in this process, else a proxy that calls across.
+     * A proxy that calls the service across the binder.
      */
     static SamsungDeviceIdInterface asInterface(IBinder obj) {
         if (obj == null) {
             return null;
-        }
-        IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-        if (local instanceof SamsungDeviceIdInterface) {
-            return (SamsungDeviceIdInterface) local;
         }
         return new Proxy(obj);
     }

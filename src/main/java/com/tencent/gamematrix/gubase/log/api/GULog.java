@@ -47,8 +47,6 @@ public class GULog {
 
     private static volatile boolean sInited = false;
     private static volatile boolean sIsDebug = false;
-    // Kept as given; there is no key to encrypt with, so files are plain text.
-    private static volatile boolean sNeedCrypt = false;
     private static volatile File sLogDir;
     private static volatile File sZipDir;
     private static volatile String sFilePrefix = XY_FILE_NAME;
@@ -81,7 +79,7 @@ public class GULog {
         }
         final String filePrefix = prefix;
         sIsDebug = isDebug;
-        sNeedCrypt = needCrypt;
+        // needCrypt is only logged; there is no key to encrypt with, so files are plain text.
         callOnWriter(new Callable<Void>() {
             @Override
             public Void call() {

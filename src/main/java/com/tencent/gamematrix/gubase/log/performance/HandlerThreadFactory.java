@@ -11,21 +11,19 @@ import android.os.Process;
 public class HandlerThreadFactory {
     private static final String LOG_WRITER_THREAD_NAME = "com.tencent.xyglog.writerThread";
 
-    private static HandlerThread sLogWriterThread;
     private static Handler sLogWriterHandler;
 
     private HandlerThreadFactory() {
     }
 
     /**
-     * Created on first use; made again if the thread has ended (its looper quit), so a post never
-     * goes to a dead queue.
+     * Created on first use; nothing quits the thread, so it serves for the life of the process.
      */
     public static synchronized Handler getLogWriterHandler() {
-        if (sLogWriterHandler == null || !sLogWriterThread.isAlive()) {
-            sLogWriterThread = new HandlerThread(LOG_WRITER_THREAD_NAME, Process.THREAD_PRIORITY_BACKGROUND);
-            sLogWriterThread.start();
-            sLogWriterHandler = new Handler(sLogWriterThread.getLooper());
+        if (sLogWriterHandler == null) {
+            HandlerThread logWriterThread = new HandlerThread(LOG_WRITER_THREAD_NAME, Process.THREAD_PRIORITY_BACKGROUND);
+            logWriterThread.start();
+            sLogWriterHandler = new Handler(logWriterThread.getLooper());
         }
         return sLogWriterHandler;
     }

@@ -31,8 +31,7 @@ import java.util.Map;
  */
 public class HttpFileLoader {
     private static final String TAG = "HttpFileLoader";
-    static final String FILE_PART_NAME = "file";
-    static final String LOG_TYPE_PARAM = "log_type";
+    private static final String FILE_PART_NAME = "file";
     private static final int TIMEOUT_MS = 30_000;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -62,7 +61,7 @@ public class HttpFileLoader {
         try {
             String boundary = newBoundary();
             byte[] body = buildMultipartBody(boundary, file);
-            connection = (HttpURLConnection) new URL(buildUrl(config, logType)).openConnection();
+            connection = (HttpURLConnection) new URL(buildUrl(config)).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod("POST");
@@ -93,28 +92,23 @@ public class HttpFileLoader {
     }
 
     /**
-     * The config's URL with its params added to the query, and log_type when the params lack it.
+     * The config's URL with its params added to the query; the caller's params carry log_type.
      */
-    static String buildUrl(GUUploadLogConfig config, int logType) {
+    private static String buildUrl(GUUploadLogConfig config) {
         Uri.Builder builder = Uri.parse(config.mUploadUrl).buildUpon();
-        boolean hasLogType = false;
         if (config.mHttpParams != null) {
             for (Map.Entry<String, String> param : config.mHttpParams.entrySet()) {
                 builder.appendQueryParameter(param.getKey(), param.getValue());
-                hasLogType |= LOG_TYPE_PARAM.equals(param.getKey());
             }
-        }
-        if (!hasLogType) {
-            builder.appendQueryParameter(LOG_TYPE_PARAM, String.valueOf(logType));
         }
         return builder.build().toString();
     }
 
-    static String newBoundary() {
+    private static String newBoundary() {
         return "----GULogBoundary" + System.currentTimeMillis();
     }
 
-    static byte[] buildMultipartBody(String boundary, File file) throws IOException {
+    private static byte[] buildMultipartBody(String boundary, File file) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         String head = "--" + boundary + "\r\n"
                 + "Content-Disposition: form-data; name=\"" + FILE_PART_NAME + "\"; filename=\""
@@ -132,7 +126,7 @@ public class HttpFileLoader {
         return body.toByteArray();
     }
 
-    static String readAll(InputStream in) throws IOException {
+    private static String readAll(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -147,7 +141,7 @@ public class HttpFileLoader {
     /**
      * Success needs HTTP 200 and code 0 in the reply; the listener then gets the whole reply.
      */
-    void handleReply(IUploadLogListener listener, int status, String reply) {
+    private void handleReply(IUploadLogListener listener, int status, String reply) {
         GULog.i(TAG, "upload reply status: " + status + ", body: " + reply);
         if (status != HttpURLConnection.HTTP_OK) {
             notifyResult(listener, false, "http " + status + ": " + reply);
@@ -171,7 +165,7 @@ public class HttpFileLoader {
      * Reads the reply's code, msg and sn; data is kept as text whether the server sends a string
      * or an object (e.g. {"url": ...}).
      */
-    static GUUploadLogResp parseResp(String reply) {
+    private static GUUploadLogResp parseResp(String reply) {
         JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
         GUUploadLogResp resp = new GUUploadLogResp();
         resp.code = json.has("code") ? json.get("code").getAsInt() : -1;
@@ -184,7 +178,7 @@ public class HttpFileLoader {
         return resp;
     }
 
-    void notifyResult(final IUploadLogListener listener, final boolean success, final String message) {
+    private void notifyResult(final IUploadLogListener listener, final boolean success, final String message) {
         if (listener == null) {
             return;
         }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.tencent.gamematrix.gubase.auth.utils.DisplayUtil;
+import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.auth.wx.CGWxCodeHolder;
 import com.tencent.gamematrix.gubase.log.api.GULog;

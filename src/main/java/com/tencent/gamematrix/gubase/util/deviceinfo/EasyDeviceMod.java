@@ -16,10 +16,7 @@ public class EasyDeviceMod {
             "/su/bin/su", "/system/app/Superuser.apk"
     };
 
-    private final Context mContext;
-
     public EasyDeviceMod(Context context) {
-        mContext = context;
     }
 
     public String getManufacturer() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.tencent.gamematrix.gubase.util.util.DeviceUtils;
+
 import java.io.File;
 
 /**
@@ -37,16 +39,14 @@ public class EasyMemoryMod {
      * 内部存储（data 分区）总大小（字节）
      */
     public long getTotalInternalMemorySize() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getBlockCountLong() * stat.getBlockSizeLong();
+        return DeviceUtils.getTotalInternalMemorySize();
     }
 
     /**
      * 内部存储可用大小（字节）
      */
     public long getAvailableInternalMemorySize() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+        return DeviceUtils.getAvailableInternalMemorySize();
     }
 
     /**

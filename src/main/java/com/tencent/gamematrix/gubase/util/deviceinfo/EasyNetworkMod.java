@@ -12,9 +12,9 @@ public class EasyNetworkMod {
     /**
      * getNetworkType 的取值
      */
-    public static final int NETWORK_TYPE_UNKNOWN = 0;
-    public static final int NETWORK_TYPE_WIFI = 1;
-    public static final int NETWORK_TYPE_CELLULAR = 2;
+    private static final int NETWORK_TYPE_UNKNOWN = 0;
+    private static final int NETWORK_TYPE_WIFI = 1;
+    private static final int NETWORK_TYPE_CELLULAR = 2;
 
     private final Context mContext;
 

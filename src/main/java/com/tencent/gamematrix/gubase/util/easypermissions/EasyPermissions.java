@@ -79,7 +79,7 @@ public class EasyPermissions {
      * True when the user denied some of perms before (without "don't ask again").
      */
     public static boolean somePermissionDenied(Activity host, String... perms) {
-        return PermissionHelper.newInstance(host).somePermissionDenied(perms);
+        return PermissionHelper.newInstance(host).shouldShowRationale(perms);
     }
 
     /**

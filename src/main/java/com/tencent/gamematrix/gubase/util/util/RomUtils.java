@@ -11,7 +11,7 @@ public class RomUtils {
      * OPPO 厂商（含以 oppo 标识的 ROM 指纹）
      */
     public static boolean isOppo() {
-        return containsIgnoreCase(Build.MANUFACTURER, "oppo") || containsIgnoreCase(Build.FINGERPRINT, "oppo");
+        return DeviceUtils.isOppo();
     }
 
     /**
@@ -26,9 +26,5 @@ public class RomUtils {
      */
     public static String getDeviceBrand() {
         return Build.BRAND;
-    }
-
-    private static boolean containsIgnoreCase(String value, String part) {
-        return value != null && value.toLowerCase().contains(part);
     }
 }

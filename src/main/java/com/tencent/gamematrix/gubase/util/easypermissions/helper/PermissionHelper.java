@@ -33,10 +33,6 @@ public class PermissionHelper {
         return new PermissionHelper(host);
     }
 
-    public Activity getHost() {
-        return mHost;
-    }
-
     /**
      * 直接弹出系统权限请求，结果回到宿主的 onRequestPermissionsResult
      */
@@ -58,10 +54,6 @@ public class PermissionHelper {
             }
         }
         return false;
-    }
-
-    public boolean somePermissionDenied(String... perms) {
-        return shouldShowRationale(perms);
     }
 
     /**

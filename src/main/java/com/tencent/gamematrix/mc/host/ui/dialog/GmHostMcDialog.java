@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,27 +50,15 @@ public class GmHostMcDialog extends DialogFragment implements IDialog {
     }
 
     private void bindDefaultView(View view) {
-        TextView title = view.findViewById(R.id.tv_mc_dialog_title);
-        title.setText(mParams.title);
-        title.setVisibility(TextUtils.isEmpty(mParams.title) ? View.GONE : View.VISIBLE);
+        ((TextView) view.findViewById(R.id.tv_mc_dialog_title)).setText(mParams.title);
         ((TextView) view.findViewById(R.id.tv_mc_dialog_message)).setText(mParams.content);
         bindButton(view.findViewById(R.id.btn_ok), mParams.positiveText, mParams.positiveListener);
         bindButton(view.findViewById(R.id.btn_cancel), mParams.negativeText, mParams.negativeListener);
     }
 
     private void bindButton(Button button, String text, OnClickListener listener) {
-        if (text == null) {
-            button.setVisibility(View.GONE);
-            return;
-        }
         button.setText(text);
-        button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(this);
-            } else {
-                dismiss();
-            }
-        });
+        button.setOnClickListener(v -> listener.onClick(this));
     }
 
     @NonNull

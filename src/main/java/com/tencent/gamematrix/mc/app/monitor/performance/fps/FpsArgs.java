@@ -10,16 +10,11 @@ import android.view.WindowManager;
  * thread's stack is sampled to show what held the frame up.
  */
 public class FpsArgs {
-    private Context context;
     private long frameIntervalNanos;
     private int dropFrameThreshold;
     private boolean isOpenDropStack;
 
     FpsArgs() {
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public long getFrameIntervalNanos() {
@@ -42,8 +37,8 @@ public class FpsArgs {
     }
 
     public static class Builder {
-        public static final int DROP_FRAME_THRESHOLD = 30;
-        public static final float DEFAULT_REFRESH_RATE = 60f;
+        private static final int DROP_FRAME_THRESHOLD = 30;
+        private static final float DEFAULT_REFRESH_RATE = 60f;
 
         private Context context;
         private boolean isOpenDropStack;
@@ -58,7 +53,6 @@ public class FpsArgs {
 
         public FpsArgs build() {
             FpsArgs fpsArgs = new FpsArgs();
-            fpsArgs.context = context;
             float refreshRate = DEFAULT_REFRESH_RATE;
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager == null ? null : windowManager.getDefaultDisplay();

@@ -5,18 +5,33 @@ import android.os.HandlerThread;
 
 /**
  * Runs a sampler on the shared sampler thread: between start and stop, doSample first after the
- * delay, then every interval. onStart runs on that thread at once when sampling starts.
+ * delay, then every interval. onStart runs in start, on the caller's thread. One task per sampler:
+ * start replaces it in the queue and stop takes it out, so nothing of an earlier run stays queued.
  */
 abstract class AbstractSampler {
     private static final String SAMPLER_THREAD_NAME = "gmmc-monitor-sampler";
-    private static HandlerThread sSamplerThread;
     private static Handler sSamplerHandler;
 
     protected final long mSampleInterval;
     private final long mSampleDelay;
-    // Each start opens a new run; tasks of an earlier run see another number and end.
-    private int mRun = 0;
+    private final Handler mHandler = getSamplerHandler();
     private boolean mStarted = false;
+
+    private final Runnable mSampleTask = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (AbstractSampler.this) {
+                if (!mStarted) {
+                    return;
+                }
+                // Queued again before sampling and under the lock, so stop always takes it out; a
+                // copy that start queued meanwhile is replaced, so one at most is queued.
+                mHandler.removeCallbacks(this);
+                mHandler.postDelayed(this, mSampleInterval);
+            }
+            doSample();
+        }
+    };
 
     AbstractSampler(long sampleInterval, long sampleDelay) {
         mSampleInterval = sampleInterval;
@@ -24,49 +39,24 @@ abstract class AbstractSampler {
     }
 
     static synchronized Handler getSamplerHandler() {
-        if (sSamplerHandler == null || !sSamplerThread.isAlive()) {
-            sSamplerThread = new HandlerThread(SAMPLER_THREAD_NAME);
-            sSamplerThread.start();
-            sSamplerHandler = new Handler(sSamplerThread.getLooper());
+        if (sSamplerHandler == null) {
+            HandlerThread samplerThread = new HandlerThread(SAMPLER_THREAD_NAME);
+            samplerThread.start();
+            sSamplerHandler = new Handler(samplerThread.getLooper());
         }
         return sSamplerHandler;
     }
 
     public synchronized void start() {
-        if (mStarted) {
-            return;
-        }
         mStarted = true;
-        final int run = ++mRun;
-        final Handler handler = getSamplerHandler();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!isRunning(run)) {
-                    return;
-                }
-                onStart();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!isRunning(run)) {
-                            return;
-                        }
-                        doSample();
-                        handler.postDelayed(this, mSampleInterval);
-                    }
-                }, mSampleDelay);
-            }
-        });
+        mHandler.removeCallbacks(mSampleTask);
+        onStart();
+        mHandler.postDelayed(mSampleTask, mSampleDelay);
     }
 
     public synchronized void stop() {
         mStarted = false;
-        mRun++;
-    }
-
-    private synchronized boolean isRunning(int run) {
-        return mStarted && run == mRun;
+        mHandler.removeCallbacks(mSampleTask);
     }
 
     void onStart() {

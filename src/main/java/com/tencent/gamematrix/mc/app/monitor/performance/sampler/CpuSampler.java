@@ -12,10 +12,11 @@ import java.util.Map;
 
 /**
  * Samples the CPU load while started: /proc/stat for the whole device and /proc/self/stat for
- * this process. A reading is taken when sampling starts, then one after the delay and one every
- * interval; each gives the usage since the reading before it. The last readings are kept with
- * their times, so a block's time range can be looked up. Where /proc/stat can not be read (newer
- * Android versions deny it to apps) nothing is recorded.
+ * this process. A reading is taken after the delay and then every interval; each gives the usage
+ * since the reading before it, which for the first one of a run is the last reading of an earlier
+ * run (the very first reading gives none). The last readings are kept with their times, so a
+ * block's time range can be looked up. Where /proc/stat can not be read (newer Android versions
+ * deny it to apps) nothing is recorded.
  */
 public class CpuSampler extends AbstractSampler {
     private static final int MAX_ENTRY_COUNT = 10;
@@ -37,12 +38,6 @@ public class CpuSampler extends AbstractSampler {
 
     public CpuSampler(long sampleInterval, long sampleDelay) {
         super(sampleInterval, sampleDelay);
-    }
-
-    @Override
-    void onStart() {
-        mLastTotal = -1;
-        doSample();
     }
 
     @Override
