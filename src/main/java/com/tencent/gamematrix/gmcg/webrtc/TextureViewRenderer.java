@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
 /**
  * TextureView that, in full screen mode, sizes itself to the video frame's aspect ratio.

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.tencent.gamematrix.gmcg.api.model.GmCgDeviceInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgGameConfigInfo;
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.webrtc.CGSessionCtx;
 import com.tencent.gamematrix.gmcg.webrtc.TextureViewRenderer;
 import com.tencent.gamematrix.gmcg.webrtc.WebRTCEvents;

@@ -3,7 +3,7 @@ package com.tencent.gamematrix.xfcg.compat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.xfcg.webrtc.view.FilterSurfaceViewRenderer;
 import com.tencent.gamematrix.xfcg.yjp.YjpRtcClient;
 

@@ -2,7 +2,7 @@ package com.tencent.gamematrix.xfcg.yjp;
 
 import android.content.Context;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.collection.ArrayMap;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmvideofilter.VideoFilter;
 import com.tencent.gamematrix.xfcg.webrtc.observer.XfRtcEvents;
 import com.tencent.gamematrix.xfcg.webrtc.peerconnection.XfRtcPerfData;

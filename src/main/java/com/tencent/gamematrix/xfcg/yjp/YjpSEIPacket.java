@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.collection.ArrayMap;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.base.utils.CGByteBufferUtil;
 
 import java.nio.ByteBuffer;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.google.gson.Gson;
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.base.network.CGGsonBodyRequest;
 import com.tencent.gamematrix.gmcg.base.network.CGHttpReqManager;
 import com.tencent.gamematrix.xfcg.webrtc.sdp.SdpHelper;

@@ -6,7 +6,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.api.IGamePadEventHandler;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.api.IGamePadMsgSender;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.utils.GamePadEventHelper;

@@ -7,7 +7,7 @@ import com.tencent.gamematrix.gmcg.api.GmCgDcEventParser;
 import com.tencent.gamematrix.gmcg.api.GmCgError;
 import com.tencent.gamematrix.gmcg.api.model.GmCgDeviceInfo;
 import com.tencent.gamematrix.gmcg.base.helper.CGPersistHelper;
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.base.utils.CGJsonUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGStringUtil;
 import com.tencent.gamematrix.gmcg.sdk.service.CGBizHttpService;

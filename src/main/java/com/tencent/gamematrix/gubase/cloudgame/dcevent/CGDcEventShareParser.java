@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.gamematrix.gmcg.api.GmCgDcEventParser;
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.base.utils.CGAppUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGImageUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGJsonUtil;

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.tencent.gamematrix.gmcg.api.model.GmCgPlayPerfInfo;
 import com.tencent.gamematrix.gmcg.base.helper.CGBaseHelper;
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.base.utils.CGTimeUtil;
 
 import java.io.File;

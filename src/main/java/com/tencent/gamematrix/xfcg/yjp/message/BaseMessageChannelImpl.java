@@ -3,7 +3,7 @@ package com.tencent.gamematrix.xfcg.yjp.message;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
 import java.nio.ByteBuffer;
 

@@ -1,6 +1,6 @@
 package com.tencent.gamematrix.xfcg.yjp.message;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -2,7 +2,7 @@ package com.tencent.gamematrix.xfcg.yjp.message;
 
 import android.text.TextUtils;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;

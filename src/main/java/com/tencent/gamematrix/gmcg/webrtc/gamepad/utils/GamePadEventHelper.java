@@ -2,7 +2,7 @@ package com.tencent.gamematrix.gmcg.webrtc.gamepad.utils;
 
 import android.view.MotionEvent;
 
-import com.tencent.gamematrix.gmcg.base.log.CGLog;
+import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.GamepadEventManage;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.GamepadKeyEvent;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.GamepadMotionEvent;

@@ -1,0 +1,6 @@
+// Stand-in for the WebRTC library (renamed org.pelvoria): its log severities.
+package org.pelvoria;
+
+public class Logging {
+    public enum Severity { LS_VERBOSE, LS_INFO, LS_WARNING, LS_ERROR, LS_NONE }
+}
