@@ -34,7 +34,7 @@ public class PluginManifest implements com.tencent.shadow.core.runtime.PluginMan
             new ActivityInfo("com.qq.e.tg.LandscapeADActivity", 0, 1200 ,0),
             new ActivityInfo("com.qq.e.tg.RewardvideoPortraitADActivity", 0, 1200 ,0),
             new ActivityInfo("com.qq.e.tg.RewardvideoLandscapeADActivity", 0, 1200 ,0),
-            new ActivityInfo("com.tencent.gamematrix.gubase.cloudgame.GmCgBizAuthProxyActivity", 0, 0 ,0),
+            new ActivityInfo("com.tencent.gamematrix.gubase.login.GUBizAuthProxyActivity", 0, 0 ,0),
     };
 
 

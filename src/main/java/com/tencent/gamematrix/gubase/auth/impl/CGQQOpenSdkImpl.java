@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.common.Constants;
-import com.tencent.gamematrix.gubase.auth.GmCgShareListener;
+import com.tencent.gamematrix.mc.app.auth.share.GmMcShareListener;
 import com.tencent.gamematrix.gubase.auth.qq.CGQQInfoBean;
-import com.tencent.gamematrix.gubase.auth.qq.CGQQOpenCb;
+import com.tencent.gamematrix.mc.app.auth.platform.qq.IQQOpenCb;
 import com.tencent.gamematrix.gubase.auth.qq.CGQQOpenConst;
 import com.tencent.gamematrix.gubase.auth.utils.AppUtil;
 import com.tencent.gamematrix.gubase.auth.utils.ImageUtil;
@@ -44,7 +44,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	private static String  sBuildModelInfo = "";
 
 	private Tencent        mTencent;
-	private CGQQOpenCb     mRespListener;
+	private IQQOpenCb     mRespListener;
 	private Context        mContext;
 	private String         mAppid            = CGQQOpenConst.getQQOpenAppId();
 	private int            mActionType       = 1;
@@ -53,7 +53,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	private String         mQQVersion;
 
 	private QQShareUiListener  mShareUiListener = new QQShareUiListener();
-	private GmCgShareListener  mShareListener;
+	private GmMcShareListener  mShareListener;
 	private int mShareType;
 
 	public static void setIsPermissionGranted(boolean enable, String buildModel) {
@@ -188,7 +188,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	 * set qq-login callback
 	 * @param listener
 	 */
-	public void setListener(CGQQOpenCb listener) {
+	public void setListener(IQQOpenCb listener) {
 		mRespListener = listener;
 	}
 
@@ -324,7 +324,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	 * @param listener
 	 * @param imagePath
 	 */
-	public void shareImageToQQ(Activity activity, GmCgShareListener listener, String imagePath) {
+	public void shareImageToQQ(Activity activity, GmMcShareListener listener, String imagePath) {
 		// Share listener and share type are shared fields, so starting a second share before the
 		// first returns redirects the first result to the new listener and type.
 		mShareListener = listener;
@@ -355,7 +355,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	 * @param listener
 	 * @param imagePath
 	 */
-	public void shareImageToQzone(Activity activity, GmCgShareListener listener, String imagePath) {
+	public void shareImageToQzone(Activity activity, GmMcShareListener listener, String imagePath) {
 		GULog.i(TAG, "shareImageToQzone");
 		mShareListener = listener;
 		mShareType = 2;
@@ -378,7 +378,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	 * @param iconUrl
 	 * @param resIcon
 	 */
-	public void shareToQQ(Activity activity, GmCgShareListener listener, String shareUrl, String title, String desc, String iconUrl, int resIcon) {
+	public void shareToQQ(Activity activity, GmMcShareListener listener, String shareUrl, String title, String desc, String iconUrl, int resIcon) {
 		GULog.i(TAG, "shareToQQ");
 		mShareListener = listener;
 		mShareType = 1;
@@ -415,7 +415,7 @@ public class CGQQOpenSdkImpl implements IUiListener {
 	 * @param iconUrl
 	 * @param resIcon
 	 */
-	public void shareToQZone(Activity activity, GmCgShareListener listener, String shareUrl, String title, String desc, String iconUrl, int resIcon) {
+	public void shareToQZone(Activity activity, GmMcShareListener listener, String shareUrl, String title, String desc, String iconUrl, int resIcon) {
 		GULog.i(TAG, "shareToQZone");
 		mShareListener = listener;
 		mShareType = 2;

@@ -11,8 +11,8 @@ import com.tencent.gamematrix.gubase.auth.qq.CGQQOpenConst;
 import com.tencent.gamematrix.gubase.auth.utils.AppUtil;
 import com.tencent.gamematrix.gubase.auth.utils.ImageUtil;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
-import com.tencent.gamematrix.gubase.auth.wx.CGWXOpenCb;
-import com.tencent.gamematrix.gubase.auth.wx.CGWXOpenConst;
+import com.tencent.gamematrix.mc.app.auth.platform.wx.IWXOpenCb;
+import com.tencent.gamematrix.mc.app.auth.platform.wx.WXOpenConst;
 import com.tencent.gamematrix.gubase.auth.wx.CGWxCodeHolder;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -57,7 +57,7 @@ public class CGWxOpenSdkImpl {
      * it back.
      */
     private int mActionType = CGQQOpenConst.QQ_ACTION_LOGIN;
-    private CGWXOpenCb mRespListener;
+    private IWXOpenCb mRespListener;
 
     private CGWxOpenSdkImpl() {
     }
@@ -75,9 +75,9 @@ public class CGWxOpenSdkImpl {
     private void init(Context ctx, String wxAppId) {
         mContext = ctx;
         String appId;
-        // Null or empty falls back to the app id configured in CGWXOpenConst.
+        // Null or empty falls back to the app id configured in WXOpenConst.
         if (TextUtils.isEmpty(wxAppId)) {
-            appId = CGWXOpenConst.getWeixinOpenAppId();
+            appId = WXOpenConst.getWeixinOpenAppId();
         } else {
             appId = wxAppId;
         }
@@ -103,7 +103,7 @@ public class CGWxOpenSdkImpl {
         return mActionType;
     }
 
-    public void setListener(CGWXOpenCb listener) {
+    public void setListener(IWXOpenCb listener) {
         mRespListener = listener;
     }
 
