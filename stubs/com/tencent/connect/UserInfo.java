@@ -23,7 +23,7 @@ public class UserInfo {
     public void getUserInfo(IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!mToken.isSessionValid() || mToken.getOpenId() == null) {
-                listener.onError(new UiError(100030, "token invalid", "session is not valid"));
+                listener.onError(new UiError(-1, "token invalid", "session is not valid"));
                 return;
             }
             try {

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class WXLaunchMiniProgram {
-    public static final int TYPE = 19;
+    public static final int TYPE = 3;
 
     public static class Req extends BaseReq {
         public static final int WXMINIPROGRAM_TYPE_RELEASE = 0;
@@ -34,13 +34,13 @@ public final class WXLaunchMiniProgram {
         @Override
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            bundle.putString("_launch_wxminiprogram_ext_msg", extMsg);
+            bundle.putString("wx_mini_program_ext_msg", extMsg);
         }
 
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
-            extMsg = bundle.getString("_launch_wxminiprogram_ext_msg");
+            extMsg = bundle.getString("wx_mini_program_ext_msg");
         }
     }
 }
