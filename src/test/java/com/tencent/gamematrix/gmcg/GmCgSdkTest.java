@@ -19,6 +19,7 @@ import com.tencent.gamematrix.gmcg.api.model.GmCgGameConfigInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgPlayQueueInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgSdkLoginCfg;
 import com.tencent.gamematrix.gmcg.sdk.GmCgSdk;
+import com.tencent.gamematrix.gmcg.sdk.service.CGBizHttpService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,7 +218,7 @@ public class GmCgSdkTest {
     }
 
     @Test
-    public void archiveActionsAndLogFetch() throws Exception {
+    public void archiveActionsLogFetchAndPayResult() throws Exception {
         CloudGameBackend.queueLength = 0;
         login("user-archive", "token");
         GmCgApiService api = GmCgSdk.createApiService();
@@ -225,6 +226,9 @@ public class GmCgSdkTest {
 
         assertEquals(GmCgError.ErrorNone, action(l -> api.fetchCloudGameLog(device.getDeviceID(), l)));
         assertTrue(CloudGameBackend.logFetched("user-archive", device.getDeviceID()));
+        Object[] pay = result(r -> new CGBizHttpService().sendMidasPayResult(device.getDeviceID(),
+                device.getDeviceTag(), device.getIdentity(), "{}", (error, resp) -> r[0] = error));
+        assertEquals(GmCgError.ErrorNone, pay[0]);
 
         action(l -> api.freeMyDevice(device.getDeviceID(), l));
         assertTrue(CloudGameBackend.hasArchive("user-archive", "game-archive"));
