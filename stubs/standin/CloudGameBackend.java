@@ -211,6 +211,23 @@ public class CloudGameBackend {
         return sUsers.containsKey(userId) && sUsers.get(userId).archives.contains(gameId);
     }
 
+    /** The Midas pay result the game on the user's device sent last, or null. */
+    public static synchronized String payResult(String userId, String deviceId) {
+        return sUsers.containsKey(userId) ? sUsers.get(userId).payResults.get(deviceId) : null;
+    }
+
+    /** Whether a device allocated (and held) now streams as this Yjp instance. */
+    public static synchronized boolean hasStream(String instanceId) {
+        for (User user : sUsers.values()) {
+            for (JsonObject device : user.devices.values()) {
+                if (string(device.getAsJsonObject("streamParam"), "instance_id").equals(instanceId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Whether the device was asked for its log on the user's behalf. */
     public static synchronized boolean logFetched(String userId, String deviceId) {
         return sUsers.containsKey(userId) && sUsers.get(userId).fetchedLogs.contains(deviceId);

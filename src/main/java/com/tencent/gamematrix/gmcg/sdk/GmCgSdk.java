@@ -1,6 +1,8 @@
 package com.tencent.gamematrix.gmcg.sdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -9,8 +11,10 @@ import com.tencent.gamematrix.gmcg.api.GmCgError;
 import com.tencent.gamematrix.gmcg.api.GmCgLogger;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayAllocator;
 import com.tencent.gamematrix.gmcg.api.model.GmCgAllocatorCfg;
+import com.tencent.gamematrix.gmcg.api.model.GmCgDeviceInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgPlayQueueInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgSdkLoginCfg;
+import com.tencent.gamematrix.gmcg.api.model.GmCgSessionCfg;
 import com.tencent.gamematrix.gmcg.base.helper.CGBaseHelper;
 import com.tencent.gamematrix.gmcg.sdk.service.CGBizHttpService;
 import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
@@ -155,5 +159,20 @@ public class GmCgSdk {
                 .setIdentityProfileType(queueInfo.pIdentityProfType)
                 .setBizExtraInfo(queueInfo.pBizInfo)
                 .build());
+    }
+
+    /**
+     * A play session on the allocated device, its view in the container; it starts with startPlay.
+     */
+    public static GmCgPlaySession createPlaySessionFromDevice(Activity activity, GmCgDeviceInfo deviceInfo,
+                                                             GmCgSessionCfg cfg, FrameLayout container) {
+        return new GmCgPlaySession(activity, deviceInfo, cfg, container);
+    }
+
+    /**
+     * The backend environment of this init (0 and 3 are production).
+     */
+    static int getServerType() {
+        return sServerType;
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.gamematrix.gubase.cloudgame;
 
 import com.tencent.gamematrix.gubase.auth.qq.CGQQOpenConst;
-import com.tencent.gamematrix.gubase.auth.wx.CGWXOpenConst;
+import com.tencent.gamematrix.mc.app.auth.platform.wx.WXOpenConst;
 
 public class GmCgBizSdk {
 
@@ -14,7 +14,7 @@ public class GmCgBizSdk {
      */
     public static void init(String qqAppId, String wxAppId) {
         CGQQOpenConst.setQQOpenAppId(qqAppId);
-        CGWXOpenConst.setWeixinOpenAppId(wxAppId);
+        WXOpenConst.setWeixinOpenAppId(wxAppId);
     }
 
 }

@@ -104,7 +104,7 @@ public class XfCgRtcEventsCompat implements XfRtcEvents {
         data.dataChannelRtt = 0L;
         data.minDecodeRate = xfData.minDecodeRate;
         data.maxDecodeRate = xfData.maxDecodeRate;
-        data.minVideoBitrate = xfData.maxVideoBitrate;
+        data.minVideoBitrate = xfData.minVideoBitrate;
         data.maxVideoBitrate = xfData.maxVideoBitrate;
 
         return data;

@@ -10,7 +10,7 @@ import com.tencent.gamematrix.gmcg.base.utils.CGAppUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGImageUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGJsonUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGStringUtil;
-import com.tencent.gamematrix.gubase.auth.GmCgShareListener;
+import com.tencent.gamematrix.mc.app.auth.share.GmMcShareListener;
 import com.tencent.gamematrix.gubase.cloudgame.R;
 import com.tencent.gamematrix.gubase.login.GUBizOpenSdkHelper;
 import com.tencent.shadow.core.runtime.ShadowActivity;
@@ -68,7 +68,7 @@ public class CGDcEventShareParser implements GmCgDcEventParser {
      * Every SDK outcome is reported with type 0, so success, failure and cancel all reach
      * onGmCgDcEventShare as text tips, never onGmCgBizDcEventShareType.
      */
-    private final GmCgShareListener mShareListener = new GmCgShareListener() {
+    private final GmMcShareListener mShareListener = new GmMcShareListener() {
 
         @Override
         public void shareSuccess(int shareType) {

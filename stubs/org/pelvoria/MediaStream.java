@@ -1,0 +1,10 @@
+// Stand-in for the WebRTC library (renamed org.pelvoria): a stream of tracks.
+package org.pelvoria;
+
+public class MediaStream {
+    public final String id;
+
+    public MediaStream(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the WebRTC library (renamed org.pelvoria): a media track, enabled or not.
+package org.pelvoria;
+
+public class MediaStreamTrack {
+    private final String mId;
+    private boolean mEnabled = true;
+    private boolean mDisposed;
+
+    MediaStreamTrack(String id) {
+        mId = id;
+    }
+
+    public boolean enabled() {
+        return mEnabled;
+    }
+
+    public boolean setEnabled(boolean enabled) {
+        mEnabled = enabled;
+        return true;
+    }
+
+    public void dispose() {
+        mDisposed = true;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the WebRTC library (renamed org.pelvoria): renderer events, scaling and drawers.
+package org.pelvoria;
+
+public class RendererCommon {
+    public interface RendererEvents {
+        void onFirstFrameRendered();
+
+        void onFrameResolutionChanged(int width, int height, int rotation);
+    }
+
+    public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
+
+    /** Draws frames with GL; the stand-in draws nothing. */
+    public interface GlDrawer {
+        default void release() {
+        }
+    }
+}
