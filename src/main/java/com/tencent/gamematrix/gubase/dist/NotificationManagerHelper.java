@@ -1,6 +1,7 @@
 package com.tencent.gamematrix.gubase.dist;
 
 import com.tencent.gamematrix.gubase.dist.controller.AppDistProfile;
+import com.tencent.gamematrix.gubase.util.R;
 
 /**
  * @brief: 用于关联下载的通知桥梁
@@ -52,15 +53,20 @@ public class NotificationManagerHelper {
     /**
      * 展示下载通知，交给回调处理
      *
-     * @param requestCode 通知类型
      * @param progress    下载进度
+     * @param requestCode 通知类型
      */
-    public void showDownLoadNotify(AppDistProfile profile, int requestCode, int progress) {
+    public void showDownLoadNotify(AppDistProfile profile, int progress, int requestCode) {
         // The field is copied to a local so a concurrent init cannot null it between the check and
         // the call.
         AppDistCb.IPushNotify notifyCb = mPushNotifyCb;
         if (notifyCb != null) {
-            notifyCb.onShowDownLoadNotify(profile, requestCode, progress);
+            notifyCb.onShowDownLoadNotify(profile, progress, requestCode);
+        }
+        // A running download keeps its notification in the foreground service, which
+        // cancelDownLoadNotify stops again.
+        if (requestCode == GAME_DOWNLOAD_FOREGROUND_SERVICE_TYPE) {
+            DownLoadService.start(profile.taskName, R.mipmap.icon_mc, R.mipmap.icon_game, progress);
         }
     }
 

@@ -313,7 +313,7 @@ public class GUMonitorReporter {
      * @param intParamArray  事件int型参数队列（带顺序），最多取前5个
      * @param paramArray    事件字符串型参数队列（带顺序），最多取前5个
      */
-    public static void reportAction(String eventName, long[] intParamArray, String[] paramArray) {
+    public static void reportAction(String eventName, long[] intParamArray, String... paramArray) {
         Map<String, String> valueMap = generateCommonMap();
         valueMap.put("evt_type", "action");
         valueMap.put("evt_name", eventName);

@@ -1,5 +1,9 @@
 package com.tencent.gamematrix.gubase.dist.base;
 
+import com.tencent.gamematrix.mc.host.download.base.IProcessObserver;
+import com.tencent.gamematrix.mc.host.download.base.MetaData;
+import com.tencent.gamematrix.mc.host.download.base.ProcessException;
+
 /**
  * @brief: 处理流程基类，记录进度与异常并转发给观察者
  */

@@ -5,16 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.tencent.gamematrix.gubase.dist.NotificationManagerHelper;
-import com.tencent.gamematrix.gubase.dist.base.DownloadFileState;
-import com.tencent.gamematrix.gubase.dist.base.IProcessObserver;
-import com.tencent.gamematrix.gubase.dist.base.ProcessException;
-import com.tencent.gamematrix.gubase.dist.download.DownloadException;
-import com.tencent.gamematrix.gubase.dist.download.DownloadMetaData;
-import com.tencent.gamematrix.gubase.dist.download.DownloadPausedProcess;
-import com.tencent.gamematrix.gubase.dist.download.DownloadRunningProcess;
-import com.tencent.gamematrix.gubase.dist.download.HalleyManager;
 import com.tencent.gamematrix.gubase.dist.install.InstallException;
-import com.tencent.gamematrix.gubase.dist.install.InstallMetaData;
 import com.tencent.gamematrix.gubase.dist.install.InstallProcess;
 import com.tencent.gamematrix.gubase.dist.launch.LaunchMeteData;
 import com.tencent.gamematrix.gubase.dist.launch.LaunchProcess;
@@ -31,6 +22,19 @@ import com.tencent.gamematrix.gubase.util.interfaces.IMainThreadOp;
 import com.tencent.gamematrix.gubase.util.util.FileUtil;
 import com.tencent.gamematrix.gubase.util.util.SharedPreferencesUtil;
 import com.tencent.gamematrix.gubase.util.util.SystemUtil;
+import com.tencent.gamematrix.mc.host.download.DownloadException;
+import com.tencent.gamematrix.mc.host.download.base.AppDistEvent;
+import com.tencent.gamematrix.mc.host.download.base.AppDistState;
+import com.tencent.gamematrix.mc.host.download.base.DownloadFileState;
+import com.tencent.gamematrix.mc.host.download.base.IProcessObserver;
+import com.tencent.gamematrix.mc.host.download.base.IStateExtraAction;
+import com.tencent.gamematrix.mc.host.download.base.IWaitingForUserListener;
+import com.tencent.gamematrix.mc.host.download.base.McHalleyDownloadManager;
+import com.tencent.gamematrix.mc.host.download.base.ProcessException;
+import com.tencent.gamematrix.mc.host.download.install.InstallMetaData;
+import com.tencent.gamematrix.mc.host.download.running.DownloadMetaData;
+import com.tencent.gamematrix.mc.host.download.running.DownloadPausedProcess;
+import com.tencent.gamematrix.mc.host.download.running.DownloadRunningProcess;
 import com.tencent.halley.downloader.DownloaderTask;
 
 import java.io.File;
@@ -212,7 +216,7 @@ public class AppDistController implements IStateObserver {
     }
 
     public int getDownLoadSpeed(){
-        DownloaderTask downloaderTask  = HalleyManager.getInstance().get(mAppDistProfile.getId());
+        DownloaderTask downloaderTask  = McHalleyDownloadManager.getInstance().get(mAppDistProfile.getId());
         if ( downloaderTask != null ){
             return downloaderTask.getRealTimeSpeed();
         }
@@ -220,7 +224,7 @@ public class AppDistController implements IStateObserver {
     }
 
     public int getLimitDownLoadSpeed(){
-        DownloaderTask downloaderTask  = HalleyManager.getInstance().get(mAppDistProfile.getId());
+        DownloaderTask downloaderTask  = McHalleyDownloadManager.getInstance().get(mAppDistProfile.getId());
         if ( downloaderTask != null ){
             // The task limit is multiplied by 1024 here; for example a stored limit of 500 is
             // returned as 512000.
@@ -493,7 +497,7 @@ public class AppDistController implements IStateObserver {
                     // then applied again on every progress tick, so a later setSpeedLimit call
                     // takes effect. The task must exist by the first progress callback.
                     if (mDownloaderTask == null) {
-                        mDownloaderTask = HalleyManager.getInstance().get(mAppDistProfile.getId());
+                        mDownloaderTask = McHalleyDownloadManager.getInstance().get(mAppDistProfile.getId());
                     }
                     mDownloaderTask.setTaskSpeedLimit(mDownLoadSpeedLimit);
                     emitEvent(AppDistEvent.DownloadProcessUpdate, progress);
@@ -1026,7 +1030,8 @@ public class AppDistController implements IStateObserver {
         }
 
         // cancel notification
-        if (AppDistState.DownloadFileReady == state || AppDistState.AppFileReady == state || AppDistState.InstalledReady == state) {
+        if (AppDistState.DownloadFileReady == state || AppDistState.AppFileReady == state || AppDistState.InstalledReady == state
+                || AppDistState.RemoveDownload == state) {
             NotificationManagerHelper.getInstance().cancelDownLoadNotify(true);
         }
         if (AppDistState.DownloadFileReady == state) {

@@ -14,16 +14,18 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.gamematrix.gubase.dist.NetworkConnectionChangeReceiver;
-import com.tencent.gamematrix.gubase.dist.base.DownloadFileState;
 import com.tencent.gamematrix.gubase.dist.database.DownFileDao;
 import com.tencent.gamematrix.gubase.dist.database.DownFileEntry;
 import com.tencent.gamematrix.gubase.dist.database.DownLoadDataBase;
-import com.tencent.gamematrix.gubase.dist.download.HalleyManager;
 import com.tencent.gamematrix.gubase.dist.transform.FileType;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.FileUtil;
 import com.tencent.gamematrix.gubase.util.util.MD5Util;
+import com.tencent.gamematrix.mc.host.download.base.AppDistEvent;
+import com.tencent.gamematrix.mc.host.download.base.AppDistState;
+import com.tencent.gamematrix.mc.host.download.base.DownloadFileState;
+import com.tencent.gamematrix.mc.host.download.base.McHalleyDownloadManager;
 import com.tencent.halley.common.HalleyException;
 
 import java.io.IOException;
@@ -234,7 +236,7 @@ public class AppDistManager implements IStateObserver {
     private void startInit(String appKey) {
         // Runs on the work thread through INIT_MESSAGE, so the database reads stay off the
         // caller's thread.
-        HalleyManager.getInstance().init(mContext, appKey);
+        McHalleyDownloadManager.getInstance().init(mContext, appKey);
         // Holds the same lock as requestController, so no request sees a half-restored controller
         // set.
         synchronized (this) {
@@ -635,7 +637,7 @@ public class AppDistManager implements IStateObserver {
         try {
             // The second argument deletes the downloaded data; a failure is only logged and the
             // cleanup carries on.
-            HalleyManager.getInstance().removeDownloaderTask(id, true);
+            McHalleyDownloadManager.getInstance().removeDownloaderTask(id, true);
         } catch (HalleyException e) {
             GULog.e(TAG, "remove halley task failed!");
             e.fillInStackTrace();

@@ -2,9 +2,10 @@ package com.tencent.gamematrix.gubase.dist.controller;
 
 import android.text.TextUtils;
 
-import com.tencent.gamematrix.gubase.dist.base.DownloadFileState;
-import com.tencent.gamematrix.gubase.dist.base.ProcessException;
 import com.tencent.gamematrix.gubase.util.util.MD5Util;
+import com.tencent.gamematrix.mc.host.download.IAppDistIdProvider;
+import com.tencent.gamematrix.mc.host.download.base.DownloadFileState;
+import com.tencent.gamematrix.mc.host.download.base.ProcessException;
 
 import java.io.IOException;
 

@@ -1,5 +1,7 @@
 package com.tencent.gamematrix.gubase.dist.controller;
 
+import com.tencent.gamematrix.mc.host.download.base.AppDistState;
+
 /**
  * Callback for AppDist state machine transitions. Only onEnterState and onLeaveState must be
  * implemented.

@@ -1,6 +1,6 @@
 package com.tencent.gamematrix.gubase.dist.install;
 
-import com.tencent.gamematrix.gubase.dist.base.ProcessException;
+import com.tencent.gamematrix.mc.host.download.base.ProcessException;
 
 /**
  * Error codes in the -4000x range identify install failures; each constructor passes one through

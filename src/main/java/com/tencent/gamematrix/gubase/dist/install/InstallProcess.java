@@ -9,13 +9,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.tencent.gamematrix.gubase.dist.controller.AppDistState;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.DeviceUtils;
 import com.tencent.gamematrix.gubase.util.util.FileUtil;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.util.util.SystemUtil;
+import com.tencent.gamematrix.mc.host.download.base.AppDistState;
+import com.tencent.gamematrix.mc.host.download.install.InstallMetaData;
 import com.tencent.shadow.core.runtime.UriConverter;
 
 import java.io.File;

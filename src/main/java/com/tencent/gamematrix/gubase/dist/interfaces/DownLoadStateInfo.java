@@ -2,6 +2,8 @@ package com.tencent.gamematrix.gubase.dist.interfaces;
 
 import android.text.SpannableString;
 
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
+
 public class DownLoadStateInfo {
 
     /**

@@ -1,6 +1,6 @@
 package com.tencent.gamematrix.gubase.dist.launch;
 
-import com.tencent.gamematrix.gubase.dist.base.MetaData;
+import com.tencent.gamematrix.mc.host.download.base.MetaData;
 
 /**
  * LaunchProcess: 启动app的元数据

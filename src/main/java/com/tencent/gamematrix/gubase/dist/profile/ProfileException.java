@@ -1,6 +1,6 @@
 package com.tencent.gamematrix.gubase.dist.profile;
 
-import com.tencent.gamematrix.gubase.dist.base.ProcessException;
+import com.tencent.gamematrix.mc.host.download.base.ProcessException;
 
 /**
  * profile流程中的异常

@@ -1,7 +1,7 @@
 package com.tencent.gamematrix.gubase.dist.profile;
 
-import com.tencent.gamematrix.gubase.dist.base.DownloadFileState;
-import com.tencent.gamematrix.gubase.dist.base.MetaData;
+import com.tencent.gamematrix.mc.host.download.base.DownloadFileState;
+import com.tencent.gamematrix.mc.host.download.base.MetaData;
 
 /**
  * ProfileProcess: 解析流程的元数据

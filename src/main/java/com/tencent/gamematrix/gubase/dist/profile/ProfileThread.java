@@ -3,7 +3,6 @@ package com.tencent.gamematrix.gubase.dist.profile;
 import android.text.TextUtils;
 
 import com.tencent.gamematrix.gubase.dist.AppDistUtil;
-import com.tencent.gamematrix.gubase.dist.base.DownloadFileState;
 import com.tencent.gamematrix.gubase.dist.transform.FileType;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
@@ -11,6 +10,7 @@ import com.tencent.gamematrix.gubase.util.helper.PackageManagerHelper;
 import com.tencent.gamematrix.gubase.util.util.MD5Util;
 import com.tencent.gamematrix.gubase.util.util.Md5Exception;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
+import com.tencent.gamematrix.mc.host.download.base.DownloadFileState;
 
 import java.io.File;
 import java.io.IOException;

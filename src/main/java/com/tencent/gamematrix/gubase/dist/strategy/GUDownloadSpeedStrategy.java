@@ -7,9 +7,9 @@ import android.os.HandlerThread;
 import android.os.Process;
 
 import com.tencent.gamematrix.gubase.dist.controller.AppDistController;
-import com.tencent.gamematrix.gubase.dist.controller.AppDistState;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
+import com.tencent.gamematrix.mc.host.download.base.AppDistState;
 
 import java.util.ArrayList;
 import java.util.List;
