@@ -22,8 +22,8 @@ public class StandInGame {
 
     /** The version of the game that the server offers. */
     public static final String GAME_VERSION = "1.0.0";
-    /** While set, a download gets the first half of what it asked for and then waits. */
-    public static volatile boolean stall;
+    /** While set, a download gets the first half of what it asked for at once and the rest slowly. */
+    public static volatile boolean slow;
     /** The Range header of the last download, null when it asked for the whole package. */
     public static volatile String lastRange;
 
@@ -122,16 +122,20 @@ public class StandInGame {
         }
     }
 
-    /** While stall is set, only the first half goes out at once and the rest after the stall. */
+    /** While slow is set, the first half goes out at once and the rest a KiB at a time, slowly. */
     private static void sendBody(OutputStream body, byte[] apk, int from, int length) {
         try (OutputStream out = body) {
-            int half = stall ? length / 2 : length;
-            out.write(apk, from, half);
+            int sent = slow ? length / 2 : length;
+            out.write(apk, from, sent);
             out.flush();
-            for (long end = System.currentTimeMillis() + 30000; stall && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
+            while (slow && sent < length) {
+                Thread.sleep(50);
+                int chunk = Math.min(1024, length - sent);
+                out.write(apk, from + sent, chunk);
+                out.flush();
+                sent += chunk;
             }
-            out.write(apk, from + half, length - half);
+            out.write(apk, from + sent, length - sent);
         } catch (IOException | InterruptedException e) {
             // the downloader went away (paused or deleted) before the package was through
         }
