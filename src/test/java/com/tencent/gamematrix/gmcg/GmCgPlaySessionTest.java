@@ -63,6 +63,7 @@ public class GmCgPlaySessionTest {
     private final List<Object> mErrors = new CopyOnWriteArrayList<>();
     private final List<String> mDcEvents = new CopyOnWriteArrayList<>();
     private ShadowActivity mActivity;
+    private GmCgBizDcEventHelper mDcEventHelper;
     private FrameLayout mContainer;
 
     @BeforeClass
@@ -95,6 +96,9 @@ public class GmCgPlaySessionTest {
             @Override
             public void onGmCgPlayStatusUpdate(GmCgPlayStatus status, Object arg) {
                 mStatuses.add(status);
+                if (status == GmCgPlayStatus.StatusDeviceReadyToConnect && mDcEventHelper != null) {
+                    mDcEventHelper.onSessionDeviceEnsured((GmCgDeviceInfo) arg);
+                }
             }
 
             @Override
@@ -187,17 +191,19 @@ public class GmCgPlaySessionTest {
         await(() -> mErrors.contains(GmCgError.ErrorRtcPullStreamFail));
     }
 
-    /** The game asks for Midas pay: the stand-in answers unpaid, the result goes to the backend, the game acks. */
+    /**
+     * The game asks for Midas pay (the helper made as doEnterCloudGame makes it, its parsers
+     * registered with the device): the stand-in answers unpaid, the result goes to the backend, the
+     * game acks.
+     */
     @Test
     public void midasPayFromDcEventIsSentAndAcked() throws Exception {
         GmCgDeviceInfo device = device("payer");
         GmCgPlaySession session = start(device);
-        await(() -> mDcEvents.contains("onGmCgPlayDcConnectionReady"));
-        List<String> midas = new CopyOnWriteArrayList<>();
-        GmCgBizDcEventHelper helper = new GmCgBizDcEventHelper(mActivity, session, (GmCgBizDcEventListener)
+        mDcEventHelper = new GmCgBizDcEventHelper(mActivity, session, (GmCgBizDcEventListener)
                 Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GmCgBizDcEventListener.class},
-                        (proxy, method, args) -> midas.add(method.getName())), true);
-        helper.onSessionDeviceEnsured(device);
+                        (proxy, method, args) -> null), true);
+        await(() -> mDcEvents.contains("onGmCgPlayDcConnectionReady"));
         DataChannel cirrus = DataChannel.latest("cirrus");
         cirrus.receive(cirrusFrame(2, 0x08, "{\"body\":" + org.json.JSONObject.quote(channelData(
                 "{\"cmd\":\"CMD_MIDAS_PAY_EVENT_FROM_GAME\",\"midasPayEventFromGame\":{\"func\":\"launchPay\","

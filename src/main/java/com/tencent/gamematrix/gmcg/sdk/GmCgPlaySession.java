@@ -160,22 +160,26 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
      */
     public void startPlay() {
         updateStatus(GmCgPlayStatus.StatusStart, null);
-        updateStatus(GmCgPlayStatus.StatusDeviceReadyToConnect, mDeviceInfo);
-        mApiService = GmCgSdk.createApiService();
-        mApiService.getGameConfigInfo(mDeviceInfo.getDeviceTag(), new GmCgApiService.GetGameConfigResultListener() {
-            @Override
-            public void onGotGameConfig(GmCgGameConfigInfo gameConfigInfo) {
-                startStream(gameConfigInfo);
-            }
-
-            @Override
-            public void onGotFail(GmCgError error) {
-                if (mSessionCfg.pAllowWorkIfNoGameConfig) {
-                    startStream(new GmCgGameConfigInfo());
-                } else {
-                    onError(error);
+        // the rest goes on from the main loop, after the caller has set up what the device's
+        // status registers (GmMcCgPlayViewModel makes its DC-event helper right after startPlay)
+        mMain.post(() -> {
+            updateStatus(GmCgPlayStatus.StatusDeviceReadyToConnect, mDeviceInfo);
+            mApiService = GmCgSdk.createApiService();
+            mApiService.getGameConfigInfo(mDeviceInfo.getDeviceTag(), new GmCgApiService.GetGameConfigResultListener() {
+                @Override
+                public void onGotGameConfig(GmCgGameConfigInfo gameConfigInfo) {
+                    startStream(gameConfigInfo);
                 }
-            }
+
+                @Override
+                public void onGotFail(GmCgError error) {
+                    if (mSessionCfg.pAllowWorkIfNoGameConfig) {
+                        startStream(new GmCgGameConfigInfo());
+                    } else {
+                        onError(error);
+                    }
+                }
+            });
         });
     }
 
