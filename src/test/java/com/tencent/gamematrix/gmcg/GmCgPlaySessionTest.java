@@ -8,8 +8,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +18,12 @@ import android.widget.FrameLayout;
 
 import com.tencent.gamematrix.gmcg.api.GmCgError;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayDcEventListener;
+import com.tencent.gamematrix.gmcg.api.GmCgPlayPerfListener;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayStatus;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayStatusListener;
 import com.tencent.gamematrix.gmcg.api.model.GmCgDeviceInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgGameStreamQualityCfg;
+import com.tencent.gamematrix.gmcg.api.model.GmCgPlayPerfInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgSessionCfg;
 import com.tencent.gamematrix.gmcg.sdk.GmCgPlaySession;
 import com.tencent.gamematrix.gmcg.sdk.GmCgSdk;
@@ -50,6 +53,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import standin.CloudGameBackend;
 import standin.StandInServer;
@@ -62,6 +66,7 @@ public class GmCgPlaySessionTest {
     private final List<GmCgPlayStatus> mStatuses = new CopyOnWriteArrayList<>();
     private final List<Object> mErrors = new CopyOnWriteArrayList<>();
     private final List<String> mDcEvents = new CopyOnWriteArrayList<>();
+    private final List<GmCgPlayPerfInfo> mPerf = new CopyOnWriteArrayList<>();
     private ShadowActivity mActivity;
     private GmCgBizDcEventHelper mDcEventHelper;
     private FrameLayout mContainer;
@@ -119,18 +124,27 @@ public class GmCgPlaySessionTest {
                     mDcEvents.add(method.getName() + (args == null ? "" : " " + args[0]));
                     return null;
                 }));
+        session.setPlayPerfListener((GmCgPlayPerfListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GmCgPlayPerfListener.class}, (proxy, method, args) -> {
+                    if (args[0] instanceof GmCgPlayPerfInfo) {
+                        mPerf.add((GmCgPlayPerfInfo) args[0]);
+                    }
+                    return null;
+                }));
         session.setPlaySceneInfo("");
         session.startPlay();
         return session;
     }
 
-    private static byte[] lastSent(String label, int type) throws InterruptedException {
-        byte[][] frame = new byte[1][];
+    /** The first frame the client sent on the channel that the test accepts. */
+    private static ByteBuffer sent(String label, Predicate<ByteBuffer> accept) throws InterruptedException {
+        ByteBuffer[] frame = new ByteBuffer[1];
         await(() -> {
             DataChannel channel = DataChannel.latest(label);
             for (byte[] sent : channel == null ? List.<byte[]>of() : channel.sent()) {
-                if (sent[0] == (byte) type) {
-                    frame[0] = sent;
+                ByteBuffer buffer = ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN);
+                if (frame[0] == null && accept.test(buffer)) {
+                    frame[0] = buffer;
                 }
             }
             return frame[0] != null;
@@ -148,7 +162,7 @@ public class GmCgPlaySessionTest {
     }
 
     @Test
-    public void sessionStreamsTakesTouchAndImeAndStops() throws Exception {
+    public void sessionStreamsTakesInputAndStops() throws Exception {
         GmCgDeviceInfo device = device("player");
         GmCgPlaySession session = start(device);
         await(() -> mStatuses.contains(GmCgPlayStatus.StatusInStreaming));
@@ -166,7 +180,7 @@ public class GmCgPlaySessionTest {
         long now = SystemClock.uptimeMillis();
         renderer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 renderer.getWidth() / 4f, renderer.getHeight() / 2f, 0));
-        ByteBuffer touch = ByteBuffer.wrap(lastSent("cg_publisher", 0x50)).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer touch = sent("cg_publisher", frame -> frame.get(0) == 0x50);
         assertEquals(16, touch.capacity());
         assertEquals(1, touch.get(1));
         assertEquals(16384, touch.getShort(2));
@@ -174,13 +188,44 @@ public class GmCgPlaySessionTest {
         assertEquals(0, touch.get(6));
         assertEquals((byte) 0xff, touch.get(7));
 
-        // the cloud's input method opens: the local keyboard shows, and typed text goes as GBK input
+        // a gamepad's A button: a gamepad key frame on cirrus (protobuf type, key code, action down)
+        renderer.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0,
+                InputDevice.SOURCE_GAMEPAD));
+        ByteBuffer key = sent("cirrus", frame -> frame.get(0) == 111);
+        assertEquals(KeyEvent.KEYCODE_BUTTON_A, key.getInt(15));
+        assertEquals(0, key.getShort(19));
+
+        // the best quality as the stream's bitrate range (kbps) on cg_publisher
+        session.setPlayStreamQuality(3);
+        sent("cg_publisher", frame -> frame.get(0) == 0x58 && frame.getShort(2) == 1000 && frame.getShort(4) == 6500);
+
+        // the detection heartbeat: the 74-byte latency ping, big-endian length first
+        assertEquals(74, sent("detection", frame -> frame.capacity() == 74).order(ByteOrder.BIG_ENDIAN).getShort(0));
+
+        // from the far side: the voice switch, and the cloud's input method opening
+        DataChannel.latest("cirrus").receive(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) 2).putInt(0x05).putInt(1).flip());
         DataChannel.latest("cirrus").receive(cirrusFrame(2, 0x0a, "imme:onStartInput"));
-        await(() -> mDcEvents.contains("onGmCgPlaySoftKeyboardShow true"));
+        await(() -> mDcEvents.contains("onGmCgPlayEventVoiceSwitched true")
+                && mDcEvents.contains("onGmCgPlaySoftKeyboardShow true"));
+
+        // the client's stats become perf updates
+        await(() -> !mPerf.isEmpty());
+        assertEquals("H264", mPerf.get(0).pDecodeType);
 
         session.stopPlay();
         assertEquals(GmCgPlayStatus.StatusStopped, session.getPlayStatus());
         await(() -> YjpSignalling.stopped().contains(stream));
+    }
+
+    /** A device of another stream type plays through WebRTCSDK. */
+    @Test
+    public void otherStreamTypePlaysThroughWebRtcSdk() throws Exception {
+        GmCgDeviceInfo device = device("other");
+        device.streamType = 0;
+        start(device);
+        await(() -> mStatuses.contains(GmCgPlayStatus.StatusInStreaming));
+        assertTrue(mStatuses.contains(GmCgPlayStatus.StatusRTCConnected));
     }
 
     @Test
