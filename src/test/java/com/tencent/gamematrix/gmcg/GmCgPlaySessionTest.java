@@ -25,6 +25,7 @@ import com.tencent.gamematrix.gmcg.api.model.GmCgDeviceInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgGameStreamQualityCfg;
 import com.tencent.gamematrix.gmcg.api.model.GmCgPlayPerfInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgSessionCfg;
+import com.tencent.gamematrix.gmcg.base.delaycount.GmCgDelayCounter;
 import com.tencent.gamematrix.gmcg.sdk.GmCgPlaySession;
 import com.tencent.gamematrix.gmcg.sdk.GmCgSdk;
 import com.tencent.gamematrix.gubase.cloudgame.dcevent.GmCgBizDcEventHelper;
@@ -164,8 +165,14 @@ public class GmCgPlaySessionTest {
     @Test
     public void sessionStreamsTakesInputAndStops() throws Exception {
         GmCgDeviceInfo device = device("player");
+        List<String> delays = new CopyOnWriteArrayList<>();
+        GmCgDelayCounter.getInstance().enableDetect();
+        GmCgDelayCounter.getInstance().setReporter((GmCgDelayCounter.Reporter) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {GmCgDelayCounter.Reporter.class},
+                (proxy, method, args) -> delays.add(method.getName() + " " + List.of(args).contains(device.getDeviceID()))));
         GmCgPlaySession session = start(device);
         await(() -> mStatuses.contains(GmCgPlayStatus.StatusInStreaming));
+        assertEquals(List.of("reportMainProcess true", "reportWebrtcProcess true"), delays);
         assertEquals(List.of(GmCgPlayStatus.StatusStart, GmCgPlayStatus.StatusDeviceReadyToConnect,
                 GmCgPlayStatus.StatusGameConfigGot, GmCgPlayStatus.StatusStreamQualityConfigGot,
                 GmCgPlayStatus.StatusRTCConnected, GmCgPlayStatus.StatusFirstFramedRendered,

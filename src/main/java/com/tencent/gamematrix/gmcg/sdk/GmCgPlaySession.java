@@ -31,6 +31,7 @@ import com.tencent.gamematrix.gmcg.api.model.GmCgGameConfigInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgGameStreamQualityCfg;
 import com.tencent.gamematrix.gmcg.api.model.GmCgPlayPerfInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgSessionCfg;
+import com.tencent.gamematrix.gmcg.base.delaycount.GmCgDelayCounter;
 import com.tencent.gamematrix.gmcg.base.helper.CGNestedJsonBuilder;
 import com.tencent.gamematrix.gmcg.webrtc.CGSessionCtx;
 import com.tencent.gamematrix.gmcg.webrtc.PerfValue;
@@ -159,6 +160,7 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
      * goes on only when the config allows it, else it fails with the request's error.
      */
     public void startPlay() {
+        GmCgDelayCounter.getInstance().recordPlayStart();
         updateStatus(GmCgPlayStatus.StatusStart, null);
         // the rest goes on from the main loop, after the caller has set up what the device's
         // status registers (GmMcCgPlayViewModel makes its DC-event helper right after startPlay)
@@ -204,6 +206,8 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
             }
         }
         mRtc = XfCgWebRtcFactory.create(this);
+        // the local voice track is made with the connection, off until switchOnVoice
+        mRtc.enableVoice(true);
         mRtc.start();
     }
 
@@ -315,7 +319,6 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
 
     public void switchOnVoice(boolean enable) {
         if (mRtc != null) {
-            mRtc.enableVoice(true);
             mRtc.switchOnVoice(enable);
         }
     }
@@ -512,10 +515,12 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
 
     @Override
     public void onEventConnecting(String localAddr, String remoteAddr, boolean relay) {
+        GmCgDelayCounter.getInstance().recordRtcConnecting();
     }
 
     @Override
     public void onEventOfferCreated(String localSdp) {
+        GmCgDelayCounter.getInstance().recordOfferCreated();
     }
 
     @Override
@@ -526,6 +531,7 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
 
     @Override
     public void onEventConnected(String localAddr, String remoteAddr, boolean relay) {
+        GmCgDelayCounter.getInstance().recordRtcConnected();
         mMain.post(() -> {
             if (mPlayStatus != GmCgPlayStatus.StatusStopped) {
                 updateStatus(GmCgPlayStatus.StatusRTCConnected, null);
@@ -566,6 +572,7 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
             if (mPlayStatus == GmCgPlayStatus.StatusStopped) {
                 return;
             }
+            GmCgDelayCounter.getInstance().recordFirstFrameRendered(mDeviceInfo.getDeviceID());
             updateStatus(GmCgPlayStatus.StatusFirstFramedRendered, null);
             updateStatus(GmCgPlayStatus.StatusInStreaming, null);
             mMain.postDelayed(() -> updateStatus(GmCgPlayStatus.StatusLoadingFinished, null),
