@@ -322,7 +322,7 @@ public class GmMcCgMenuEventListenerImpl implements CgMenuEventListener {
     }
 
     @Override
-    public void onUserTimeDetail(DialogInterface dialog) {
+    public void onCgUserTimeDetail(DialogInterface dialog) {
 
     }
 
@@ -332,7 +332,7 @@ public class GmMcCgMenuEventListenerImpl implements CgMenuEventListener {
     }
 
     @Override
-    public void onUserGiftTimeDetail(DialogInterface dialog) {
+    public void onCgUserGiftTimeDetail(DialogInterface dialog) {
 
     }
 

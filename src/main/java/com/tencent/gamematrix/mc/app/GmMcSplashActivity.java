@@ -264,9 +264,9 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
                         :
                         DisplayUtil.DP2PX(507))
                 .setDialogView(R.layout.layout_dialog_user_protocol)
-                .setBuildChildListener(new IDialog.BuildChildViewListener() {
+                .setBuildChildListener(new IDialog.OnBuildListener() {
                     @Override
-                    public void onBuildChilder(Dialog dialog, View dialogView, int targetDialogHeight) {
+                    public void onBuildChildView(IDialog dialog, View dialogView, int targetDialogHeight) {
                         dialogView.setBackgroundResource(GmMcHelper.getDynamicResId("drawable_bg_mcdialog","drawable",R.mipmap.bg_dialog_large));
                         ConstraintLayout mContainer = ((ConstraintLayout) dialogView.findViewById(R.id.cl_user_protocol_dialog));
                         if(mContainer!= null){

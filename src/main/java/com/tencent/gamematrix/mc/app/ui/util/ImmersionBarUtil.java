@@ -64,7 +64,7 @@ public class ImmersionBarUtil  {
     private ImmersionBarUtil(Fragment fragment) {
         // This requires fragment.getActivity() to be a ShadowActivity. A detached fragment passes
         // null, and the next constructor rejects it.
-        this(fragment.getActivity(),fragment);
+        this((ShadowActivity) fragment.getActivity(),fragment);
     }
 
     private ImmersionBarUtil(ShadowActivity activity,Fragment fragment){

@@ -37,7 +37,7 @@ public class GmcSimpleAdapter<T> extends RecyclerView.Adapter<GmcSimpleAdapter.Q
         return this;
     }
 
-    @Override public GmcSimpleAdapter<T>.QuickRecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    @Override public QuickRecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(resId, viewGroup, false);
         return new QuickRecyclerHolder(view);
     }
@@ -45,14 +45,14 @@ public class GmcSimpleAdapter<T> extends RecyclerView.Adapter<GmcSimpleAdapter.Q
     @Override public void onBindViewHolder(QuickRecyclerHolder viewHolder, int i) {
         // Without a listener, rows are inflated but left unbound.
         if (bindListener != null)
-            bindListener.onBindViewHolder(viewHolder.itemView, mList.get(i), i);
+            bindListener.onBindView(viewHolder.itemView, mList.get(i), i);
     }
 
     @Override public int getItemCount() {
         return mList.size();
     }
 
-    class QuickRecyclerHolder extends RecyclerView.ViewHolder {
+    static class QuickRecyclerHolder extends RecyclerView.ViewHolder {
 
         private QuickRecyclerHolder(View itemView) {
             super(itemView);
@@ -64,6 +64,6 @@ public class GmcSimpleAdapter<T> extends RecyclerView.Adapter<GmcSimpleAdapter.Q
      * Receives the row view, its item and its position.
      */
     public interface SimpleAdapterListener<T> {
-        void onBindViewHolder(View view, T t, int i);
+        void onBindView(View view, T t, int i);
     }
 }

@@ -1,0 +1,6 @@
+package com.tencent.gamematrix.mc.app.web.jsbridge;
+
+public class WebTitleCmd {
+
+    public String title;
+}
