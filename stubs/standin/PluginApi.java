@@ -1,0 +1,345 @@
+// Stand-in for the plugin app's own backend (mc-server.example: the GmMcHttpApiDefine paths under /api/
+// and /graph/mc/): sign-in (QQ, WeChat, device), tokens, init data, time, VIP, whitelist, heartbeat. It
+// answers from the request and its own state, as for an ordinary new user: not VIP, the new user's free
+// time, no maintenance, nothing bought; tests set another answer through the static fields.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PluginApi {
+
+    /** The game package that the plugin downloads; the download pipeline's stand-in serves it. */
+    static final String GAME_APK_PATH = "/download/game.apk";
+    /** The free play time that a new user starts with. */
+    static final int NEW_USER_FREE_TIME_SECOND = 3600;
+    static final int HEARTBEAT_INTERVAL_SECOND = 60;
+    static final String GAME_ID = "1001";
+    static final String GAMEMATRIX_ID = "gm-1001";
+    static final int SCENE_ID = 1;
+    /** Login type answered by /api/v1/common/type: 1 is the silent device login, 2 QQ or WeChat. */
+    static final int LOGIN_TYPE_QQ_OR_WX = 2;
+    static final int TOKEN_INVALID = 402;
+    /** The native stand-in's cipher (utls/GmMcNativeHelper, stubs/native): a repeating XOR key. */
+    private static final byte[] CIPHER_KEY = "mccgnative-stand-in".getBytes(StandardCharsets.US_ASCII);
+
+    /** What tests may change to reach the client's other branches. */
+    public static volatile boolean whitelistAllowed = true;
+    public static volatile int loginType = LOGIN_TYPE_QQ_OR_WX;
+    /** The free time given to users made from now on. */
+    public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
+
+    static final class User {
+        final String uid;
+        final int platform; // AccountPlatform ordinal: 1 WX, 2 QQ, 3 device
+        final String deviceId;
+        boolean vip;
+        final int totalFreeSecond = newUserFreeTimeSecond;
+        int leftFreeSecond = totalFreeSecond;
+        int giftSecond;
+
+        User(String uid, int platform, String deviceId) {
+            this.uid = uid;
+            this.platform = platform;
+            this.deviceId = deviceId;
+        }
+    }
+
+    private static final Map<String, User> USERS = new ConcurrentHashMap<>();
+    private static final Map<String, User> TOKENS = new ConcurrentHashMap<>();
+    /** Device-login codes issued, by device id. */
+    private static final Map<String, String> DEVICE_CODES = new ConcurrentHashMap<>();
+
+    /** Every token issued so far stops being valid, as when sessions expire on the server. */
+    public static void expireTokens() {
+        TOKENS.clear();
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            Map<String, String> query = StandInServer.parseQuery(exchange.getRequestURI().getRawQuery());
+            String text = "GET".equals(exchange.getRequestMethod()) ? "" : StandInServer.body(exchange);
+            JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            User user = TOKENS.get(String.valueOf(exchange.getRequestHeaders().getFirst("tk")));
+            JsonElement data = answer(path, query, body, user);
+            if (data == null) {
+                StandInServer.handle(exchange); // the host's paths (privacy, version) and 404
+            } else if (data == TOKEN_ERROR) {
+                StandInServer.reply(exchange, 200, "{\"code\":" + TOKEN_INVALID + ",\"msg\":\"登录已失效\",\"data\":null}");
+            } else {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 0);
+                reply.addProperty("msg", "");
+                reply.add("data", data);
+                StandInServer.reply(exchange, 200, reply.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            StandInServer.reply(exchange, 500, "{\"code\":500,\"msg\":\"stand-in server failed\",\"data\":null}");
+        }
+    }
+
+    private static final JsonObject TOKEN_ERROR = new JsonObject();
+
+    private static JsonElement answer(String path, Map<String, String> query, JsonObject body, User user) {
+        switch (path) {
+            // sign-in
+            case "/api/v1/common/type":
+                return obj("loginType", loginType, "limitType", 0);
+            case "/api/v1/auth/qqlogin":
+                return login("qq_" + digest(str(body, "access_token")), 2, null);
+            case "/api/v1/auth/wxlogin":
+                return login("wx_" + digest(str(body, "code")), 1, null);
+            case "/api/v1/guest/code": {
+                JsonObject device = decrypt(str(body, "deviceId"));
+                if (device == null || device.get("timeStamp").getAsLong() != body.get("now").getAsLong()) {
+                    return null;
+                }
+                String code = UUID.randomUUID().toString().substring(0, 8);
+                DEVICE_CODES.put(str(device, "deviceId"), code);
+                return obj("code", code, "now", (int) (System.currentTimeMillis() / 1000));
+            }
+            case "/api/v1/auth/guest/login": {
+                JsonObject verify = decrypt(str(body, "verify"));
+                String deviceId = verify == null ? null : str(verify, "deviceId");
+                if (deviceId == null || !str(verify, "code").equals(DEVICE_CODES.remove(deviceId))) {
+                    return null;
+                }
+                JsonObject result = login("dev_" + digest(deviceId), 3, deviceId);
+                User u = USERS.get("dev_" + digest(deviceId));
+                result.getAsJsonObject("user").addProperty("leftFreeTimeSecond", u.leftFreeSecond);
+                result.getAsJsonObject("user").addProperty("giftTimeSecond", u.giftSecond);
+                result.getAsJsonObject("user").addProperty("totalFreeTimeSecond", u.totalFreeSecond);
+                return result;
+            }
+            case "/api/v1/auth/AccessTokenLoginAndBind":
+            case "/api/v1/auth/CodeLoginAndBind":
+                if (user == null) {
+                    return TOKEN_ERROR;
+                }
+                return obj("access_token", "at_" + user.uid, "open_id", "open_" + user.uid, "open_app_id", GAME_ID,
+                        "refresh_token", "rt_" + user.uid, "xf_key", digest("xf" + user.uid), "xf_uid", Math.abs((long) user.uid.hashCode()),
+                        "game_app_id", GAME_ID);
+            case "/api/v1/guest/unbind":
+            case "/api/v1/user/appRecord":
+            case "/api/v3/banner/dialog_tick":
+            case "/graph/mc/SetStartPageStatus":
+                return new JsonObject();
+            case "/api/v1/version/new":
+                return obj("version", "1.2.3", "is_new", 0, "update_type", 0, "download_url", "", "pkg_md5", "", "pkg_size", 0);
+            case "/api/v1/common/get_client_ip":
+                return obj("addr", "127.0.0.1");
+            default:
+                break;
+        }
+        // everything below belongs to a signed-in user
+        if (user == null) {
+            return path.startsWith("/api/v1/privacy/") || path.equals("/graph/mc/Version") || !known(path) ? null : TOKEN_ERROR;
+        }
+        switch (path) {
+            case "/api/v1/user/whitelist/Check":
+                return obj("isAllowed", whitelistAllowed, "white_check_title", whitelistAllowed ? "" : "暂未开放",
+                        "white_check_content", whitelistAllowed ? "" : "你暂时不在体验名单中", "white_check_feedback", 0);
+            case "/api/v1/user/getlogininfo":
+                return obj("openId", "open_" + user.uid, "access_token", "at_" + user.uid, "pay_token", "pt_" + user.uid,
+                        "pf", "desktop_m_qq", "pf_key", digest("pf" + user.uid));
+            case "/api/v1/user/authLogin":
+            case "/api/v1/user/reportExecute":
+                return obj("instructions", new JsonArray());
+            case "/api/v1/user/checkNew":
+                return obj("is_new", 0, "need_real_name", 0, "code", 0, "msg", "", "sn", "");
+            case "/api/v1/user/childguard/dialogue":
+                return obj("isChild", 0, "age", 18);
+            case "/api/v1/user/time/summary":
+                return obj("leftFreeTimeSecond", user.leftFreeSecond, "totalFreeTimeSecond", user.totalFreeSecond,
+                        "giftTimeSecond", user.giftSecond, "leftFreeTime", minutes(user.leftFreeSecond),
+                        "totalFreeTime", minutes(user.totalFreeSecond), "giftTime", minutes(user.giftSecond));
+            case "/api/v1/user/time/login":
+                return obj("toastList", new JsonArray());
+            case "/api/v1/user/time/activityPkg":
+            case "/graph/mc/AddUserTime":
+                return obj("remind_announce", "", "time_pkg_period", "", "time_pkg_second", 0);
+            case "/api/v1/user/heartbeatProxy":
+                return heartbeat(user, body);
+            case "/api/v1/scene/detail":
+                return scene();
+            case "/graph/mc/init/Core":
+                return core(user);
+            case "/graph/mc/init/ExtraV2":
+                return extra();
+            case "/graph/mc/VipInfoV2":
+                return obj("guest_oauth", guestOauth(user), "vip_info", obj("enable", 1));
+            case "/graph/mc/LiteUserInfo":
+                return obj("user", obj("bindOpenid", "open_" + user.uid, "giftTimeSecond", user.giftSecond,
+                        "leftFreeTimeSecond", user.leftFreeSecond, "totalFreeTimeSecond", user.totalFreeSecond));
+            case "/graph/mc/sidebar/HomeV4":
+                return obj("user_time", userTime(user), "guest_oauth", guestOauth(user), "vip_info", obj("enable", 1),
+                        "guest_bind_game", obj("client_open_id", "open_" + user.uid, "game_open_id", "game_" + user.uid),
+                        "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", new JsonArray(),
+                        "activity_list", new JsonArray());
+            case "/api/v1/banner/detail":
+            case "/api/v2/banner/detail":
+            case "/api/v3/banner/detail":
+                return obj("banner", obj("banner_id", 0, "app_id", GAME_ID, "game_id", GAME_ID, "scene_id", SCENE_ID));
+            case "/graph/mc/GuestOAuth":
+                return obj("guest_oauth", guestOauth(user));
+            case "/graph/mc/GetClientageToken":
+                return obj("app", obj("clientage_token", digest("clientage" + user.uid)));
+            case "/api/v1/user/queryFaceJumpWxUrl":
+                return obj("openlink", "", "jumpURL", "");
+            case "/graph/mc/SceneConfigV3":
+                return obj("scene", new JsonObject());
+            case "/graph/mc/assistscreen/Pop":
+                return obj("pop_assist_screen", 0);
+            case "/graph/mc/PrepareAd":
+                return obj("prepare_ad", obj("config", "", "token", "", "media_id", "", "pos_id", ""));
+            case "/graph/mc/CommitAd":
+                return obj("commit_ad", obj("seconds", 0));
+            default:
+                return null;
+        }
+    }
+
+    private static boolean known(String path) {
+        return path.startsWith("/api/v1/user/") || path.startsWith("/graph/mc/init/") || path.startsWith("/graph/mc/sidebar/")
+                || path.matches("/graph/mc/(VipInfoV2|LiteUserInfo|GuestOAuth|GetClientageToken|SceneConfigV3|AddUserTime|PrepareAd|CommitAd|assistscreen/Pop)")
+                || path.matches("/api/v[123]/banner/detail|/api/v1/scene/detail|/api/v1/auth/\\w+AndBind");
+    }
+
+    /** Signs the account in: its user is made on the first sign-in, and each sign-in gets a new token. */
+    private static JsonObject login(String uid, int platform, String deviceId) {
+        boolean isNew = !USERS.containsKey(uid);
+        User user = USERS.computeIfAbsent(uid, k -> new User(k, platform, deviceId));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        TOKENS.put(token, user);
+        return obj("is_new", isNew, "token", token,
+                "user", obj("uid", user.uid, "phone", "", "nick_name", nick(user), "head_icon", "", "login_third_type", user.platform));
+    }
+
+    /**
+     * Counts the reported play time against the user's time; when it is used up (not VIP), the
+     * instruction of type 2 ends the play. Fact types: 11 start, 12 continue, 13 end.
+     */
+    private static JsonObject heartbeat(User user, JsonObject body) {
+        int duration = body.has("iDuration") ? body.get("iDuration").getAsInt() : 0;
+        int factType = body.has("iFactType") ? body.get("iFactType").getAsInt() : 12;
+        JsonArray instructions = new JsonArray();
+        synchronized (user) {
+            if (!user.vip && factType != 11) {
+                int fromGift = Math.min(user.giftSecond, duration);
+                user.giftSecond -= fromGift;
+                user.leftFreeSecond = Math.max(0, user.leftFreeSecond - (duration - fromGift));
+            }
+            if (!user.vip && user.leftFreeSecond + user.giftSecond <= 0) {
+                instructions.add(obj("type", 2, "title", "时长已用完", "msg", "你的游戏时长已用完，开通会员可继续畅玩",
+                        "url", "", "ruleName", "time_used_up", "data", "", "modal", 1));
+            }
+        }
+        return obj("traceId", UUID.randomUUID().toString(), "interval", HEARTBEAT_INTERVAL_SECOND, "duration", duration,
+                "instructions", instructions);
+    }
+
+    private static JsonObject core(User user) {
+        JsonObject game = obj("game_id", GAME_ID, "icon", "", "play_mode", 1, "real_name", 0, "force_offline", 0,
+                "activity_center_button", 0, "end_news_enable", 0, "wait_queue_news_enable", 0, "wait_queue_news_text", "",
+                "loading_tips_play_type", 0, "relate_ufo_game_id", "");
+        game.add("tips", new JsonArray());
+        return obj("user", obj("uid", user.uid), "game", game, "scene", scene(), "guest_oauth", guestOauth(user),
+                "user_time", userTime(user), "vip_info", obj("enable", 1),
+                "user_game_openid", obj("client_open_id", "open_" + user.uid, "game_open_id", "game_" + user.uid),
+                "app", obj("provider_id_of_buss_platform", "standin", "env_of_buss_platform", 0));
+    }
+
+    private static JsonObject extra() {
+        JsonObject download = obj("allow_game_download", 1, "wifi_auto_download", 0, "ram_rom_download", 0, "enable_download", 1,
+                "recommend_download", 0, "background_url", "", "download_tip_text", "", "is_display_video", 0,
+                "system_permission_url", "https://mc-server.example/common/permission", "fy_chan_id", 1, "fy_app_id", 1);
+        // the package itself: its path is served by the download pipeline's stand-in
+        download.add("fy_download_conf", obj("apk_url", "https://mc-server.example" + GAME_APK_PATH, "apk_md5", "",
+                "apk_size", 0, "cp_name", "云游戏运营方", "developer", "云游戏开发者", "fy_channel_name", "standin", "icon", "",
+                "version_name", "1.0.0", "pkg_name", "com.example.game", "game_name", "示例游戏", "privacy_guide_html", "",
+                "game_video_url", ""));
+        download.add("first_download_time_conf", new JsonArray());
+        return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", new JsonArray(),
+                "auto_download", new JsonArray(), "download", download,
+                "shop_conf", obj("game_matrix_id", GAMEMATRIX_ID, "is_support_shop_pay", false, "old_chan_id", 1, "shop_pay_url", ""));
+    }
+
+    private static JsonObject scene() {
+        return obj("gamematrix_id", GAMEMATRIX_ID, "scene_id", SCENE_ID, "auto_login_type", 2, "game_status", 0,
+                "config_channel", 0, "is_config_channel", 0, "announce_button", "", "announce_doc", "", "announce_title", "",
+                "slice_gamematrix_id", "");
+    }
+
+    private static JsonObject guestOauth(User user) {
+        return obj("is_vip", user.vip ? 1 : 0, "open_id", "open_" + user.uid, "open_app_id", GAME_ID, "end_time", "");
+    }
+
+    private static JsonObject userTime(User user) {
+        return obj("gift_time_second", user.giftSecond, "left_free_time_second", user.leftFreeSecond,
+                "total_free_time_second", user.totalFreeSecond);
+    }
+
+    private static String nick(User user) {
+        return (user.platform == 3 ? "游客" : "玩家") + user.uid.substring(user.uid.length() - 4);
+    }
+
+    private static String minutes(int seconds) {
+        return seconds / 60 + "分钟";
+    }
+
+    /** Undoes the native stand-in's cipher on a Base64 payload; null when it isn't one. */
+    static JsonObject decrypt(String base64) {
+        try {
+            byte[] data = Base64.getDecoder().decode(base64);
+            for (int i = 0; i < data.length; i++) {
+                data[i] ^= CIPHER_KEY[i % CIPHER_KEY.length];
+            }
+            return JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String digest(String text) {
+        try {
+            return StandInServer.md5(String.valueOf(text).getBytes(StandardCharsets.UTF_8)).substring(0, 12);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** A JSON object from key, value pairs. */
+    private static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            String key = (String) pairs[i];
+            Object v = pairs[i + 1];
+            if (v instanceof JsonElement) {
+                o.add(key, (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty(key, (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty(key, (Boolean) v);
+            } else {
+                o.addProperty(key, String.valueOf(v));
+            }
+        }
+        return o;
+    }
+}
