@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;
+import com.tencent.gamematrix.gubase.login.GUBizAuthResult;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
 import com.tencent.gamematrix.gubase.util.util.NotchUtils;
@@ -307,7 +308,7 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
         }
 
         if (requestCode == 1003) {
-            String loginResult = GUBizAuthHelper.getBizAuthResult(data);
+            GUBizAuthResult loginResult = GUBizAuthHelper.getBizAuthResult(data);
             String failedMessage = GUBizAuthHelper.getBizAuthFailedMessage(data);
             nativeLoginHandler(loginResult, failedMessage, mLoginCompletionHandler);
         }
