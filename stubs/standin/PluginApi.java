@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -69,12 +70,15 @@ public class PluginApi {
         String path = exchange.getRequestURI().getPath();
         try {
             Map<String, String> query = StandInServer.parseQuery(exchange.getRequestURI().getRawQuery());
-            String text = "GET".equals(exchange.getRequestMethod()) ? "" : StandInServer.body(exchange);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
             User user = TOKENS.get(String.valueOf(exchange.getRequestHeaders().getFirst("tk")));
             JsonElement data = answer(path, query, body, user);
             if (data == null) {
-                StandInServer.handle(exchange); // the host's paths (privacy, version) and 404
+                // the host's paths (privacy, version) and 404, with the body still to read
+                exchange.setStreams(new ByteArrayInputStream(raw), null);
+                StandInServer.handle(exchange);
             } else if (data == TOKEN_ERROR) {
                 StandInServer.reply(exchange, 200, "{\"code\":" + TOKEN_INVALID + ",\"msg\":\"登录已失效\",\"data\":null}");
             } else {
