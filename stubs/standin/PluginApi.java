@@ -20,8 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PluginApi {
 
-    /** The game package that the plugin downloads; the download pipeline's stand-in serves it. */
-    static final String GAME_APK_PATH = "/download/game.apk";
     /** The free play time that a new user starts with. */
     static final int NEW_USER_FREE_TIME_SECOND = 3600;
     static final int HEARTBEAT_INTERVAL_SECOND = 60;
@@ -74,7 +72,7 @@ public class PluginApi {
             String text = new String(raw, StandardCharsets.UTF_8);
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
             User user = TOKENS.get(String.valueOf(exchange.getRequestHeaders().getFirst("tk")));
-            JsonElement data = answer(path, query, body, user);
+            JsonElement data = answer(exchange, path, query, body, user);
             if (data == null) {
                 // the host's paths (privacy, version) and 404, with the body still to read
                 exchange.setStreams(new ByteArrayInputStream(raw), null);
@@ -96,7 +94,8 @@ public class PluginApi {
 
     private static final JsonObject TOKEN_ERROR = new JsonObject();
 
-    private static JsonElement answer(String path, Map<String, String> query, JsonObject body, User user) {
+    private static JsonElement answer(HttpExchange exchange, String path, Map<String, String> query, JsonObject body,
+                                      User user) throws Exception {
         switch (path) {
             // sign-in
             case "/api/v1/common/type":
@@ -181,7 +180,7 @@ public class PluginApi {
             case "/graph/mc/init/Core":
                 return core(user);
             case "/graph/mc/init/ExtraV2":
-                return extra();
+                return extra(exchange);
             case "/graph/mc/VipInfoV2":
                 return obj("guest_oauth", guestOauth(user), "vip_info", obj("enable", 1));
             case "/graph/mc/LiteUserInfo":
@@ -265,15 +264,15 @@ public class PluginApi {
                 "app", obj("provider_id_of_buss_platform", "standin", "env_of_buss_platform", 0));
     }
 
-    private static JsonObject extra() {
+    private static JsonObject extra(HttpExchange exchange) throws Exception {
         JsonObject download = obj("allow_game_download", 1, "wifi_auto_download", 0, "ram_rom_download", 0, "enable_download", 1,
                 "recommend_download", 0, "background_url", "", "download_tip_text", "", "is_display_video", 0,
                 "system_permission_url", "https://mc-server.example/common/permission", "fy_chan_id", 1, "fy_app_id", 1);
-        // the package itself: its path is served by the download pipeline's stand-in
-        download.add("fy_download_conf", obj("apk_url", "https://mc-server.example" + GAME_APK_PATH, "apk_md5", "",
-                "apk_size", 0, "cp_name", "云游戏运营方", "developer", "云游戏开发者", "fy_channel_name", "standin", "icon", "",
-                "version_name", "1.0.0", "pkg_name", "com.example.game", "game_name", "示例游戏", "privacy_guide_html", "",
-                "game_video_url", ""));
+        // the package itself, as the game's download stand-in serves it, and who makes it
+        JsonObject conf = JsonParser.parseString(StandInGame.downloadConf(exchange)).getAsJsonObject();
+        conf.addProperty("cp_name", "云游戏运营方");
+        conf.addProperty("developer", "云游戏开发者");
+        download.add("fy_download_conf", conf);
         download.add("first_download_time_conf", new JsonArray());
         return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", new JsonArray(),
                 "auto_download", new JsonArray(), "download", download,
