@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.tencent.gamematrix.gubase.auth.GmCgShareListener;
+import com.tencent.gamematrix.mc.app.auth.share.GmMcShareListener;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
@@ -365,7 +365,7 @@ public class GmMcCgMenuEventListenerImpl implements CgMenuEventListener {
     }
 
 
-    private GmCgShareListener mShareListener = new GmCgShareListener() {
+    private GmMcShareListener mShareListener = new GmMcShareListener() {
         @ Override
         public void shareSuccess(int platform) {
             GULog.i(TAG, "shareSuccess platform: " + platform);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.tencent.gamematrix.gubase.auth.GmCgShareListener;
+import com.tencent.gamematrix.mc.app.auth.share.GmMcShareListener;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthBuilder;
 import com.tencent.gamematrix.gubase.login.GUBizOpenSdkHelper;
@@ -299,7 +299,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
     /**
      * 分享。不需要登录成功（token）
      */
-    public void shareImageToQQ(ShadowActivity activity, GmCgShareListener gmCgShareListener, String localPath, boolean stype)
+    public void shareImageToQQ(ShadowActivity activity, GmMcShareListener gmCgShareListener, String localPath, boolean stype)
     {
         sIsQQActionIng = true;
         sIsWXActionIng = false;
@@ -312,7 +312,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
         }
     }
 
-    public void shareToQQ(ShadowActivity activity, GmCgShareListener gmCgShareListener, String desUrl, String title, String desc, String imageurl, int resId, boolean stype)
+    public void shareToQQ(ShadowActivity activity, GmMcShareListener gmCgShareListener, String desUrl, String title, String desc, String imageurl, int resId, boolean stype)
     {
         sIsQQActionIng = true;
         sIsWXActionIng = false;
@@ -327,7 +327,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
      *
      * 分享。不需要登录成功（token）
      */
-    public void shareImageToWX(GmCgShareListener gmCgShareListener, String localPath, boolean stype)
+    public void shareImageToWX(GmMcShareListener gmCgShareListener, String localPath, boolean stype)
     {
         // Marking WeChat as in flight makes checkAuthEnv look for a stored code under mTag when
         // this caller comes back.
@@ -338,7 +338,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
         }
     }
 
-    public void shareToWX(GmCgShareListener gmCgShareListener, String desUrl, String title, String desc, String imageurl, int resId, boolean stype)
+    public void shareToWX(GmMcShareListener gmCgShareListener, String desUrl, String title, String desc, String imageurl, int resId, boolean stype)
     {
         sIsWXActionIng = true;
         sIsQQActionIng = false;

@@ -10,7 +10,7 @@ import com.tencent.gamematrix.gmcg.base.utils.CGAppUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGImageUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGJsonUtil;
 import com.tencent.gamematrix.gmcg.base.utils.CGStringUtil;
-import com.tencent.gamematrix.gubase.auth.GmCgShareListener;
+import com.tencent.gamematrix.mc.app.auth.share.GmMcShareListener;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizOpenSdkHelper;
 import com.tencent.gamematrix.mc.app.R;
@@ -33,7 +33,7 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
     private ShadowActivity mActivity;
     private ResultListener mResultListener;
     private GUBizOpenSdkHelper mGmCgBizOpenSdkHelper;
-    private final GmCgShareListener mShareListener = new GmCgShareListener() {
+    private final GmMcShareListener mShareListener = new GmMcShareListener() {
 
         @Override
         public void shareSuccess(int shareType) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.mc.app.GmMcWorkThreadFactory;

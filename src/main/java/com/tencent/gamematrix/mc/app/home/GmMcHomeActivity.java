@@ -53,7 +53,7 @@ import com.google.gson.Gson;
 import com.tencent.gamematrix.gmcg.api.GmCgError;
 import com.tencent.gamematrix.gmcg.base.task.CGHandlerTimer;
 import com.tencent.gamematrix.gubase.bugly.GUCrashReporter;
-import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
 import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadStateInfo;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;

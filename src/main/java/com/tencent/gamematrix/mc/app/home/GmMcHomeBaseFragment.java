@@ -15,7 +15,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
 import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadStateInfo;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;

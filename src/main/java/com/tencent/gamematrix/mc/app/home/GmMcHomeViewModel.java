@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
 import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadStateInfo;
 import com.tencent.gamematrix.gubase.dist.interfaces.IDownLoadCallback;
 import com.tencent.gamematrix.gubase.dist.interfaces.IDownLoadController;

@@ -40,6 +40,7 @@ import com.tencent.gamematrix.mc.app.qqenv.QqVirtualCommunicationTools;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 import com.tencent.gamematrix.mc.app.ui.base.GmMcFragment;
+import com.tencent.shadow.core.runtime.ShadowActivity;
 import com.tencent.gamematrix.mc.app.ui.base.GmMcViewModel;
 import com.tencent.gamematrix.mc.app.ui.image.GmMcImageLoader;
 import com.tencent.gamematrix.mc.host.whitelist.ConfigBuild;
@@ -375,7 +376,7 @@ public class GmMcLaunchViewModel extends GmMcViewModel<ILaunchFragmentView> {
                     }
                 }
                 mCloudGameAllocationManager.initCloudGame(mMcPlaySceneInfo, mGameInfo,
-                        getView() != null ? ((GmMcFragment) getView()).getActivity() : null, mAppInfo);
+                        getView() != null ? (ShadowActivity) ((GmMcFragment) getView()).getActivity() : null, mAppInfo);
             } else {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     getView().showLoadProgress(true);

@@ -42,7 +42,7 @@ import com.tencent.gamematrix.gmcg.sdk.GmCgSdk;
 import com.tencent.gamematrix.gubase.cloudgame.dcevent.GmCgBizDcEventHelper;
 import com.tencent.gamematrix.gubase.cloudgame.dcevent.GmCgBizDcEventListener;
 import com.tencent.gamematrix.gubase.cloudgame.perf.GmCgBizPerfHelper;
-import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthBuilder;
 import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
 import com.tencent.gamematrix.gubase.dist.interfaces.DownLoadStateInfo;
 import com.tencent.gamematrix.gubase.dist.interfaces.IDownLoadCallback;
 import com.tencent.gamematrix.gubase.dist.interfaces.IDownLoadController;
