@@ -2,9 +2,4 @@
 package org.pelvoria;
 
 public class MediaStream {
-    public final String id;
-
-    public MediaStream(String id) {
-        this.id = id;
-    }
 }

@@ -4,7 +4,6 @@ package org.pelvoria;
 public class MediaStreamTrack {
     private final String mId;
     private boolean mEnabled = true;
-    private boolean mDisposed;
 
     MediaStreamTrack(String id) {
         mId = id;
@@ -20,6 +19,6 @@ public class MediaStreamTrack {
     }
 
     public void dispose() {
-        mDisposed = true;
+        mEnabled = false;
     }
 }

@@ -12,7 +12,5 @@ public class RendererCommon {
 
     /** Draws frames with GL; the stand-in draws nothing. */
     public interface GlDrawer {
-        default void release() {
-        }
     }
 }
