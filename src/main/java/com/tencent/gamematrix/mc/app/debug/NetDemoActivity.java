@@ -85,11 +85,11 @@ public class NetDemoActivity extends AppCompatActivity {
         getJsonTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // goGson makes the listener receive a parsed GetIpAddressResp instead of raw text.
+                // goCommonGson makes the listener receive a parsed GetIpAddressResp instead of raw text.
                 HttpManager.getInstance().<GetIpAddressResp, GetBuilder>doGet()
                         .url("https://test-gateway.example/sdk/v2/get_gateway")
                         .addParam("tk", "token")
-                        .goGson(GetIpAddressResp.class)
+                        .goCommonGson(GetIpAddressResp.class)
                         .build()
                         .execute(new McHttpListener<GetIpAddressResp>() {
                             @Override
