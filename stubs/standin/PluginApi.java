@@ -272,8 +272,14 @@ public class PluginApi {
         JsonObject conf = JsonParser.parseString(StandInGame.downloadConf(exchange)).getAsJsonObject();
         conf.addProperty("cp_name", "云游戏运营方");
         conf.addProperty("developer", "云游戏开发者");
+        conf.addProperty("icon", "");
+        conf.addProperty("game_video_url", "");
+        conf.addProperty("fy_channel_name", "standin");
+        conf.addProperty("privacy_guide_html", "https://mc-server.example/common/privacy");
         download.add("fy_download_conf", conf);
         download.add("first_download_time_conf", new JsonArray());
+        // the play-while-downloading speed settings: 0 leaves each at the client's default
+        download.add("single_net_conf", obj("stutter_threshold", 0, "poll_interval", 0, "rate_change", 0, "start_speed", 0));
         return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", new JsonArray(),
                 "auto_download", new JsonArray(), "download", download,
                 "shop_conf", obj("game_matrix_id", GAMEMATRIX_ID, "is_support_shop_pay", false, "old_chan_id", 1, "shop_pay_url", ""));

@@ -79,8 +79,8 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
 
     private GmMcAuthProvider(ShadowActivity activity)
     {
-        // The Shadow activity's base context is what the open SDK helper is initialised with.
-        Context context = activity.getBaseContext();
+        // The Shadow activity (here its own host activity) is what the open SDK helper is initialised with.
+        Context context = activity;
         GULog.i(TAG, "new GmMcAuthProvider context: " + context.getClass().getName());
         mBizOpenSdkHelper = new GUBizOpenSdkHelper();
         mBizOpenSdkHelper.init(context);
@@ -131,7 +131,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
         sIsQQActionIng = true;
         sIsWXActionIng = false;
 
-        new GUBizAuthBuilder(activity.getBaseContext())
+        new GUBizAuthBuilder(activity)
                 .setQQAppId(ConfigBuild.QQ_APPID)
                 .setGameQQAppId(ConfigBuild.GAME_QQ_APPID)
                 .setAuthPlatformType(1)
@@ -155,7 +155,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
         // mTag ties the pending WeChat result to the caller. checkAuthEnv only delivers the stored
         // code when it is called with this same tag.
         mTag = tag;
-        new GUBizAuthBuilder(activity.getBaseContext())
+        new GUBizAuthBuilder(activity)
                 .setWxAppId(ConfigBuild.WX_APPID)
                 .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                 .setAuthPlatformType(1)
@@ -303,7 +303,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
     {
         sIsQQActionIng = true;
         sIsWXActionIng = false;
-        Context context = activity.getBaseContext();
+        Context context = activity;
         GULog.i(TAG, "shareImageToQQ context: " + context.getClass().getName() + ", imagePath: " + localPath);
         // Sharing needs no login token. The flag is still switched to QQ so checkAuthEnv ignores
         // the return from the share screen.
@@ -316,7 +316,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
     {
         sIsQQActionIng = true;
         sIsWXActionIng = false;
-        Context context = activity.getBaseContext();
+        Context context = activity;
         GULog.i(TAG, "shareToQQ context: " + context.getClass().getName());
         if (mBizOpenSdkHelper != null) {
             mBizOpenSdkHelper.shareToQQ(context, gmCgShareListener, desUrl, title, desc, imageurl, resId, stype);

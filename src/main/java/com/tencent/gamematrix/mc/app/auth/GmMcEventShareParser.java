@@ -232,7 +232,7 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
      */
     private void doQQShareDefault(boolean shareToQZone, String title, String summary, String imageUrl, String shareJumpUrl) {
         mGmCgBizOpenSdkHelper.shareToQQ(
-                mActivity.getBaseContext(),
+                mActivity,
                 mShareListener,
                 shareJumpUrl,
                 title,
@@ -248,7 +248,7 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
      */
     private void doQQShareImage(boolean shareToQZone, String imageSavePath) {
         mGmCgBizOpenSdkHelper.shareImageToQQ(
-                mActivity.getBaseContext(),
+                mActivity,
                 mShareListener,
                 imageSavePath,
                 shareToQZone);

@@ -172,6 +172,7 @@ public class GmMcClosureFragment extends GmMcHomeBaseFragment implements IMcClos
 
     @Override
     protected void afterActivityCreated(@Nullable Bundle savedInstanceState) {
+        mMcClosureViewModel.getGamePlaySceneInfo();
     }
 
     @Override

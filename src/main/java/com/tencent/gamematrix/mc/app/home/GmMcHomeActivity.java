@@ -620,7 +620,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
         GmMcMonitorDataReport.getInstance().GUMonitorSetUid(GmMcHelper.getUserId());
         mHomeViewModel = new ViewModelProvider(this).get(GmMcHomeViewModel.class);
         mHomeViewModel.setView(this);
-        mGUBizAuthHelper = McHostAuthHelper.getInstance().getBizAuthHelper(getBaseContext());
+        mGUBizAuthHelper = McHostAuthHelper.getInstance().getBizAuthHelper(this);
     }
 
     @Override

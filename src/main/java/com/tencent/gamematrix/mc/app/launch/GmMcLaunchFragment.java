@@ -639,7 +639,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
             if (getBizAuthHelper().isSupportCgAuthOfQQ2()) {
                 // The result comes back to onActivityResult under request code 1003. When the
                 // helper does not support this login, only a toast is shown.
-                new GUBizAuthBuilder(getActivity().getBaseContext())
+                new GUBizAuthBuilder(getActivity())
                         .setQQAppId(ConfigBuild.QQ_APPID)
                         .setGameQQAppId(ConfigBuild.GAME_QQ_APPID)
                         .setAuthPlatformType(2)
@@ -664,7 +664,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
         if (getBizAuthHelper() != null) {
             mIsWxLogin = true;
             if (getBizAuthHelper().isSupportCgAuthOfWx2()) {
-                new GUBizAuthBuilder(getActivity().getBaseContext())
+                new GUBizAuthBuilder(getActivity())
                         .setWxAppId(ConfigBuild.WX_APPID)
                         .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                         .setAuthPlatformType(2)

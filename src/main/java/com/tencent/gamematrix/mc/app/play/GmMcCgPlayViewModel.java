@@ -1371,15 +1371,15 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
         );
 
         if (GmMcHelper.getLoginType() == AccountPlatform.QQ.ordinal()) {
-            GUMidasSdk.initWithQQ(getView().getOwnerActivity().getBaseContext(), MidasParamHolder.getMidasEnv(),
+            GUMidasSdk.initWithQQ(getView().getOwnerActivity(), MidasParamHolder.getMidasEnv(),
                     ConfigBuild.DEBUG, MidasParamHolder.getMidasOfferId(),
                     midasParamInfo.pOpenId, midasParamInfo.pOpenKey,
                     midasParamInfo.pPf, midasParamInfo.pPfKey, true);
         } else if (GmMcHelper.getLoginType() == AccountPlatform.WX.ordinal()) {
-            GUMidasSdk.initWithWx(getView().getOwnerActivity().getBaseContext(), MidasParamHolder.getMidasEnv(), ConfigBuild.DEBUG, MidasParamHolder.getMidasOfferId(), midasParamInfo.pOpenId,
+            GUMidasSdk.initWithWx(getView().getOwnerActivity(), MidasParamHolder.getMidasEnv(), ConfigBuild.DEBUG, MidasParamHolder.getMidasOfferId(), midasParamInfo.pOpenId,
                     midasParamInfo.pOpenKey, true);
         } else if (GmMcHelper.getLoginType() == AccountPlatform.DEVICE.ordinal()) {
-            GUMidasSdk.initWithThirdParty(getView().getOwnerActivity().getBaseContext(), MidasParamHolder.getMidasEnv(), ConfigBuild.DEBUG, MidasParamHolder.getMidasOfferId(), midasParamInfo.pOpenId,
+            GUMidasSdk.initWithThirdParty(getView().getOwnerActivity(), MidasParamHolder.getMidasEnv(), ConfigBuild.DEBUG, MidasParamHolder.getMidasOfferId(), midasParamInfo.pOpenId,
                     midasParamInfo.pOpenKey, true);
 
         } else {

@@ -153,7 +153,7 @@ object QqVirtualCommunicationTools {
         var sendData:QqEnvData = QqEnvData("CMD_RESTART_CLOUD_GAME","")
         // postValue delivers asynchronously, and if several commands are posted before delivery,
         // observers see only the last one.
-        QqEnvCommunicationLiveData.getInstance().postValue(sendData)
+        QqEnvCommunicationLiveData.instance.postValue(sendData)
     }
 
     /***
@@ -164,7 +164,7 @@ object QqVirtualCommunicationTools {
         GULog.i(TAG,"gotoGameMall")
         var sendData:QqEnvData = QqEnvData("CMD_GO_CLOUD_OPEN_VIP","")
 
-        QqEnvCommunicationLiveData.getInstance().postValue(sendData)
+        QqEnvCommunicationLiveData.instance.postValue(sendData)
     }
 
 
@@ -177,7 +177,7 @@ object QqVirtualCommunicationTools {
     {
         GULog.i(TAG,"setVideoResolution resolutionName ${resolutionName}")
         var sendData:QqEnvData = QqEnvData("CMD_SET_CLOUD_GAME_RESOLUTION",resolutionName)
-        QqEnvCommunicationLiveData.getInstance().postValue(sendData)
+        QqEnvCommunicationLiveData.instance.postValue(sendData)
     }
 
 
@@ -199,6 +199,6 @@ object QqVirtualCommunicationTools {
         GULog.i(TAG,"startLogout")
         var sendData:QqEnvData = QqEnvData("CMD_START_LOGOUT_GAME","")
 
-        QqEnvCommunicationLiveData.getInstance().postValue(sendData)
+        QqEnvCommunicationLiveData.instance.postValue(sendData)
     }
 }

@@ -28,6 +28,7 @@ public class EventKey {
     public static final String KEY_LOGON_CHANNEL = "qqwx";//登录渠道
     public static final String KEY_PAY_CHANNEL = "paychannel";//支付渠道
     public static final String KEY_USER_LEVEL = "userlevel";//用户等级
+    public static final String KEY_USER_ID = "userid";//用户id
     //弹窗
     public static final String KEY_WIN_TYPE = "windowstype";//弹窗类型（窗口事件）
     public static final String KEY_WIN_BUTTON_TYPE = "windowsbuttontype";//按钮类型

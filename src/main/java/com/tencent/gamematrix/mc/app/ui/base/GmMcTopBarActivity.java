@@ -453,7 +453,7 @@ public abstract class GmMcTopBarActivity extends GmMcActivity
         {
             // Channel type 1 here matches the pChannelType == 1 branch in nativeLoginHandler, and
             // 2 below matches QQ. The two numbers must stay in step.
-            new GUBizAuthBuilder(getBaseContext())
+            new GUBizAuthBuilder(this)
                     .setWxAppId(ConfigBuild.WX_APPID)
                     .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                     .setAuthPlatformType(1)
@@ -462,7 +462,7 @@ public abstract class GmMcTopBarActivity extends GmMcActivity
         }
         else if ("qq".equals(loginType))
         {
-            new GUBizAuthBuilder(getBaseContext())
+            new GUBizAuthBuilder(this)
                     .setQQAppId(ConfigBuild.QQ_APPID)
                     .setGameQQAppId(ConfigBuild.GAME_QQ_APPID)
                     .setAuthPlatformType(1)
