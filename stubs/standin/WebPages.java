@@ -70,6 +70,8 @@ public class WebPages {
                 return html("时长明细", page);
             case "common/timelist":
                 return html("游戏记录", page);
+            case "common/privacy":
+                return html("隐私保护指引", page);
             case "common/person":
                 return html("个人信息收集清单", page);
             case "common/advertisement":
