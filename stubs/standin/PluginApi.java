@@ -194,7 +194,8 @@ public class PluginApi {
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
-                return obj("banner", obj("banner_id", 0, "app_id", GAME_ID, "game_id", GAME_ID, "scene_id", SCENE_ID));
+                return obj("banner", obj("banner_id", 0, "app_id", GAME_ID, "game_id", GAME_ID, "scene_id", SCENE_ID,
+                        "share_image", web(exchange) + "/images/share.png"));
             case "/graph/mc/GuestOAuth":
                 return obj("guest_oauth", guestOauth(user));
             case "/graph/mc/GetClientageToken":
@@ -202,7 +203,10 @@ public class PluginApi {
             case "/api/v1/user/queryFaceJumpWxUrl":
                 return obj("openlink", "", "jumpURL", "");
             case "/graph/mc/SceneConfigV3":
-                return obj("scene", new JsonObject());
+                // the game's H5 share page, its shop and a custom menu button (the shop's sign-in page opens both)
+                return obj("scene", obj("share_game_info", obj("enable", 1, "url", web(exchange) + "/common/share?from=game"),
+                        "external_mall", obj("enable", 1, "url", web(exchange) + "/common/mall"),
+                        "common_key", obj("desc", "福利", "enable", 1, "url", web(exchange) + "/common/welfare")));
             case "/graph/mc/assistscreen/Pop":
                 return obj("pop_assist_screen", 0);
             case "/graph/mc/PrepareAd":
@@ -298,6 +302,11 @@ public class PluginApi {
     private static JsonObject userTime(User user) {
         return obj("gift_time_second", user.giftSecond, "left_free_time_second", user.leftFreeSecond,
                 "total_free_time_second", user.totalFreeSecond);
+    }
+
+    /** The address of this server as the request named it. */
+    private static String web(HttpExchange exchange) {
+        return "https://" + exchange.getRequestHeaders().getFirst("Host");
     }
 
     private static String nick(User user) {

@@ -1,5 +1,5 @@
 // Stand-in for the plugin's H5 pages (mc-server.example: /common/..., /popup/..., /<app id>/<channel>/...;
-// portal.example's agreement and privacy pages): each is a plain placeholder page with its title and
+// portal.example's agreement and privacy pages) and their pictures (/images/...): each page is a plain placeholder page with its title and
 // the calls it makes to the JS bridge "mc" (dsbridge: _dsbridge.call("mc.<method>", {"data":...,
 // "_dscbstub":...})). A call is an element with data-mc (the method) and data-arg (its JSON argument):
 // an <i> is called when the page loads, a <button> when it is clicked.
@@ -8,14 +8,20 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.tencent.gamematrix.mc.host.whitelist.ConfigBuild;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public class WebPages {
 
     /** Where the pages are: the server hands these prefixes to handle. */
-    static final String[] PREFIXES = {"/common/", "/popup/", "/" + ConfigBuild.GAME_APPID_SERVERPROD + "/",
+    static final String[] PREFIXES = {"/common/", "/popup/", "/images/", "/" + ConfigBuild.GAME_APPID_SERVERPROD + "/",
             "/" + ConfigBuild.GAME_APPID_SERVERTEST + "/", "/privacy_guide", "/contract.shtml", "/zlkdatasys/"};
 
     private static final String SCRIPT = "<script>\n"
@@ -49,6 +55,10 @@ public class WebPages {
                     + query.getOrDefault("ichannel", query.getOrDefault("channelid", ConfigBuild.CHANNEL_NO));
         }
         try {
+            if (path.startsWith("/images/")) {
+                StandInServer.send(exchange, 200, "image/png", image(path));
+                return;
+            }
             String html = page(page, query, host, site);
             byte[] body = (html != null ? html : html("不存在的页面", path)).getBytes(StandardCharsets.UTF_8);
             StandInServer.send(exchange, html != null ? 200 : 404, "text/html; charset=utf-8", body);
@@ -72,6 +82,8 @@ public class WebPages {
                 return html("游戏记录", page);
             case "common/privacy":
                 return html("隐私保护指引", page);
+            case "common/share":
+                return html("分享", page);
             case "common/person":
                 return html("个人信息收集清单", page);
             case "common/advertisement":
@@ -127,6 +139,18 @@ public class WebPages {
             default:
                 return null;
         }
+    }
+
+    /** A placeholder picture (the banner's share picture): one solid colour, its shade from the name. */
+    private static byte[] image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x3080c0 ^ (path.hashCode() & 0x3f3f3f)));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /**

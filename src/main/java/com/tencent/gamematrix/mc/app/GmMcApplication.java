@@ -18,6 +18,7 @@ import com.tencent.gamematrix.gubase.util.util.SystemUtil;
 import com.tencent.gamematrix.gubase.util.util.TimeUtil;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
 import com.tencent.gamematrix.mc.app.auth.platform.GmMcAuthPlatform;
+import com.tencent.gamematrix.mc.app.floatball.FloatBallManager;
 import com.tencent.gamematrix.mc.app.gmcg.GmMcCgLogger;
 import com.tencent.gamematrix.mc.app.monitor.GmMcMonitorDataReport;
 import com.tencent.gamematrix.mc.app.monitor.MonitorProvider;
@@ -161,6 +162,7 @@ public class GmMcApplication extends ShadowApplication {
         GmMcAccountProvider.get().init();
 
         NotifyHelper.init();
+        FloatBallManager.getInstance().init(LibraryHelper.getAppContext());
 
         GmCgSdk.init(LibraryHelper.getAppContext(), true, GmMcCgLogger.DEFAULT_GMCG_LOGGER, 3, GmMcHelper.getChannelName());
 
