@@ -1,7 +1,8 @@
 // Stand-in for the plugin app's own backend (mc-server.example: the GmMcHttpApiDefine paths under /api/
-// and /graph/mc/): sign-in (QQ, WeChat, device), tokens, init data, time, VIP, whitelist, heartbeat. It
-// answers from the request and its own state, as for an ordinary new user: not VIP, the new user's free
-// time, no maintenance, nothing bought; tests set another answer through the static fields.
+// and /graph/mc/, and api.example's client-info): sign-in (QQ, WeChat, device), tokens, init data, time,
+// VIP, whitelist, heartbeat. It answers from the request and its own state, as for an ordinary new user:
+// not VIP, the new user's free time, no maintenance, nothing bought; tests set another answer through the
+// static fields.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,7 @@ public class PluginApi {
     /** Login type answered by /api/v1/common/type: 1 is the silent device login, 2 QQ or WeChat. */
     static final int LOGIN_TYPE_QQ_OR_WX = 2;
     static final int TOKEN_INVALID = 402;
+    static final int ACCOUNT_BEING_DELETED = 103;
     /** The native stand-in's cipher (utls/GmMcNativeHelper, stubs/native): a repeating XOR key. */
     private static final byte[] CIPHER_KEY = "mccgnative-stand-in".getBytes(StandardCharsets.US_ASCII);
 
@@ -37,6 +39,8 @@ public class PluginApi {
     public static volatile int loginType = LOGIN_TYPE_QQ_OR_WX;
     /** The free time given to users made from now on. */
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
+    /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
+    public static volatile boolean accountBeingDeleted;
 
     static final class User {
         final String uid;
@@ -59,6 +63,14 @@ public class PluginApi {
     /** Device-login codes issued, by device id. */
     private static final Map<String, String> DEVICE_CODES = new ConcurrentHashMap<>();
 
+    /** The free play time the user has left. */
+    public static int leftFreeSecond(String uid) {
+        User user = USERS.get(uid);
+        synchronized (user) {
+            return user.leftFreeSecond;
+        }
+    }
+
     /** Every token issued so far stops being valid, as when sessions expire on the server. */
     public static void expireTokens() {
         TOKENS.clear();
@@ -66,6 +78,12 @@ public class PluginApi {
 
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/v2/api/client-info")) {
+            // the address the request came from, in this service's own reply
+            StandInServer.reply(exchange, 200, "{\"errCode\":0,\"result\":{\"ip\":\""
+                    + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}");
+            return;
+        }
         try {
             Map<String, String> query = StandInServer.parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] raw = exchange.getRequestBody().readAllBytes();
@@ -79,6 +97,8 @@ public class PluginApi {
                 StandInServer.handle(exchange);
             } else if (data == TOKEN_ERROR) {
                 StandInServer.reply(exchange, 200, "{\"code\":" + TOKEN_INVALID + ",\"msg\":\"登录已失效\",\"data\":null}");
+            } else if (data == BEING_DELETED) {
+                StandInServer.reply(exchange, 200, "{\"code\":" + ACCOUNT_BEING_DELETED + ",\"msg\":\"账号注销中\",\"data\":null}");
             } else {
                 JsonObject reply = new JsonObject();
                 reply.addProperty("code", 0);
@@ -93,6 +113,7 @@ public class PluginApi {
     }
 
     private static final JsonObject TOKEN_ERROR = new JsonObject();
+    private static final JsonObject BEING_DELETED = new JsonObject();
 
     private static JsonElement answer(HttpExchange exchange, String path, Map<String, String> query, JsonObject body,
                                       User user) throws Exception {
@@ -101,9 +122,12 @@ public class PluginApi {
             case "/api/v1/common/type":
                 return obj("loginType", loginType, "limitType", 0);
             case "/api/v1/auth/qqlogin":
-                return login("qq_" + digest(str(body, "access_token")), 2, null);
             case "/api/v1/auth/wxlogin":
-                return login("wx_" + digest(str(body, "code")), 1, null);
+                if (accountBeingDeleted && !"1".equals(str(body, "repeat"))) {
+                    return BEING_DELETED;
+                }
+                return path.endsWith("qqlogin") ? login("qq_" + digest(str(body, "access_token")), 2, null)
+                        : login("wx_" + digest(str(body, "code")), 1, null);
             case "/api/v1/guest/code": {
                 JsonObject device = decrypt(str(body, "deviceId"));
                 if (device == null || device.get("timeStamp").getAsLong() != body.get("now").getAsLong()) {
@@ -254,7 +278,9 @@ public class PluginApi {
     }
 
     private static JsonObject core(User user) {
-        JsonObject game = obj("game_id", GAME_ID, "icon", "", "play_mode", 1, "real_name", 0, "force_offline", 0,
+        // the game is played on the user's time (play mode 2), runs the real-name (anti-addiction)
+        // checks, and a logout its heartbeat sends ends the play
+        JsonObject game = obj("game_id", GAME_ID, "icon", "", "play_mode", 2, "real_name", 1, "force_offline", 1,
                 "activity_center_button", 0, "end_news_enable", 0, "wait_queue_news_enable", 0, "wait_queue_news_text", "",
                 "loading_tips_play_type", 0, "relate_ufo_game_id", "");
         game.add("tips", new JsonArray());

@@ -31,6 +31,8 @@ public class DynamicPluginManager implements PluginManager {
     private static final String MANIFEST_CLASS = "com.tencent.shadow.core.manifest_parser.PluginManifest";
 
     private static ShadowApplication sPluginApplication;
+    /** The host application it was made on: a new one (each Robolectric test has its own) gets its own. */
+    private static Context sHostApplication;
 
     /**
      * The manager's code is already in this process, so nothing is loaded from updater.getLatest().
@@ -50,13 +52,14 @@ public class DynamicPluginManager implements PluginManager {
             String versionName;
             try {
                 versionName = readVersion(new File(extras.getString("pluginZipPath")));
-                if (sPluginApplication == null) {
+                if (sPluginApplication == null || sHostApplication != context.getApplicationContext()) {
                     PluginManifest manifest = (PluginManifest) Class.forName(MANIFEST_CLASS).newInstance();
                     ShadowApplication application = (ShadowApplication)
                             Class.forName(manifest.getApplicationClassName()).newInstance();
                     application.attachHostContext(context.getApplicationContext());
                     application.onCreate();
                     sPluginApplication = application;
+                    sHostApplication = context.getApplicationContext();
                 }
                 Intent intent = new Intent();
                 intent.setClassName(context, extras.getString("KEY_ACTIVITY_CLASSNAME"));

@@ -44,6 +44,7 @@ import com.tencent.gamematrix.mc.app.network.service.resp.GmMcGameInfo;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcNoData;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcPlaySceneInfo;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcPushNotificationInfo;
+import com.tencent.gamematrix.mc.app.services.CGWaitQueueService;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
@@ -502,6 +503,8 @@ public class McCloudGameAllocationManager implements
                 // A background notification is sent when the position is 3 or better and differs
                 // from the last one shown, so each position notifies at most once.
                 if (isAppInBackStatus && null != queueInfo) {
+                    // 后台排队时前台服务通知当前排队位置
+                    CGWaitQueueService.start(ConfigBuild.GAME_NAME, R.mipmap.icon_mc, R.mipmap.icon_game, queueInfo.pWaitPos);
                     if (queueInfo.pWaitPos <= SHOW_NOTIFICATION_QUEUE_POSITION && mLastWaiPosition != queueInfo.pWaitPos) {
                         showWaitQueueNotification(queueInfo.pWaitPos);
                         mLastWaiPosition = queueInfo.pWaitPos;
@@ -510,12 +513,14 @@ public class McCloudGameAllocationManager implements
                 // 在前台时取消排队通知
                 if (!isAppInBackStatus) {
                     WDNotificationUtils.cancelWaitQueueNotification();
+                    stopWaitQueueService();
                 }
                 break;
             // 分配成功
             case 3:
 
                 mCgDeviceInfo = deviceInfo.mCgDeviceInfo;
+                stopWaitQueueService();
 
                 // 推送弹窗通知
                 if (isAppInBackStatus) {
@@ -571,12 +576,17 @@ public class McCloudGameAllocationManager implements
         }
     }
 
+    private void stopWaitQueueService() {
+        LibraryHelper.getAppContext().stopService(new Intent(LibraryHelper.getAppContext(), CGWaitQueueService.class));
+    }
+
     /**
      * Clears the waiting flag and forwards the SDK error, with a "1_" code id, to all listeners.
      */
     @Override
     public void onGmCgAllocatorError(GmCgError gmCgError) {
         isInWaitingStatus = false;
+        stopWaitQueueService();
         GULog.i(TAG, "通知排队监听者, onGmCgAllocatorError!");
         GmMcErrorMsg mcErrorMsg = GmMcErrorMsg.create(gmCgError.getErrorCode(),
                 "1_" + gmCgError.getErrorCode(), gmCgError.getErrorMsg());
