@@ -49,6 +49,7 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
     private GmCgDeviceInfo mDeviceInfo;
     private GmMcCgPlayLaunchParam mLaunchParam;
     private boolean mPlayStarted;
+    private boolean mPaused;
     private CountDownTimer mExitGameCountdown;
 
     @Override
@@ -121,14 +122,16 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
     public void onResume() {
         super.onResume();
         // 从后台或其他页面返回时恢复会话
-        if (mPlayStarted && !mMcPlayViewModel.isSessionInConnecting()) {
+        if (mPaused && !mMcPlayViewModel.isSessionInConnecting()) {
             mMcPlayViewModel.startSdkSessionPlay();
         }
+        mPaused = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mPaused = true;
         mMcPlayViewModel.startPause();
     }
 
