@@ -59,11 +59,6 @@ public class PluginApi {
     /** Device-login codes issued, by device id. */
     private static final Map<String, String> DEVICE_CODES = new ConcurrentHashMap<>();
 
-    /** Every token issued so far stops being valid, as when sessions expire on the server. */
-    public static void expireTokens() {
-        TOKENS.clear();
-    }
-
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
@@ -139,10 +134,6 @@ public class PluginApi {
             case "/api/v3/banner/dialog_tick":
             case "/graph/mc/SetStartPageStatus":
                 return new JsonObject();
-            case "/api/v1/version/new":
-                return obj("version", "1.2.3", "is_new", 0, "update_type", 0, "download_url", "", "pkg_md5", "", "pkg_size", 0);
-            case "/api/v1/common/get_client_ip":
-                return obj("addr", "127.0.0.1");
             default:
                 break;
         }

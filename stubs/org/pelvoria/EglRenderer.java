@@ -17,21 +17,18 @@ public class EglRenderer implements VideoSink {
     }
 
     private static volatile PerfCallback sPerfCb;
-    private static volatile boolean sLogToDebugOutput;
 
     private RendererCommon.RendererEvents mEvents;
     private SEIParser mSEIParser;
     private boolean mFirstFrameRendered;
     private int mFrameWidth;
     private int mFrameHeight;
-    private long mFramesRendered;
 
     public static void setPerfCb(PerfCallback perfCb) {
         sPerfCb = perfCb;
     }
 
     public static void enableLogToDebugOutput(boolean enable) {
-        sLogToDebugOutput = enable;
     }
 
     public synchronized void init(RendererCommon.RendererEvents events) {
@@ -60,7 +57,6 @@ public class EglRenderer implements VideoSink {
             if (events == null) {
                 return;
             }
-            mFramesRendered++;
             first = !mFirstFrameRendered;
             mFirstFrameRendered = true;
             resized = frame.width != mFrameWidth || frame.height != mFrameHeight;

@@ -87,7 +87,6 @@ public class PeerConnection {
     private final VideoTrack mRemoteVideo = new VideoTrack("video0");
     private final AudioTrack mRemoteAudio = new AudioTrack("audio0");
     private volatile PeerConnectionState mState = PeerConnectionState.NEW;
-    private volatile boolean mAudioRecording = true;
     private String mCodec = "H264";
     private int mFrameWidth = 1280;
     private int mFrameHeight = 720;
@@ -109,11 +108,10 @@ public class PeerConnection {
     }
 
     public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
-        return new RtpSender(track);
+        return new RtpSender();
     }
 
     public void setAudioRecording(boolean recording) {
-        mAudioRecording = recording;
     }
 
     public void createOffer(SdpObserver observer, MediaConstraints constraints) {

@@ -10,21 +10,12 @@ import java.util.concurrent.ScheduledExecutorService;
 public class PeerConnectionFactory {
 
     public static class InitializationOptions {
-        final String fieldTrials;
-
-        InitializationOptions(String fieldTrials) {
-            this.fieldTrials = fieldTrials;
-        }
-
         public static Builder builder(Context applicationContext) {
             return new Builder();
         }
 
         public static class Builder {
-            private String mFieldTrials = "";
-
             public Builder setFieldTrials(String fieldTrials) {
-                mFieldTrials = fieldTrials;
                 return this;
             }
 
@@ -37,7 +28,7 @@ public class PeerConnectionFactory {
             }
 
             public InitializationOptions createInitializationOptions() {
-                return new InitializationOptions(mFieldTrials);
+                return new InitializationOptions();
             }
         }
     }
@@ -75,8 +66,6 @@ public class PeerConnectionFactory {
         }
     }
 
-    private static volatile String sFieldTrials = "";
-
     private final VideoDecoderFactory mDecoderFactory;
     private final ScheduledExecutorService mSignalling = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "signalling"));
 
@@ -85,7 +74,6 @@ public class PeerConnectionFactory {
     }
 
     public static void initialize(InitializationOptions options) {
-        sFieldTrials = options.fieldTrials;
     }
 
     public static Builder builder() {

@@ -2,9 +2,4 @@
 package org.pelvoria;
 
 public class RtpSender {
-    private final MediaStreamTrack mTrack;
-
-    RtpSender(MediaStreamTrack track) {
-        mTrack = track;
-    }
 }

@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Callback, VideoSink {
 
     private final EglRenderer mEglRenderer = new EglRenderer();
-    private RendererCommon.ScalingType mScalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED;
 
     public SurfaceViewRenderer(Context context) {
         super(context);
@@ -40,7 +39,6 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {
-        mScalingType = scalingType;
     }
 
     public void setEnableHardwareScaler(boolean enabled) {

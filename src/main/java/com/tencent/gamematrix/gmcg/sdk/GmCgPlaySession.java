@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.tencent.gamematrix.gmcg.api.GmCgApiService;
 import com.tencent.gamematrix.gmcg.api.GmCgDcEventParser;
-import com.tencent.gamematrix.gmcg.api.GmCgDcEventRequest;
 import com.tencent.gamematrix.gmcg.api.GmCgError;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayDcEventListener;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayPerfListener;
@@ -376,11 +375,6 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
     /** Tells the game the screen's new orientation (1 portrait, 2 landscape). */
     public void changeOrientationOnFly(int orientation) {
         sendDcEvent("CMD_SCREEN_ORIENTATION", "orientation", orientation);
-    }
-
-    /** Sends a data-channel event request. */
-    public void sendDcEventRequest(GmCgDcEventRequest request) {
-        sendChannelData(request.generateDcEventDataToSend());
     }
 
     private void sendDcEvent(String cmd, String key, Object value) {
