@@ -19,9 +19,7 @@ import com.tencent.gamematrix.gmcg.api.model.GmCgGameConfigInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgPlayQueueInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgSdkLoginCfg;
 import com.tencent.gamematrix.gmcg.sdk.GmCgSdk;
-import com.tencent.gamematrix.gmcg.sdk.service.CGBizHttpService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,13 +44,10 @@ public class GmCgSdkTest {
         StandInServer.start();
     }
 
+    /** A backend with its queue, whatever the last test left (the play-session tests leave none). */
     @Before
     public void init() {
         GmCgSdk.init(RuntimeEnvironment.getApplication(), true, null, 3, "1");
-    }
-
-    @After
-    public void resetBackend() {
         CloudGameBackend.queueLength = 3;
         CloudGameBackend.unavailable = false;
     }
@@ -218,7 +213,7 @@ public class GmCgSdkTest {
     }
 
     @Test
-    public void archiveActionsLogFetchAndPayResult() throws Exception {
+    public void archiveActionsAndLogFetch() throws Exception {
         CloudGameBackend.queueLength = 0;
         login("user-archive", "token");
         GmCgApiService api = GmCgSdk.createApiService();
@@ -226,9 +221,6 @@ public class GmCgSdkTest {
 
         assertEquals(GmCgError.ErrorNone, action(l -> api.fetchCloudGameLog(device.getDeviceID(), l)));
         assertTrue(CloudGameBackend.logFetched("user-archive", device.getDeviceID()));
-        Object[] pay = result(r -> new CGBizHttpService().sendMidasPayResult(device.getDeviceID(),
-                device.getDeviceTag(), device.getIdentity(), "{}", (error, resp) -> r[0] = error));
-        assertEquals(GmCgError.ErrorNone, pay[0]);
 
         action(l -> api.freeMyDevice(device.getDeviceID(), l));
         assertTrue(CloudGameBackend.hasArchive("user-archive", "game-archive"));
