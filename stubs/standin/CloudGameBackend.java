@@ -193,7 +193,8 @@ public class CloudGameBackend {
             quality.addProperty("pBandwidthMin", 1000);
             quality.addProperty("pBandwidthMax", maxKbps[i]);
             quality.addProperty("pIsDefault", i == 1);
-            quality.addProperty("pForVip", false);
+            // the best quality is for VIP users only
+            quality.addProperty("pForVip", i == names.length - 1);
             qualities.add(quality);
         }
         config.add("pStreamQualityCfg", qualities);

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * 按 tag 分发事件的总线：get().with(tag) 取得该 tag 的事件通道，post 发送，observe 接收。
- * Each tag has one channel for the whole process; like any LiveData it hands its latest value to a
- * new observer.
+ * Each tag has one channel for the whole process; as a BaseLiveData it hands a new observer only
+ * what is posted after it comes.
  */
 public class LiveEventBus {
 
