@@ -48,7 +48,11 @@ public class HostStartTest {
     @Before
     public void forgetAgreement() {
         // the key-value store outlives a test's application: each test starts with no agreement
+        // and no plugin installed before (another test's download moves the current slot)
         McHostIOApi.putKVasString("gmmc.key.is.private.cache", "");
+        McHostIOApi.putKVasString(".gmmc.key.current.plugin.path",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/PluginA");
+        McHostIOApi.putKVasString(".gmmc.key.current.plugin.version", "");
     }
 
     @After
