@@ -163,10 +163,6 @@ public class PluginApi {
             case "/api/v3/banner/dialog_tick":
             case "/graph/mc/SetStartPageStatus":
                 return new JsonObject();
-            case "/api/v1/version/new":
-                return obj("version", "1.2.3", "is_new", 0, "update_type", 0, "download_url", "", "pkg_md5", "", "pkg_size", 0);
-            case "/api/v1/common/get_client_ip":
-                return obj("addr", "127.0.0.1");
             default:
                 break;
         }
