@@ -37,6 +37,8 @@ public class PluginApi {
     /** What tests may change to reach the client's other branches. */
     public static volatile boolean whitelistAllowed = true;
     public static volatile int loginType = LOGIN_TYPE_QQ_OR_WX;
+    /** The closure screen shows a download banner (the end page's banner, dialog type 3). */
+    public static volatile boolean endPageDownloadBanner;
     /** The free time given to users made from now on. */
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
@@ -214,8 +216,14 @@ public class PluginApi {
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
-                return obj("banner", obj("banner_id", 0, "app_id", GAME_ID, "game_id", GAME_ID, "scene_id", SCENE_ID,
-                        "share_image", web(exchange) + "/images/share.png"));
+            {
+                JsonObject banner = obj("banner_id", 0, "app_id", GAME_ID, "game_id", GAME_ID, "scene_id", SCENE_ID,
+                        "share_image", web(exchange) + "/images/share.png");
+                if (endPageDownloadBanner) {
+                    banner.add("end_page_position", obj("position_type", 3, "enable", 1, "dialog_type", 3));
+                }
+                return obj("banner", banner);
+            }
             case "/graph/mc/GuestOAuth":
                 return obj("guest_oauth", guestOauth(user));
             case "/graph/mc/GetClientageToken":

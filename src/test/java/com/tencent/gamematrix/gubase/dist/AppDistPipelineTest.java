@@ -102,7 +102,7 @@ public class AppDistPipelineTest {
     }
 
     /** FileProvider keeps its roots, this test's folders, in a static cache that outlives the test. */
-    private static void forgetFileProviderRoots() throws Exception {
+    public static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

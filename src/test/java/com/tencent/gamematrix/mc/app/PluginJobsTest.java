@@ -1,0 +1,481 @@
+package com.tencent.gamematrix.mc.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.gamematrix.gubase.dist.AppDistPipelineTest;
+import com.tencent.gamematrix.gubase.storage.GUStorageManager;
+import com.tencent.gamematrix.mc.app.configuration.GmMcConfigActivity;
+import com.tencent.gamematrix.mc.app.debug.NetDemoActivity;
+import com.tencent.gamematrix.mc.app.download.DownloadController;
+import com.tencent.gamematrix.mc.app.gmcg.GmMcCgConfig;
+import com.tencent.gamematrix.mc.app.gmcg.ui.GmMcSharpnessAdapter;
+import com.tencent.gamematrix.mc.app.home.GmMcHomeActivity;
+import com.tencent.gamematrix.mc.app.launch.GmMcLaunchFragment;
+import com.tencent.gamematrix.mc.app.login.GmMcLoginActivity;
+import com.tencent.gamematrix.mc.app.model.GmMcModel;
+import com.tencent.gamematrix.mc.app.play.GmMcCgPlayFragment;
+import com.tencent.gamematrix.mc.app.qqenv.QqVirtualCommunicationTools;
+import com.tencent.gamematrix.mc.app.state.GmMcAppState;
+import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
+import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
+import com.tencent.gamematrix.mc.app.userCenter.GmMcUserCenterFragment;
+import com.tencent.gamematrix.mc.app.web.GmMcWebPageActivity;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadState;
+import com.tencent.gamematrix.mc.host.whitelist.ConfigBuild;
+import com.tencent.gamematrix.mc.host.whitelist.McHostCommunication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelvoria.DataChannel;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.CloudGameBackend;
+import standin.LogUpload;
+import standin.PluginApi;
+import standin.StandInGame;
+import standin.StandInServer;
+import start.Device;
+
+/** The plugin app's other jobs, each from where the program starts it: menu, user centre, side screen, web pages, download, share, pay, log upload, the screens started directly, the QQ environment. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginJobsTest {
+
+    private final Device mDevice = new Device();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** A device with QQ, WeChat and free storage; the plugin made on the host's context; signed out. */
+    @Before
+    public void plugin() {
+        Device.install("com.tencent.mobileqq", "8.9.0");
+        Device.install("com.tencent.mm", "8.0.40");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        GmMcApplication plugin = new GmMcApplication();
+        plugin.attachHostContext(RuntimeEnvironment.getApplication());
+        plugin.onCreate();
+        GmMcHelper.clearLoginState();
+    }
+
+    @After
+    public void close() throws Exception {
+        mDevice.close();
+        AppDistPipelineTest.forgetFileProviderRoots();
+        StandInGame.slow = false;
+        PluginApi.endPageDownloadBanner = false;
+        LogUpload.failNext = 0;
+        GmMcHelper.setServerType(0);
+        ConfigBuild.FOR_TEST_USE = false;
+        QqVirtualCommunicationTools.INSTANCE.setQqVirEnv(false);
+        McHostCommunication.mCallBack = null;
+    }
+
+    /** Float ball, menu with the user's time, a quality: the session streams at its bitrate. */
+    @Test
+    public void theFloatBallsMenuChangesTheSessionsQuality() throws Exception {
+        signIn();
+        play();
+        RecyclerView qualities = openMenu();
+        quality(qualities, "标清").performClick();
+        mDevice.until("the quality sent", () -> qualitySent(2000));
+        assertEquals("标清", GmMcCgConfig.getSharpnessTag());
+    }
+
+    @Test
+    public void aVipOnlyQualityOpensTheVipPageForANonVipUser() throws Exception {
+        signIn();
+        play();
+        quality(openMenu(), "超清").performClick();
+        assertFalse(qualitySent(6500));
+        assertEquals("开通畅玩卡即可畅享超清画质", toast());
+        mDevice.until("the VIP page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(loadedUrl().contains("/vip/home?"));
+    }
+
+    /** User centre from the launch page, its records page: the page sets the title and closes back to the user centre. */
+    @Test
+    public void userCentreOpensItsRecordsPage() throws Exception {
+        signIn();
+        Device.click(screen(), "launch_person");
+        mDevice.until("the user centre", () -> mDevice.page() instanceof GmMcUserCenterFragment);
+        Device.click(screen(), "user_center_record");
+        mDevice.until("the records page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(loadedUrl().contains("/common/timelist?"));
+        WebView page = webView("id_wv");
+        page(page, loadedUrl(), null);
+        mDevice.step(Duration.ofMillis(100));
+        assertEquals("游戏记录", text(screen(), "toolbar_title"));
+        page(page, loadedUrl(), "关闭");
+        mDevice.step(Duration.ofMillis(100));
+        assertTrue(mDevice.page() instanceof GmMcUserCenterFragment);
+    }
+
+    /** The menu's shop opens the side screen; its page's close (code 3) hides it. */
+    @Test
+    public void theSideScreenClosesFromItsPage() throws Exception {
+        signIn();
+        play();
+        openMenu();
+        Device.click(dialog(), "cl_home_side_dialog_game_settings_item_shop");
+        mDevice.step(Duration.ofMillis(200));
+        View side = Device.find(screen(), "side_screen_frame_layout");
+        assertTrue(side.isShown());
+        page(webView("side_screen_web_page"), GmMcModel.get().getExternalShopUrl(), "关闭");
+        mDevice.step(Duration.ofMillis(200));
+        assertFalse(side.isShown());
+    }
+
+    /** The help page asks the bridge for the device info: the answer reaches the page's callback. */
+    @Test
+    public void theJsBridgeAnswersThePage() throws Exception {
+        WebView page = helpPage();
+        page(page, loadedUrl(), null);
+        mDevice.until("the answer", () -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("window.dscb&&window.dscb(") && answer.contains("操作系统名称"));
+    }
+
+    /** The launch page's download: the package downloads, the install notification opens GmMcInstallActivity, which hands it to the installer. */
+    @Test
+    public void aGameDownloadFromHomeEndsInTheInstallNotification() throws Exception {
+        signIn();
+        Device.click(screen(), "go_download_small");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        mDevice.until("the install notification", () -> shadowOf(notifications).getNotification(1) != null);
+        Notification install = shadowOf(notifications).getNotification(1);
+        assertEquals(ConfigBuild.GAME_NAME, install.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent click = shadowOf(install.contentIntent).getSavedIntent();
+        assertEquals(GmMcInstallActivity.class.getName(), click.getComponent().getClassName());
+        Activity installer = mDevice.start(click);
+        assertTrue(installer.isFinishing());
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", system.getType());
+    }
+
+    @Test
+    public void aPausedDownloadIsCancelledFromTheClosureScreen() throws Exception {
+        StandInGame.slow = true;
+        PluginApi.endPageDownloadBanner = true;
+        signIn();
+        DownloadController downloads = DownloadController.getInstance(RuntimeEnvironment.getApplication());
+        Device.click(screen(), "go_download_small");
+        mDevice.until("downloading", () -> downloads.getGameDownLoadStateInfo().mDownLoadState == DownLoadState.DownLoading);
+        // a click while downloading pauses it, as the download banner's button does
+        downloads.startGameClickDown(false);
+        mDevice.until("paused", () -> downloads.getGameDownLoadStateInfo().mDownLoadState == DownLoadState.DownloadPaused);
+        play();
+        mDevice.top().onBackPressed();
+        mDevice.until("the exit question", () -> Device.dialog() != null && Device.find(dialog(), "btn_ok") != null);
+        Device.click(dialog(), "btn_ok");
+        mDevice.until("the closure screen's banner", () -> Device.dialog() != null
+                && Device.find(dialog(), "banner_button_right") != null && Device.find(dialog(), "banner_button_right").isShown());
+        Device.click(dialog(), "banner_button_right");
+        mDevice.until("the question", () -> Device.dialog() != null && Device.find(dialog(), "btn_cancel") != null);
+        assertEquals("取消下载", text(dialog(), "btn_cancel"));
+        Device.click(dialog(), "btn_cancel");
+        mDevice.until("cancelled", () -> downloads.getGameDownLoadStateInfo().mDownLoadState == DownLoadState.NoDownLoad);
+        assertEquals(0, downloads.getGameDownLoadStateInfo().progress);
+    }
+
+    /** The menu's share to a QQ friend: QQ shares the picture, the listener says so. */
+    @Test
+    public void theMenusShareReachesTheListener() throws Exception {
+        signIn();
+        play();
+        openMenu();
+        Device.click(dialog(), "cl_home_side_dialog_game_settings_item_share");
+        mDevice.until("the share dialog", () -> Device.dialog() != null && Device.find(dialog(), "id_area_share_qq_friend") != null);
+        Device.click(dialog(), "id_area_share_qq_friend");
+        mDevice.until("the answer", () -> "分享成功".equals(toast()));
+    }
+
+    /** The game asks for Midas pay: the pay answers unpaid and the result goes to the backend. */
+    @Test
+    public void aPayEventFromTheGameIsAnsweredUnpaid() throws Exception {
+        signIn();
+        play();
+        String event = new JSONObject().put("type", "channel-data").put("data", "{\"cmd\":\"CMD_MIDAS_PAY_EVENT_FROM_GAME\","
+                + "\"midasPayEventFromGame\":{\"func\":\"launchPay\",\"data\":\"{}\",\"extraInfo\":\"order-1\"}}").toString();
+        byte[] text = ("{\"body\":" + JSONObject.quote(event) + "}").getBytes(StandardCharsets.UTF_8);
+        ByteBuffer frame = ByteBuffer.allocate(17 + text.length).order(ByteOrder.LITTLE_ENDIAN);
+        frame.put((byte) 2).putInt(0x08).putInt(text.length).putInt(text.length).putInt(1).put(text).flip();
+        DataChannel.latest("cirrus").receive(frame);
+        String user = GmMcHelper.getUserId();
+        String device = GmMcStateManager.get().getAllocatedDeviceInfo().getDeviceID();
+        mDevice.until("the pay result", () -> CloudGameBackend.payResult(user, device) != null);
+        assertTrue(CloudGameBackend.payResult(user, device).contains("pay cancelled"));
+    }
+
+    /** About's long press uploads the log; the server keeps it. */
+    @Test
+    public void theAboutDialogUploadsTheLog() throws Exception {
+        signIn();
+        int kept = LogUpload.UPLOADS.size();
+        Device.click(screen(), "launch_person");
+        mDevice.until("the user centre", () -> mDevice.page() instanceof GmMcUserCenterFragment);
+        Device.click(screen(), "user_center_about");
+        mDevice.until("about", () -> Device.dialog() != null && Device.find(dialog(), "iv_app_icon_for_download") != null);
+        Device.find(dialog(), "iv_app_icon_for_download").performLongClick();
+        mDevice.until("kept", () -> LogUpload.UPLOADS.size() > kept);
+        LogUpload.Upload log = LogUpload.UPLOADS.get(kept);
+        assertTrue(log.fileName.endsWith(".zip") && log.data.length > 0);
+        assertEquals("0", log.params.get("log_type"));
+    }
+
+    /** The help page's log upload fails twice and is retried until the server keeps it. */
+    @Test
+    public void aFailedLogUploadIsRetried() throws Exception {
+        LogUpload.failNext = 2;
+        WebView page = helpPage();
+        int kept = LogUpload.UPLOADS.size();
+        page(page, loadedUrl(), "上传日志");
+        mDevice.until("the answer", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("upload_app_log"));
+        assertEquals(0, LogUpload.failNext);
+        assertEquals(kept + 1, LogUpload.UPLOADS.size());
+        assertEquals("1", LogUpload.UPLOADS.get(kept).params.get("log_type"));
+    }
+
+    /** Splash: the privacy protocol kept, then the sign-in screen. */
+    @Test
+    public void theSplashKeepsThePrivacyProtocolThenGoesOn() throws Exception {
+        GUStorageManager.getInstance().getStorageUtils().put("gmmc.key.is.private.cache", "");
+        mDevice.start(GmMcSplashActivity.class);
+        mDevice.until("the protocol", () -> Device.dialog() != null && Device.find(dialog(), "btn_ok_protocol") != null);
+        Device.click(dialog(), "btn_ok_protocol");
+        mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
+        assertTrue(GmMcIOApi.getKVasBoolean("gmmc.key.greed.user.protocol", false));
+    }
+
+    @Test
+    public void refusingThePrivacyProtocolOnTheSplashEndsTheApp() throws Exception {
+        GUStorageManager.getInstance().getStorageUtils().put("gmmc.key.is.private.cache", "");
+        Activity splash = mDevice.start(GmMcSplashActivity.class);
+        mDevice.until("the protocol", () -> Device.dialog() != null && Device.find(dialog(), "btn_cancel_protocol") != null);
+        Device.click(dialog(), "btn_cancel_protocol");
+        // the app's activities finish; the process would end 200 ms later, so the clock stays here
+        assertTrue(splash.isFinishing());
+        assertEquals("", GUStorageManager.getInstance().getStorageUtils().getString("gmmc.key.is.private.cache", ""));
+    }
+
+    /** A test build's configuration screen: a switch, the test server, a channel, then home. */
+    @Test
+    public void theConfigurationScreenSwitchesServerAndChannelThenGoesHome() throws Exception {
+        ConfigBuild.FOR_TEST_USE = true;
+        mDevice.start(GmMcConfigActivity.class);
+        ((CompoundButton) Device.find(screen(), "id_sw_rtc_log")).setChecked(true);
+        Device.click(screen(), "id_rb_server_test");
+        Spinner channels = (Spinner) Device.find(screen(), "id_spinner_env_channel");
+        String last = (String) channels.getAdapter().getItem(channels.getAdapter().getCount() - 1);
+        channels.setSelection(channels.getAdapter().getCount() - 1);
+        mDevice.step(Duration.ofMillis(100));
+        assertEquals(1, GmMcHelper.getServerType());
+        assertEquals(last, GmMcHelper.getChannelName());
+        Device.click(screen(), "bt_id_confirm_config");
+        mDevice.step(Duration.ofMillis(100));
+        assertTrue(mDevice.top() instanceof GmMcHomeActivity || mDevice.top() instanceof GmMcLoginActivity);
+        assertTrue(GmMcIOApi.getKVasBoolean(".gmmc.key.enable.rtc.event.log", false));
+    }
+
+    /** The network demo: GET, GET read as JSON, and a file POST that the upload server keeps. */
+    @Test
+    public void theNetworkDemoGetsAndPosts() throws Exception {
+        mDevice.start(NetDemoActivity.class);
+        int kept = LogUpload.UPLOADS.size();
+        Device.click(screen(), "tv_get");
+        Device.click(screen(), "tv_get_json");
+        Device.click(screen(), "tv_post_file");
+        mDevice.until("the answers", () -> ShadowLog.getLogsForTag("netdemo").size() == 2 && LogUpload.UPLOADS.size() > kept);
+        StringBuilder answers = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("netdemo")) {
+            answers.append(item.msg).append('\n');
+        }
+        assertTrue(answers.toString(), answers.toString().contains("{\"errCode\":0,\"result\":{\"ip\":\"127.0.0.1\"}}"));
+        assertTrue(answers.toString(), answers.toString().contains("GetIpAddressResp{errCode=0, ip=127.0.0.1}"));
+        assertEquals("mc1", LogUpload.UPLOADS.get(kept).params.get("app_id"));
+    }
+
+    /** The QQ environment: the host's callback gets the tools; the caller's calls reach the user's time and the queue. */
+    @Test
+    public void theQqEnvironmentsCallsReachTimeAndQueue() throws Exception {
+        List<Object> host = new CopyOnWriteArrayList<>();
+        McHostCommunication.mCallBack = (o, arg) -> host.add(arg);
+        GmMcApplication plugin = new GmMcApplication();
+        plugin.attachHostContext(RuntimeEnvironment.getApplication());
+        plugin.onCreate();
+        assertEquals(List.of(QqVirtualCommunicationTools.class), host);
+
+        QqVirtualCommunicationTools tools = QqVirtualCommunicationTools.INSTANCE;
+        List<Object> queue = new CopyOnWriteArrayList<>();
+        List<Object> time = new CopyOnWriteArrayList<>();
+        tools.init((o, arg) -> host.add(arg));
+        tools.addGameQueueCallback((o, arg) -> queue.add(arg));
+        signIn();
+        assertTrue(host.contains(0));
+        tools.getUserTimeInfo((o, arg) -> time.add(arg));
+        mDevice.until("the time", () -> !time.isEmpty());
+        assertTrue(String.valueOf(time), String.valueOf(time.get(0)).contains("\"leftFreeTime\":3600"));
+        Device.click(screen(), "button_start_game");
+        mDevice.until("the queue", () -> !queue.isEmpty());
+        assertTrue(String.valueOf(queue.get(0)).contains("ALLOCATE_DEVICE_QUEUEING"));
+    }
+
+    private void signIn() throws InterruptedException {
+        mDevice.start(GmMcHomeActivity.class);
+        mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
+        Device.click(screen(), "id_login_check");
+        Device.click(screen(), "id_btn_qq_login");
+        mDevice.until("the launch page", () -> mDevice.page() instanceof GmMcLaunchFragment
+                && text(screen(), "button_start_game").length() > 0);
+    }
+
+    /** Start game, the queue, the game's own sign-in (QQ), streaming. */
+    private void play() throws InterruptedException {
+        Device.click(screen(), "button_start_game");
+        mDevice.until("the game's sign-in", () -> Device.dialog() != null && Device.find(dialog(), "btn_login_qq") != null);
+        Device.click(dialog(), "btn_login_qq");
+        mDevice.until("streaming", () -> mDevice.page() instanceof GmMcCgPlayFragment
+                && GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+    }
+
+    /** The float ball's menu; a frame is drawn first so that the ball ends its slide, as on a screen. */
+    private RecyclerView openMenu() throws InterruptedException {
+        mDevice.step(Duration.ofSeconds(1));
+        View root = screen();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        mDevice.step(Duration.ofMillis(100));
+        Device.click(screen(), "iv_mc_float_menu");
+        mDevice.until("the menu", () -> Device.dialog() != null && Device.find(dialog(), "rv_id_game_settings_area_detail_shapeness") != null);
+        return (RecyclerView) Device.find(dialog(), "rv_id_game_settings_area_detail_shapeness");
+    }
+
+    /** The menu's quality of that name, scrolled into view. */
+    private View quality(RecyclerView qualities, String name) {
+        GmMcSharpnessAdapter adapter = (GmMcSharpnessAdapter) qualities.getAdapter();
+        int position = 0;
+        while (!name.equals(adapter.getItem(position).pName)) {
+            position++;
+        }
+        qualities.scrollToPosition(position);
+        View root = dialog();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return qualities.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cl_sharpness_item);
+    }
+
+    /** Whether the session asked the stream for that bitrate (kbps) at most. */
+    private static boolean qualitySent(int maxKbps) {
+        for (byte[] frame : DataChannel.latest("cg_publisher").sent()) {
+            ByteBuffer buffer = ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN);
+            if (buffer.get(0) == 0x58 && buffer.getShort(4) == maxKbps) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The help page, from the user centre. */
+    private WebView helpPage() throws InterruptedException {
+        signIn();
+        Device.click(screen(), "launch_person");
+        mDevice.until("the user centre", () -> mDevice.page() instanceof GmMcUserCenterFragment);
+        Device.click(screen(), "user_center_help");
+        mDevice.until("the help page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        return webView("id_wv");
+    }
+
+    /**
+     * What the page does, as its script would (a web view here runs none): the bridge calls it
+     * makes when it loads (button null), or on the button of that label, through its web view's
+     * _dsbridge.
+     */
+    private static void page(WebView view, String url, String button) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Object bridge = shadowOf(view).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        Matcher element = Pattern.compile("<(i|button) data-mc=\"(\\w+)\" data-arg='([^']*)'>([^<]*)").matcher(html);
+        boolean found = false;
+        while (element.find()) {
+            if (button == null ? element.group(1).equals("i") : element.group(4).equals(button)) {
+                found = true;
+                String answer = (String) call.invoke(bridge, "mc." + element.group(2),
+                        "{\"data\":" + element.group(3) + ",\"_dscbstub\":\"dscb\"}");
+                assertEquals("{\"code\":0}", answer);
+            }
+        }
+        assertTrue(button + " on " + url, found);
+    }
+
+    private String loadedUrl() {
+        return shadowOf(webView("id_wv")).getLastLoadedUrl();
+    }
+
+    private WebView webView(String id) {
+        return (WebView) Device.find(screen(), id);
+    }
+
+    private View screen() {
+        return mDevice.top().getWindow().getDecorView();
+    }
+
+    private static View dialog() {
+        return Device.dialog().getWindow().getDecorView();
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) Device.find(root, id)).getText().toString();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : text(toast.getView(), "id_tv_toast");
+    }
+}
