@@ -223,15 +223,18 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
         updateStatus(GmCgPlayStatus.StatusStopped, null);
     }
 
-    /** Connects the stream again (a new pull of the same device). */
+    /**
+     * Connects the stream again (a new pull of the same device) through a new client, whose
+     * renderer reports its first frame again.
+     */
     public void restartPlay() {
-        if (mRtc == null) {
-            startPlay();
-            return;
+        if (mRtc != null) {
+            mRtc.stop();
+            mRtc.onDestroy();
+            mRtc = null;
         }
         mDcConnected = false;
-        updateStatus(GmCgPlayStatus.StatusStart, null);
-        mRtc.restart();
+        startPlay();
     }
 
     /** Resumes a stream that enableRemoteMediaStream(false) stopped. */

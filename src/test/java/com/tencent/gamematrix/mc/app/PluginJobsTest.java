@@ -154,6 +154,17 @@ public class PluginJobsTest {
         assertTrue(mDevice.page() instanceof GmMcUserCenterFragment);
     }
 
+    /** The menu's restart connects the stream again. */
+    @Test
+    public void theMenusRestartStreamsAgain() throws Exception {
+        signIn();
+        play();
+        openMenu();
+        Device.click(dialog(), "cl_home_side_dialog_game_settings_item_reboot");
+        assertEquals(GmMcAppState.GmMcAppStateCgPlayCheckDevice, GmMcStateManager.get().getCurAppState());
+        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+    }
+
     /** The menu's shop opens the side screen; its page's close (code 3) hides it. */
     @Test
     public void theSideScreenClosesFromItsPage() throws Exception {
@@ -252,7 +263,7 @@ public class PluginJobsTest {
         assertTrue(CloudGameBackend.payResult(user, device).contains("pay cancelled"));
     }
 
-    /** About's long press uploads the log; the server keeps it. */
+    /** About: a long press on the name copies the channel, one on the icon uploads the log; the server keeps it. */
     @Test
     public void theAboutDialogUploadsTheLog() throws Exception {
         signIn();
@@ -261,6 +272,8 @@ public class PluginJobsTest {
         mDevice.until("the user centre", () -> mDevice.page() instanceof GmMcUserCenterFragment);
         Device.click(screen(), "user_center_about");
         mDevice.until("about", () -> Device.dialog() != null && Device.find(dialog(), "iv_app_icon_for_download") != null);
+        Device.find(dialog(), "tv_mc_app_name").performLongClick();
+        assertEquals("已复制渠道信息", toast());
         Device.find(dialog(), "iv_app_icon_for_download").performLongClick();
         mDevice.until("kept", () -> LogUpload.UPLOADS.size() > kept);
         LogUpload.Upload log = LogUpload.UPLOADS.get(kept);
