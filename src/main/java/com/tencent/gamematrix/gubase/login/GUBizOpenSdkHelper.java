@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 
 import com.tencent.gamematrix.gubase.auth.GmCgOpenSdkAuthListener;
@@ -27,7 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
  * QQ、微信开放平台的统一入口：授权、委托授权、分享、小程序跳转。授权结果交给 setListener 的
  * GmCgOpenSdkAuthListener，分享结果交给分享时传入的 GmMcShareListener。
  */
-public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb {
+public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb, LifecycleOwner {
 
     private static final String TAG = "GUBizOpenSdkHelper";
 
@@ -44,6 +46,8 @@ public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb {
     private GmMcShareListener mWxShareListener;
     private int mWxShareType;
     private final Observer<BaseResp> mWxShareObserver = this::onWxShareResp;
+    // WeChat's share answers are observed for as long as the helper lives, not the activity it was made with
+    private final LifecycleRegistry mLifecycle = new LifecycleRegistry(this);
 
     public void init(Context context) {
         init(context, null, null);
@@ -54,6 +58,7 @@ public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb {
      */
     public void init(Context context, String qqAppId, String wxAppId) {
         mContext = context;
+        mLifecycle.setCurrentState(Lifecycle.State.RESUMED);
         CGQQOpenConst.setQQOpenAppId(qqAppId);
         mQQOpenSdk = CGQQOpenSdkImpl.create(context);
         mWxOpenSdk = CGWxOpenSdkImpl.create(context, wxAppId);
@@ -203,9 +208,9 @@ public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb {
     }
 
     /**
-     * WeChat answers a share through the entry activity's live data, observed for the helper's
-     * activity. The observer is added before the listener is kept: an answer left from an earlier
-     * share, which reaches a newly added observer at once, finds no listener.
+     * WeChat answers a share through the entry activity's live data, observed for the helper. The
+     * observer is added before the listener is kept: an answer left from an earlier share, which
+     * reaches a newly added observer at once, finds no listener.
      */
     private boolean awaitWxShare(GmMcShareListener listener, boolean toCircle) {
         int shareType = toCircle ? SHARE_TYPE_WX_CIRCLE : SHARE_TYPE_WX_FRIEND;
@@ -213,9 +218,7 @@ public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb {
             listener.shareFailed(shareType, "没有安装微信,不支持分享");
             return false;
         }
-        if (mContext instanceof LifecycleOwner) {
-            WXEntryDelegate.observeResp(null, (LifecycleOwner) mContext, mWxShareObserver);
-        }
+        WXEntryDelegate.observeResp(null, this, mWxShareObserver);
         mWxShareListener = listener;
         mWxShareType = shareType;
         return true;
@@ -265,5 +268,10 @@ public class GUBizOpenSdkHelper implements IQQOpenCb, IWXOpenCb {
         if (null != mListener) {
             mListener.onPlatformAuthFail(errMsg);
         }
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return mLifecycle;
     }
 }

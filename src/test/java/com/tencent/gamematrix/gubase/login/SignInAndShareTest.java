@@ -176,7 +176,8 @@ public class SignInAndShareTest {
     @Test
     public void sharesToWeChatFriendsAndMomentsReachTheListenerThroughTheEntryActivity() throws Exception {
         GUBizOpenSdkHelper helper = new GUBizOpenSdkHelper();
-        helper.init(mCaller);
+        // made on a screen that is gone since, as the app's is made on its sign-in screen
+        helper.init(Robolectric.buildActivity(ComponentActivity.class).setup().destroy().get());
         helper.shareToWX(mShareListener, "https://web.example/share", "title", "desc", null,
                 R.mipmap.icon_gamematrix, false);
         runStarted();
