@@ -170,7 +170,7 @@ public class AppDistPipelineTest {
         assertEquals(ConfigBuild.GAME_NAME, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         StandInGame.slow = false;
 
-        await(() -> controller.inState(AppDistState.AppFileReady));
+        awaitAppFile();
         assertEquals(Arrays.asList(AppDistState.Profiling, AppDistState.ProfileReady, AppDistState.Downloading,
                 AppDistState.DownloadFileReady, AppDistState.Transforming, AppDistState.AppFileReady), states);
         assertEquals(apk.length, profile.receiveSize);
@@ -221,7 +221,7 @@ public class AppDistPipelineTest {
         StandInServer.dropDownloads = false;
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> controller.inState(AppDistState.AppFileReady));
+        awaitAppFile();
     }
 
     @Test
@@ -234,7 +234,7 @@ public class AppDistPipelineTest {
 
         StandInGame.slow = false;
         assertTrue(manager.clickDown(profile, KEY));
-        await(() -> controller.inState(AppDistState.AppFileReady));
+        awaitAppFile();
         assertResumedFromWhatItHad();
     }
 
@@ -275,11 +275,17 @@ public class AppDistPipelineTest {
         assertEquals(restored, profile);
         await(() -> controller.inState(AppDistState.DownloadPaused) && controller.waitingForUserEvent());
         assertTrue(manager.clickDown(profile, KEY));
-        await(() -> controller.inState(AppDistState.AppFileReady));
+        awaitAppFile();
         assertResumedFromWhatItHad();
     }
 
     /** The last request asked for the rest only: from the bytes on disk, more than none, less than all. */
+    /** The file is ready, and the check's thread has unbound its downloader task (as a removal would, racing it). */
+    private void awaitAppFile() throws Exception {
+        await(() -> controller.inState(AppDistState.AppFileReady));
+        await(() -> McHalleyDownloadManager.getInstance().get(profile.getId()) == null);
+    }
+
     private void assertResumedFromWhatItHad() {
         String range = StandInGame.lastRange;
         assertTrue(range, range != null && range.matches("bytes=\\d+-"));
