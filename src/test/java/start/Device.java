@@ -127,7 +127,9 @@ public class Device {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                Dialog dialog = dialog();
+                throw new AssertionError("timed out waiting for " + what + " (on " + top() + " / " + page() + ", dialog "
+                        + (dialog == null ? null : dialog.getClass().getName()) + ")");
             }
             step(Duration.ofMillis(50));
         }
