@@ -39,6 +39,10 @@ public class PluginApi {
     public static volatile int loginType = LOGIN_TYPE_QQ_OR_WX;
     /** The closure screen shows a download banner (the end page's banner, dialog type 3). */
     public static volatile boolean endPageDownloadBanner;
+    /** The server's auto-download config is on: on Wi-Fi, home may download the game by itself. */
+    public static volatile boolean autoDownload;
+    /** The launch page's activity centre is on, with one activity (type 4, its H5 page). */
+    public static volatile boolean activityCentre;
     /** The free time given to users made from now on. */
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
@@ -211,8 +215,9 @@ public class PluginApi {
             case "/graph/mc/sidebar/HomeV4":
                 return obj("user_time", userTime(user), "guest_oauth", guestOauth(user), "vip_info", obj("enable", 1),
                         "guest_bind_game", obj("client_open_id", "open_" + user.uid, "game_open_id", "game_" + user.uid),
-                        "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", new JsonArray(),
-                        "activity_list", new JsonArray());
+                        "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", list(activityCentre,
+                        obj("id", 1, "object", obj("latest_create_time", "", "has_type4_dlgift", 0, "type", 4, "type_name", "活动"))),
+                        "activity_list", new JsonArray(), "shop_conf", shopConf());
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
@@ -289,7 +294,7 @@ public class PluginApi {
         // the game is played on the user's time (play mode 2), runs the real-name (anti-addiction)
         // checks, and a logout its heartbeat sends ends the play
         JsonObject game = obj("game_id", GAME_ID, "icon", "", "play_mode", 2, "real_name", 1, "force_offline", 1,
-                "activity_center_button", 0, "end_news_enable", 0, "wait_queue_news_enable", 0, "wait_queue_news_text", "",
+                "activity_center_button", activityCentre ? 1 : 0, "end_news_enable", 0, "wait_queue_news_enable", 0, "wait_queue_news_text", "",
                 "loading_tips_play_type", 0, "relate_ufo_game_id", "");
         game.add("tips", new JsonArray());
         return obj("user", obj("uid", user.uid), "game", game, "scene", scene(), "guest_oauth", guestOauth(user),
@@ -315,8 +320,13 @@ public class PluginApi {
         // the play-while-downloading speed settings: 0 leaves each at the client's default
         download.add("single_net_conf", obj("stutter_threshold", 0, "poll_interval", 0, "rate_change", 0, "start_speed", 0));
         return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", new JsonArray(),
-                "auto_download", new JsonArray(), "download", download,
-                "shop_conf", obj("game_matrix_id", GAMEMATRIX_ID, "is_support_shop_pay", false, "old_chan_id", 1, "shop_pay_url", ""));
+                "auto_download", list(autoDownload, obj("object", obj("auto_download", 1, "is_download", 1))), "download", download,
+                "shop_conf", shopConf());
+    }
+
+    /** The game's coin shop (its sign-in page, the mall), without shop pay. */
+    private static JsonObject shopConf() {
+        return obj("game_matrix_id", GAMEMATRIX_ID, "is_support_shop_pay", false, "old_chan_id", 1, "shop_pay_url", "");
     }
 
     private static JsonObject scene() {
@@ -370,6 +380,15 @@ public class PluginApi {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** A list of that one item, or an empty one. */
+    private static JsonArray list(boolean on, JsonElement item) {
+        JsonArray list = new JsonArray();
+        if (on) {
+            list.add(item);
+        }
+        return list;
     }
 
     /** A JSON object from key, value pairs. */

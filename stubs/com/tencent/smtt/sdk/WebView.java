@@ -30,6 +30,16 @@ public class WebView extends android.webkit.WebView {
         return mSettings;
     }
 
+    /** A javascript: URL runs its script in the page loaded, which stays the web view's page. */
+    @Override
+    public void loadUrl(String url) {
+        if (url != null && url.startsWith("javascript:")) {
+            evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            super.loadUrl(url);
+        }
+    }
+
     public IX5WebViewExtension getX5WebViewExtension() {
         return null;
     }
