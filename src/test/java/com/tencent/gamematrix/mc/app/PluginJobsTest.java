@@ -207,6 +207,8 @@ public class PluginJobsTest {
         assertTrue(installer.isFinishing());
         Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", system.getType());
+        // the click started the cloud game too: its launch ends at the game's sign-in, not in the next test
+        mDevice.until("the game's sign-in", () -> Device.dialog() != null && Device.find(dialog(), "btn_login_qq") != null);
     }
 
     @Test
