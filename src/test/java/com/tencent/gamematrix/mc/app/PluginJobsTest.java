@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.pelvoria.DataChannel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -207,8 +208,9 @@ public class PluginJobsTest {
         assertTrue(installer.isFinishing());
         Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", system.getType());
-        // the click started the cloud game too: its launch ends at the game's sign-in, not in the next test
-        mDevice.until("the game's sign-in", () -> Device.dialog() != null && Device.find(dialog(), "btn_login_qq") != null);
+        // the click started the cloud game too: its launch ends at the game's sign-in (under or over the install dialog), not in the next test
+        mDevice.until("the game's sign-in", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(shown -> shown.isShowing() && Device.find(shown.getWindow().getDecorView(), "btn_login_qq") != null));
     }
 
     @Test
