@@ -53,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.pelvoria.DataChannel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -104,6 +103,8 @@ public class PluginJobsTest {
 
     @After
     public void close() throws Exception {
+        // the user leaves, as from the closure screen: a launch or device that the test started ends with it
+        GmMcStateManager.get().updateAppState(GmMcAppState.GmMcAppStateCgClosureStart, null);
         mDevice.close();
         AppDistPipelineTest.forgetFileProviderRoots();
         StandInGame.slow = false;
@@ -208,9 +209,6 @@ public class PluginJobsTest {
         assertTrue(installer.isFinishing());
         Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", system.getType());
-        // the click started the cloud game too: its launch ends at the game's sign-in (under or over the install dialog), not in the next test
-        mDevice.until("the game's sign-in", () -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(shown -> shown.isShowing() && Device.find(shown.getWindow().getDecorView(), "btn_login_qq") != null));
     }
 
     @Test
