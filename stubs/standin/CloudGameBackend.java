@@ -26,10 +26,11 @@ public class CloudGameBackend {
     public static volatile int queueLength = 3;
     /** The backend is unreachable: every request gets HTTP 503. */
     public static volatile boolean unavailable;
+    /** The game config's lost-release time (s): how long a device lost from play stays held. */
+    public static volatile int lostReleaseSecond = 120;
 
     private static final long RETRY_AFTER_MS = 200;
     private static final int WAIT_SEC_PER_PLACE = 30;
-    private static final int LOST_RELEASE_SEC = 120;
 
     private static class User {
         final Map<String, JsonObject> queues = new LinkedHashMap<>();
@@ -178,7 +179,7 @@ public class CloudGameBackend {
 
     private static JsonObject gameConfig() {
         JsonObject config = new JsonObject();
-        config.addProperty("pLostReleaseTime", LOST_RELEASE_SEC);
+        config.addProperty("pLostReleaseTime", lostReleaseSecond);
         config.addProperty("pMidasPathOfQQ", "");
         config.addProperty("pUseV2CloudGameLogin", false);
         config.addProperty("pCodecs720P60Hz", "1");

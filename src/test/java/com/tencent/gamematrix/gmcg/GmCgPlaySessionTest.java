@@ -195,8 +195,8 @@ public class GmCgPlaySessionTest {
         assertEquals(0, touch.get(6));
         assertEquals((byte) 0xff, touch.get(7));
 
-        // a gamepad's A button: a gamepad key frame on cirrus (protobuf type, key code, action down)
-        renderer.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0,
+        // a gamepad's A button, dispatched to the window: a gamepad key frame on cirrus (protobuf type, key code, action down)
+        mActivity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0,
                 InputDevice.SOURCE_GAMEPAD));
         ByteBuffer key = sent("cirrus", frame -> frame.get(0) == 111);
         assertEquals(KeyEvent.KEYCODE_BUTTON_A, key.getInt(15));

@@ -43,6 +43,7 @@ import com.tencent.gamematrix.gmcg.webrtc.gamepad.GamePadEventHandler;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.api.IGamePadMsgSender;
 import com.tencent.gamematrix.gmcg.webrtc.gamepad.utils.InputUtils;
 import com.tencent.gamematrix.gmvideofilter.VideoFilter;
+import com.tencent.gamematrix.gubase.util.util.NetworkUtil;
 import com.tencent.gamematrix.xfcg.compat.XfCgWebRtcCompat;
 import com.tencent.gamematrix.xfcg.compat.XfCgWebRtcFactory;
 import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
@@ -51,6 +52,7 @@ import com.tencent.gamematrix.xfcg.webrtc.view.XfCgTextEditor;
 
 import org.json.JSONObject;
 import org.pelvoria.SurfaceViewRenderer;
+import org.pelvoria.VideoFrame;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -86,6 +88,8 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
     private XfCgWebRtcCompat mRtc;
     private volatile GmCgPlayStatus mPlayStatus = GmCgPlayStatus.StatusStart;
     private boolean mDcConnected;
+    /** A resumed stream's first frame is reported as the first frame again (the renderer reports one per init). */
+    private volatile boolean mAwaitResumedFrame;
     private boolean mFirstSoftKeyboard = true;
     private String mDecodeType = VideoCodecType.UNKNOWN.name();
 
@@ -98,7 +102,16 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
         mActivity = activity;
         mDeviceInfo = deviceInfo;
         mSessionCfg = sessionCfg;
-        mRenderer = new FilterSurfaceViewRenderer(activity);
+        mRenderer = new FilterSurfaceViewRenderer(activity) {
+            @Override
+            public void onFrame(VideoFrame frame) {
+                super.onFrame(frame);
+                if (mAwaitResumedFrame) {
+                    mAwaitResumedFrame = false;
+                    onEventFirstFrameRendered();
+                }
+            }
+        };
         mRenderer.setFocusableInTouchMode(true);
         mRenderer.setOnKeyListener((v, keyCode, event) -> onRendererKey(keyCode, event));
         mRenderer.setOnGenericMotionListener((v, event) -> onRendererGenericMotion(event));
@@ -272,21 +285,25 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
             mDcConnected = false;
             updateStatus(GmCgPlayStatus.RemoteStreamStopped, null);
         } else {
+            mAwaitResumedFrame = true;
             updateStatus(GmCgPlayStatus.StatusStart, null);
         }
     }
 
     /**
-     * Applies the game's quality with this id as the stream's bitrate range; an unknown id changes
-     * nothing.
+     * Applies the game's quality with this id as the stream's bitrate range (a client made later
+     * starts with it); an unknown id changes nothing.
      */
     public void setPlayStreamQuality(int qualityId) {
-        if (mGameConfigInfo == null || !mGameConfigInfo.hasStreamQualityCfg() || mRtc == null) {
+        if (mGameConfigInfo == null || !mGameConfigInfo.hasStreamQualityCfg()) {
             return;
         }
         for (GmCgGameStreamQualityCfg quality : mGameConfigInfo.pStreamQualityCfg) {
             if (quality.pId == qualityId) {
-                mRtc.setVideoBitrate(quality.pBandwidthMin, quality.pBandwidthMax);
+                mWebRTCParameters.setBitRate(quality.pBandwidthMax, quality.pBandwidthMin, quality.pBandwidthMax);
+                if (mRtc != null) {
+                    mRtc.setVideoBitrate(quality.pBandwidthMin, quality.pBandwidthMax);
+                }
                 if (mPerfListener != null) {
                     mPerfListener.onGmCgPlayPerfStreamQualityAdjust(false, quality);
                 }
@@ -562,13 +579,17 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
         });
     }
 
-    /** StatusFirstFramedRendered and StatusInStreaming; StatusLoadingFinished after the loading delay. */
+    /**
+     * StatusFirstFramedRendered and StatusInStreaming; StatusLoadingFinished after the loading delay.
+     * The renderer takes the focus, so that the window's keys reach it.
+     */
     @Override
     public void onEventFirstFrameRendered() {
         mMain.post(() -> {
             if (mPlayStatus == GmCgPlayStatus.StatusStopped) {
                 return;
             }
+            mRenderer.requestFocus();
             GmCgDelayCounter.getInstance().recordFirstFrameRendered(mDeviceInfo.getDeviceID());
             updateStatus(GmCgPlayStatus.StatusFirstFramedRendered, null);
             updateStatus(GmCgPlayStatus.StatusInStreaming, null);
@@ -594,6 +615,8 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
             }
             if (mPerfListener != null) {
                 mPerfListener.onGmCgPlayPerfUpdate(perfInfo);
+                mPerfListener.onGmCgPlayPerfStreamShutterLatency(perfInfo.pWebrtcNetworkQuality, perfInfo.pVideoRtt,
+                        NetworkUtil.getActiveNetworkType(mActivity));
             }
         });
     }

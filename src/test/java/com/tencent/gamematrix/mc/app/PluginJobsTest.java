@@ -116,15 +116,19 @@ public class PluginJobsTest {
         McHostCommunication.mCallBack = null;
     }
 
-    /** Float ball, menu with the user's time, a quality: the session streams at its bitrate. */
+    /** Float ball, menu with the user's time, a quality: the session streams at its bitrate; the network switch hides the delay. */
     @Test
     public void theFloatBallsMenuChangesTheSessionsQuality() throws Exception {
         signIn();
         play();
+        TextView delay = (TextView) Device.find(screen(), "id_tv_network_signal");
+        mDevice.until("the network delay", () -> delay.isShown() && delay.getText().toString().endsWith("ms"));
         RecyclerView qualities = openMenu();
         quality(qualities, "标清").performClick();
         mDevice.until("the quality sent", () -> qualitySent(2000));
         assertEquals("标清", GmMcCgConfig.getSharpnessTag());
+        Device.click(dialog(), "id_switch_show_network");
+        mDevice.until("the delay hidden", () -> !delay.isShown());
     }
 
     @Test
@@ -156,15 +160,19 @@ public class PluginJobsTest {
         assertTrue(mDevice.page() instanceof GmMcUserCenterFragment);
     }
 
-    /** The menu's restart connects the stream again. */
+    /** The menu's restart connects the stream again, at the quality chosen before. */
     @Test
     public void theMenusRestartStreamsAgain() throws Exception {
         signIn();
         play();
-        openMenu();
+        quality(openMenu(), "标清").performClick();
+        mDevice.until("the quality sent", () -> qualitySent(2000));
+        DataChannel before = DataChannel.latest("cg_publisher");
         Device.click(dialog(), "cl_home_side_dialog_game_settings_item_reboot");
         assertEquals(GmMcAppState.GmMcAppStateCgPlayCheckDevice, GmMcStateManager.get().getCurAppState());
         mDevice.until("streaming again", () -> GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+        mDevice.until("the new stream's quality", () -> DataChannel.latest("cg_publisher") != before && qualitySent(2000));
+        assertFalse(qualitySent(3250));
     }
 
     /** The menu's shop opens the side screen; its page's close (code 3) hides it. */

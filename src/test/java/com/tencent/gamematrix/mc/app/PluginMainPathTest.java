@@ -25,6 +25,7 @@ import com.tencent.gamematrix.mc.app.model.GmMcModel;
 import com.tencent.gamematrix.mc.app.play.GmMcCgPlayFragment;
 import com.tencent.gamematrix.mc.app.services.CGWaitQueueService;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
+import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
 import com.tencent.shadow.dynamic.host.DynamicPluginManager;
 import com.tencent.shadow.dynamic.host.EnterCallback;
@@ -85,6 +86,7 @@ public class PluginMainPathTest {
         PluginApi.accountBeingDeleted = false;
         CloudGameBackend.unavailable = false;
         CloudGameBackend.queueLength = 3;
+        CloudGameBackend.lostReleaseSecond = 120;
     }
 
     /** The host's plugin manager enters the plugin (a zip of version 1.2.3) at its home, which asks a new user to sign in. */
@@ -236,17 +238,26 @@ public class PluginMainPathTest {
         assertTrue(mDevice.page() instanceof GmMcLaunchFragment);
     }
 
-    /** Play: the session streams and beats, pauses and resumes with the app, and exit releases it for the closure screen, whose again leads back to launch. */
+    /**
+     * Play: the session streams and beats, pauses and resumes with the app (and streams on past the
+     * lost-release time), and exit frees the device for the closure screen, whose again leads back to launch.
+     */
     @Test
     public void playStreamsBeatsPausesResumesThenEndsOnTheClosureScreen() throws Exception {
+        CloudGameBackend.lostReleaseSecond = 14;
         signIn("id_btn_qq_login");
         Device.click(screen(), "button_start_game");
         play();
+        String instance = session().getDeviceInfo().streamParam.instance_id;
         mDevice.step(Duration.ofSeconds(61));
         mDevice.until("a heartbeat counted", () -> PluginApi.leftFreeSecond(GmMcHelper.getUserId()) == 3600 - 60);
 
         mDevice.background(() -> session().getPlayStatus() == GmCgPlayStatus.RemoteStreamStopped);
-        mDevice.until("connected again", () -> session().getPlayStatus() == GmCgPlayStatus.StatusRTCConnected);
+        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+        long end = System.currentTimeMillis() + 5000;
+        mDevice.until("the lost-release time past", () -> System.currentTimeMillis() > end);
+        assertEquals(GmMcDeviceState.GmMcDeviceStateUsing, GmMcStateManager.get().getCurDeviceState());
+        assertTrue(CloudGameBackend.hasStream(instance));
 
         mDevice.top().onBackPressed();
         mDevice.until("the exit question", () -> Device.dialog() != null);
@@ -254,6 +265,7 @@ public class PluginMainPathTest {
         mDevice.until("the closure screen", () -> mDevice.page() instanceof GmMcClosureFragment
                 && Device.find(screen(), "id_area_quit").isShown());
         assertNull(GmMcStateManager.get().getGmCgPlaySession());
+        assertFalse(CloudGameBackend.hasStream(instance));
 
         Device.click(screen(), "id_btn_again");
         awaitLaunchPage();

@@ -22,6 +22,7 @@ import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.data.bean.DownloadGameBean;
 import com.tencent.gamematrix.mc.app.error.GmMcErrorMsg;
+import com.tencent.gamematrix.mc.app.gmcg.GmMcCgConfig;
 import com.tencent.gamematrix.mc.app.gmcg.GmMcCgPlayLaunchParam;
 import com.tencent.gamematrix.mc.app.home.GmMcHomeActivity;
 import com.tencent.gamematrix.mc.app.home.GmMcHomeBaseFragment;
@@ -417,7 +418,8 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
 
     @Override
     public void showNetworkSignal(int netType, int countryType, long ping) {
-        VH().setText(R.id.id_tv_network_signal, ping + "ms");
+        VH().setText(R.id.id_tv_network_signal, ping + "ms")
+                .setGone(R.id.id_tv_network_signal, GmMcCgConfig.getEnableNetworkInfo());
     }
 
     @Override

@@ -325,12 +325,12 @@ public class GmMcStateManager implements GmMcStateUpdateObserver {
     }
 
     /**
-     * Unlike freeDeviceIfNecessary, this does not call freeMyDevice, cancel the queue or stop
-     * timers. It only stops a running session and forgets the device and session.
+     * The play device's release state frees the device through freeDeviceIfNecessary; then the
+     * device and session are forgotten.
      */
     public void releaseCGPlayDevice() {
         GULog.i(TAG, "releaseCGPlayDevice");
-        GmMcHelper.updateAppState(GmMcAppState.GmMcAppStateCgPlayDeviceReleased);
+        GmMcHelper.updateAppState(GmMcAppState.GmMcAppStateCgPlayDeviceRelease);
         if (mGmCgPlaySession != null && mGmCgPlaySession.getPlayStatus() != GmCgPlayStatus.StatusStopped) {
             mGmCgPlaySession.stopPlay();
         }
