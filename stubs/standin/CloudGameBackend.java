@@ -31,6 +31,8 @@ public class CloudGameBackend {
 
     private static final long RETRY_AFTER_MS = 200;
     private static final int WAIT_SEC_PER_PLACE = 30;
+    /** The game's Midas H5 pay path (WebPages' placeholder pay page), with the order hash that the client reads. */
+    private static final String MIDAS_PATH = "https://pay.qq.com/h5/shop.shtml#/order/1450000001/biz/1001?zoneid=1";
 
     private static class User {
         final Map<String, JsonObject> queues = new LinkedHashMap<>();
@@ -180,7 +182,7 @@ public class CloudGameBackend {
     private static JsonObject gameConfig() {
         JsonObject config = new JsonObject();
         config.addProperty("pLostReleaseTime", lostReleaseSecond);
-        config.addProperty("pMidasPathOfQQ", "");
+        config.addProperty("pMidasPathOfQQ", MIDAS_PATH);
         config.addProperty("pUseV2CloudGameLogin", false);
         config.addProperty("pCodecs720P60Hz", "1");
         config.addProperty("pCodecs1080P60Hz", "0");

@@ -31,6 +31,8 @@ public class PluginApi {
     static final int LOGIN_TYPE_QQ_OR_WX = 2;
     static final int TOKEN_INVALID = 402;
     static final int ACCOUNT_BEING_DELETED = 103;
+    /** The home's daily video: its stream addresses, answered in the video service's own reply. */
+    static final String VIDEO_PATH = "/graph/app/vod/GetStreamV2";
     /** The native stand-in's cipher (utls/GmMcNativeHelper, stubs/native): a repeating XOR key. */
     private static final byte[] CIPHER_KEY = "mccgnative-stand-in".getBytes(StandardCharsets.US_ASCII);
 
@@ -43,6 +45,8 @@ public class PluginApi {
     public static volatile boolean autoDownload;
     /** The launch page's activity centre is on, with one activity (type 4, its H5 page). */
     public static volatile boolean activityCentre;
+    /** The side screen pops by itself at a free user's first frame (/graph/mc/assistscreen/Pop). */
+    public static volatile boolean assistScreenPop;
     /** The free time given to users made from now on. */
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
@@ -96,6 +100,10 @@ public class PluginApi {
             String text = new String(raw, StandardCharsets.UTF_8);
             JsonObject body = text.trim().startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
             User user = TOKENS.get(String.valueOf(exchange.getRequestHeaders().getFirst("tk")));
+            if (path.equals(VIDEO_PATH)) {
+                StandInServer.reply(exchange, 200, videos(exchange, body, user).toString());
+                return;
+            }
             JsonElement data = answer(exchange, path, query, body, user);
             if (data == null) {
                 // the host's paths (privacy, version) and 404, with the body still to read
@@ -241,7 +249,7 @@ public class PluginApi {
                         "external_mall", obj("enable", 1, "url", web(exchange) + "/common/mall"),
                         "common_key", obj("desc", "福利", "enable", 1, "url", web(exchange) + "/common/welfare")));
             case "/graph/mc/assistscreen/Pop":
-                return obj("pop_assist_screen", 0);
+                return obj("pop_assist_screen", assistScreenPop ? 1 : 0);
             case "/graph/mc/PrepareAd":
                 return obj("prepare_ad", obj("config", "", "token", "", "media_id", "", "pos_id", ""));
             case "/graph/mc/CommitAd":
@@ -336,12 +344,29 @@ public class PluginApi {
     }
 
     private static JsonObject guestOauth(User user) {
-        return obj("is_vip", user.vip ? 1 : 0, "open_id", "open_" + user.uid, "open_app_id", GAME_ID, "end_time", "");
+        return obj("is_vip", user.vip ? 1 : 0, "open_id", "open_" + user.uid, "open_app_id", GAME_ID, "end_time", "",
+                "nick_name", nick(user), "head_icon", "");
     }
 
     private static JsonObject userTime(User user) {
         return obj("gift_time_second", user.giftSecond, "left_free_time_second", user.leftFreeSecond,
                 "total_free_time_second", user.totalFreeSecond);
+    }
+
+    /**
+     * A signed-in user's streams of the asked videos ({"vid_list":[...]}), each a placeholder video
+     * that WebPages serves under /videos/; a token error without a user.
+     */
+    private static JsonObject videos(HttpExchange exchange, JsonObject body, User user) {
+        if (user == null) {
+            return obj("code", TOKEN_INVALID, "msg", "登录已失效");
+        }
+        JsonArray streams = new JsonArray();
+        for (JsonElement vid : body.has("vid_list") ? body.getAsJsonArray("vid_list") : new JsonArray()) {
+            streams.add(obj("vid", vid.getAsString(), "timestamp", System.currentTimeMillis() / 1000,
+                    "thumb_video", obj("normal", web(exchange) + "/videos/" + vid.getAsString() + ".mp4")));
+        }
+        return obj("code", 0, "msg", "", "result", obj("douyu_vod_stream", streams));
     }
 
     /** The address of this server as the request named it. */

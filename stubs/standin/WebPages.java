@@ -1,5 +1,7 @@
 // Stand-in for the plugin's H5 pages (mc-server.example: /common/..., /popup/..., /<app id>/<channel>/...;
-// portal.example's agreement and privacy pages) and their pictures (/images/...): each page is a plain placeholder page with its title and
+// portal.example's agreement and privacy pages; the game's Midas H5 pay page, /h5/shop.shtml, which pays
+// nothing), their pictures (/images/...) and videos (/videos/..., placeholder-video.mp4 beside this file:
+// one second of one colour): each page is a plain placeholder page with its title and
 // the calls it makes to the JS bridge "mc" (dsbridge: _dsbridge.call("mc.<method>", {"data":...,
 // "_dscbstub":...})). A call is an element with data-mc (the method) and data-arg (its JSON argument):
 // an <i> is called when the page loads, a <button> when it is clicked.
@@ -14,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -22,7 +26,7 @@ public class WebPages {
 
     /** Where the pages are: the server hands these prefixes to handle. */
     static final String[] PREFIXES = {"/common/", "/popup/", "/images/", "/" + ConfigBuild.GAME_APPID_SERVERPROD + "/",
-            "/" + ConfigBuild.GAME_APPID_SERVERTEST + "/", "/privacy_guide", "/contract.shtml", "/zlkdatasys/"};
+            "/" + ConfigBuild.GAME_APPID_SERVERTEST + "/", "/privacy_guide", "/contract.shtml", "/zlkdatasys/", "/videos/", "/h5/"};
 
     private static final String SCRIPT = "<script>\n"
             + "var n = 0;\n"
@@ -59,6 +63,10 @@ public class WebPages {
                 StandInServer.send(exchange, 200, "image/png", image(path));
                 return;
             }
+            if (path.startsWith("/videos/")) {
+                StandInServer.send(exchange, 200, "video/mp4", Files.readAllBytes(Path.of("stubs/standin/placeholder-video.mp4")));
+                return;
+            }
             String html = page(page, query, host, site);
             byte[] body = (html != null ? html : html("不存在的页面", path)).getBytes(StandardCharsets.UTF_8);
             StandInServer.send(exchange, html != null ? 200 : 404, "text/html; charset=utf-8", body);
@@ -76,6 +84,8 @@ public class WebPages {
             case "common/pay":
                 return html("购买时长", page, "开通会员", "openHalfPay", "{\"payType\":\"1\"}",
                         "会员说明", "openHalfUrl", "{\"url\":\"" + vip + "\"}");
+            case "h5/shop.shtml":
+                return html("支付", "订单 " + query.getOrDefault("hash", "") + "：占位页，不支付任何款项");
             case "common/timedetail":
                 return html("时长明细", page);
             case "common/timelist":

@@ -42,6 +42,8 @@ public class Device {
     private final Map<Activity, Intent> mRequests = new HashMap<>();
     private final Set<Activity> mPaused = new HashSet<>();
     private final Set<Activity> mStopped = new HashSet<>();
+    /** What the program started that no activity of this app takes: the system handed it to another app. */
+    public final List<Intent> handedOn = new ArrayList<>();
 
     /** The device has this app (QQ, WeChat). */
     public static void install(String packageName, String versionName) {
@@ -117,6 +119,8 @@ public class Device {
             ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
             if (target != null && exists(target.activityInfo)) {
                 start(next);
+            } else {
+                handedOn.add(next);
             }
         }
         closeFinished();

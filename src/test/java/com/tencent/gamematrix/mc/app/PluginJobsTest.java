@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.gamematrix.gubase.dist.AppDistPipelineTest;
 import com.tencent.gamematrix.gubase.storage.GUStorageManager;
+import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
 import com.tencent.gamematrix.mc.app.configuration.GmMcConfigActivity;
 import com.tencent.gamematrix.mc.app.debug.NetDemoActivity;
 import com.tencent.gamematrix.mc.app.download.DownloadController;
@@ -59,7 +61,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -109,6 +110,7 @@ public class PluginJobsTest {
         AppDistPipelineTest.forgetFileProviderRoots();
         StandInGame.slow = false;
         PluginApi.endPageDownloadBanner = false;
+        PluginApi.assistScreenPop = false;
         LogUpload.failNext = 0;
         GmMcHelper.setServerType(0);
         ConfigBuild.FOR_TEST_USE = false;
@@ -142,12 +144,14 @@ public class PluginJobsTest {
         assertTrue(loadedUrl().contains("/vip/home?"));
     }
 
-    /** User centre from the launch page, its records page: the page sets the title and closes back to the user centre. */
+    /** User centre from the launch page, with the user's name; its records page: the page sets the title and closes back to the user centre. */
     @Test
     public void userCentreOpensItsRecordsPage() throws Exception {
         signIn();
         Device.click(screen(), "launch_person");
         mDevice.until("the user centre", () -> mDevice.page() instanceof GmMcUserCenterFragment);
+        String name = GmMcAccountProvider.get().getAccountInfo().pUserNickName;
+        mDevice.until("the user's name", () -> !name.isEmpty() && text(screen(), "user_center_id").equals(name));
         Device.click(screen(), "user_center_record");
         mDevice.until("the records page", () -> mDevice.top() instanceof GmMcWebPageActivity);
         assertTrue(loadedUrl().contains("/common/timelist?"));
@@ -175,15 +179,28 @@ public class PluginJobsTest {
         assertFalse(qualitySent(3250));
     }
 
-    /** The menu's shop opens the side screen; its page's close (code 3) hides it. */
+    /**
+     * The server's pop shows the side screen at the first frame, with "not again today"; ticked, it
+     * stays away that day. The menu's shop opens it; its page's close (code 3) hides it.
+     */
     @Test
     public void theSideScreenClosesFromItsPage() throws Exception {
+        PluginApi.assistScreenPop = true;
+        GmMcIOApi.putKVasString("gmmc.key.side.screen.not.show", "");
         signIn();
         play();
+        View side = Device.find(screen(), "side_screen_frame_layout");
+        mDevice.until("the pop", side::isShown);
+        assertTrue(Device.find(screen(), "screen_not_show_area").isShown());
+        Device.click(screen(), "screen_not_show_area");
+        Device.click(screen(), "side_screen_hide_area");
+        ((GmMcHomeActivity) mDevice.top()).showSideScreen(GmMcModel.get().getSideScreenUserVipInfoUrl(9), true);
+        mDevice.step(Duration.ofMillis(200));
+        assertFalse(side.isShown());
+
         openMenu();
         Device.click(dialog(), "cl_home_side_dialog_game_settings_item_shop");
         mDevice.step(Duration.ofMillis(200));
-        View side = Device.find(screen(), "side_screen_frame_layout");
         assertTrue(side.isShown());
         page(webView("side_screen_web_page"), GmMcModel.get().getExternalShopUrl(), "关闭");
         mDevice.step(Duration.ofMillis(200));
@@ -256,21 +273,41 @@ public class PluginJobsTest {
         mDevice.until("the answer", () -> "分享成功".equals(toast()));
     }
 
-    /** The game asks for Midas pay: the pay answers unpaid and the result goes to the backend. */
+    /**
+     * The game asks for Midas pay: the pay answers unpaid and the result goes to the backend. Its
+     * web pay opens the game's pay page, which pays nothing: in QQ (handed the page), and in the app for WeChat.
+     */
     @Test
     public void aPayEventFromTheGameIsAnsweredUnpaid() throws Exception {
         signIn();
         play();
-        String event = new JSONObject().put("type", "channel-data").put("data", "{\"cmd\":\"CMD_MIDAS_PAY_EVENT_FROM_GAME\","
-                + "\"midasPayEventFromGame\":{\"func\":\"launchPay\",\"data\":\"{}\",\"extraInfo\":\"order-1\"}}").toString();
-        byte[] text = ("{\"body\":" + JSONObject.quote(event) + "}").getBytes(StandardCharsets.UTF_8);
-        ByteBuffer frame = ByteBuffer.allocate(17 + text.length).order(ByteOrder.LITTLE_ENDIAN);
-        frame.put((byte) 2).putInt(0x08).putInt(text.length).putInt(text.length).putInt(1).put(text).flip();
-        DataChannel.latest("cirrus").receive(frame);
+        payEvent("launchPay", "{}");
         String user = GmMcHelper.getUserId();
         String device = GmMcStateManager.get().getAllocatedDeviceInfo().getDeviceID();
         mDevice.until("the pay result", () -> CloudGameBackend.payResult(user, device) != null);
         assertTrue(CloudGameBackend.payResult(user, device).contains("pay cancelled"));
+
+        payEvent("startPay", "{\"pf\":\"qq_m_qq\",\"openId\":\"o1\",\"openKey\":\"k1\"}");
+        mDevice.until("QQ's pay page", () -> !mDevice.handedOn.isEmpty());
+        Uri qq = mDevice.handedOn.get(0).getData();
+        assertEquals("mqqapi", qq.getScheme());
+        String page = new String(android.util.Base64.decode(qq.getQueryParameter("url_prefix"), 0), StandardCharsets.UTF_8);
+        assertTrue(fetch(page).contains("不支付任何款项"));
+
+        payEvent("startPay", "{\"pf\":\"wx_m_wx\",\"openId\":\"o1\",\"openKey\":\"k1\"}");
+        mDevice.until("WeChat's pay page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(loadedUrl(), loadedUrl().startsWith("https://pay.qq.com/h5/shop.shtml?fp=wx_m_wx&openid=o1&"));
+        assertTrue(fetch(loadedUrl()).contains("订单 /order/1450000001/biz/1001?zoneid=1"));
+    }
+
+    /** The game's Midas pay event, as the cloud device sends it on cirrus. */
+    private static void payEvent(String func, String data) throws Exception {
+        String event = new JSONObject().put("type", "channel-data").put("data", new JSONObject().put("cmd", "CMD_MIDAS_PAY_EVENT_FROM_GAME")
+                .put("midasPayEventFromGame", new JSONObject().put("func", func).put("data", data).put("extraInfo", "order-1")).toString()).toString();
+        byte[] text = ("{\"body\":" + JSONObject.quote(event) + "}").getBytes(StandardCharsets.UTF_8);
+        ByteBuffer frame = ByteBuffer.allocate(17 + text.length).order(ByteOrder.LITTLE_ENDIAN);
+        frame.put((byte) 2).putInt(0x08).putInt(text.length).putInt(text.length).putInt(1).put(text).flip();
+        DataChannel.latest("cirrus").receive(frame);
     }
 
     /** About: a long press on the name copies the channel, one on the icon uploads the log; the server keeps it. */
@@ -459,8 +496,7 @@ public class PluginJobsTest {
      * _dsbridge.
      */
     private static void page(WebView view, String url, String button) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = fetch(url);
         Object bridge = shadowOf(view).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
@@ -475,6 +511,10 @@ public class PluginJobsTest {
             }
         }
         assertTrue(button + " on " + url, found);
+    }
+
+    private static String fetch(String url) throws Exception {
+        return new String(new URL(url).openConnection().getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private String loadedUrl() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.Toast;
 
 import com.tencent.gamematrix.gmcg.api.GmCgPlayStatus;
@@ -27,6 +28,7 @@ import com.tencent.gamematrix.mc.app.services.CGWaitQueueService;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
+import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 import com.tencent.shadow.dynamic.host.DynamicPluginManager;
 import com.tencent.shadow.dynamic.host.EnterCallback;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,9 +131,10 @@ public class PluginMainPathTest {
         assertTrue(Device.find(screen(), "id_btn_qq_login").isShown() && Device.find(screen(), "id_btn_wx_login").isShown());
     }
 
-    /** Sign-in gate: QQ after the agreement's tick; home then loads its page data (core and extra init, real-name check, banners). */
+    /** Sign-in gate: QQ after the agreement's tick; home then loads its page data (core and extra init, real-name check, banners) and plays the day's video. */
     @Test
     public void qqSignInAfterTheTickLeadsHomeToItsLaunchPage() throws Exception {
+        GmMcIOApi.putKVasString(".gmmc.key.douyu.play", "");
         enterHome();
         mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
         Device.click(screen(), "id_btn_qq_login");
@@ -145,6 +149,10 @@ public class PluginMainPathTest {
         assertEquals("1001", GmMcModel.get().getGameId());
         assertTrue(GmMcModel.get().needRealName());
         assertEquals(GmMcAppState.GmMcAppStateCgLaunchHandleBanner, GmMcStateManager.get().getCurAppState());
+        VideoView video = (VideoView) Device.find(screen(), "id_iv_video");
+        mDevice.until("the day's video", () -> shadowOf(video).getVideoURIString() != null);
+        assertTrue(shadowOf(video).getVideoURIString().startsWith("https://m.gamer.qq.com/videos/"));
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
     @Test

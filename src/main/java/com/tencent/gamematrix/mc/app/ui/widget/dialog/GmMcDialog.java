@@ -3,6 +3,7 @@ package com.tencent.gamematrix.mc.app.ui.widget.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.gamematrix.mc.app.R;
 
@@ -20,6 +21,7 @@ public class GmMcDialog extends GmMcBaseDialog implements IDialog {
     private float mScreenWidthP;
     private float mScreenHeightP;
     private boolean mFromLogin;
+    private String mTitle;
 
     @Override
     protected int getLayoutRes() {
@@ -34,8 +36,13 @@ public class GmMcDialog extends GmMcBaseDialog implements IDialog {
 
     @Override
     protected void onBuildView(View view) {
-        // the default layout is bound by the controller; a caller's layout or view by its listener
+        // the default layout is bound by the controller; a caller's layout or view by its listener,
+        // after the title goes to its title view, if it has one
         mController.setChildView(view, getLayoutRes() == R.layout.layout_dialog_default);
+        TextView title = view.findViewById(R.id.tv_mc_dialog_title);
+        if (getLayoutRes() != R.layout.layout_dialog_default && title != null && mTitle != null) {
+            title.setText(mTitle);
+        }
         if (mBuildListener != null) {
             mBuildListener.onBuildChildView(this, view, getLayoutRes());
         }
@@ -184,6 +191,7 @@ public class GmMcDialog extends GmMcBaseDialog implements IDialog {
             GmMcDialog dialog = new GmMcDialog();
             mParams.apply(dialog.mController);
             dialog.mBuildListener = mBuildListener;
+            dialog.mTitle = mParams.titleStr;
             dialog.mScreenWidthP = mScreenWidthP;
             dialog.mScreenHeightP = mScreenHeightP;
             dialog.setCancelable(mParams.cancelable);
