@@ -47,6 +47,14 @@ public class PluginApi {
     public static volatile boolean activityCentre;
     /** The side screen pops by itself at a free user's first frame (/graph/mc/assistscreen/Pop). */
     public static volatile boolean assistScreenPop;
+    /** The real-name check: the user isn't verified (authLogin: open the verification page, type 3). */
+    public static volatile boolean realNameUnverified;
+    /** A minor outside the allowed hours: authLogin and, during play, the heartbeat answer the rule's logout (type 2). */
+    public static volatile boolean minorOutsideHours;
+    /** The user is a minor (childguard: isChild 1). */
+    public static volatile boolean minor;
+    /** The launch page's and the play page's banners: open VIP, for a user who isn't VIP. */
+    public static volatile boolean pageBanners;
     /** The free time given to users made from now on. */
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
@@ -126,6 +134,9 @@ public class PluginApi {
         }
     }
 
+    /** The anti-addiction rule's logout for a minor outside the allowed hours. */
+    private static final JsonObject MINOR_OUTSIDE_HOURS = obj("type", 2, "title", "游戏时段限制",
+            "msg", "根据防沉迷规定，未成年人当前时段无法进行游戏", "url", "", "ruleName", "minor_hours", "data", "", "modal", 1);
     private static final JsonObject TOKEN_ERROR = new JsonObject();
     private static final JsonObject BEING_DELETED = new JsonObject();
 
@@ -191,13 +202,23 @@ public class PluginApi {
             case "/api/v1/user/getlogininfo":
                 return obj("openId", "open_" + user.uid, "access_token", "at_" + user.uid, "pay_token", "pt_" + user.uid,
                         "pf", "desktop_m_qq", "pf_key", digest("pf" + user.uid));
-            case "/api/v1/user/authLogin":
+            case "/api/v1/user/authLogin": {
+                JsonArray instructions = new JsonArray();
+                if (realNameUnverified) {
+                    instructions.add(obj("type", 3, "title", "实名认证", "msg", "请完成实名认证后进入游戏",
+                            "url", web(exchange) + "/common/realname", "ruleName", "real_name", "data", "", "modal", 1));
+                }
+                if (minorOutsideHours) {
+                    instructions.add(MINOR_OUTSIDE_HOURS);
+                }
+                return obj("instructions", instructions);
+            }
             case "/api/v1/user/reportExecute":
                 return obj("instructions", new JsonArray());
             case "/api/v1/user/checkNew":
                 return obj("is_new", 0, "need_real_name", 0, "code", 0, "msg", "", "sn", "");
             case "/api/v1/user/childguard/dialogue":
-                return obj("isChild", 0, "age", 18);
+                return obj("isChild", minor ? 1 : 0, "age", minor ? 15 : 18);
             case "/api/v1/user/time/summary":
                 return obj("leftFreeTimeSecond", user.leftFreeSecond, "totalFreeTimeSecond", user.totalFreeSecond,
                         "giftTimeSecond", user.giftSecond, "leftFreeTime", minutes(user.leftFreeSecond),
@@ -234,6 +255,14 @@ public class PluginApi {
                         "share_image", web(exchange) + "/images/share.png");
                 if (endPageDownloadBanner) {
                     banner.add("end_page_position", obj("position_type", 3, "enable", 1, "dialog_type", 3));
+                }
+                if (pageBanners) {
+                    // position 1 the launch page, 2 the play page (its text by the float ball); dialog type 6 opens VIP
+                    banner.add("start_page_position", obj("position_type", 1, "enable", 1, "dialog_type", 6,
+                            "dialog_bg_image", web(exchange) + "/images/banner-launch.png"));
+                    banner.add("gaming_page_position", obj("position_type", 2, "enable", 1, "dialog_type", 6,
+                            "dialog_bg_image", web(exchange) + "/images/banner-play.png", "gaming_text", "开通畅玩卡，畅玩不排队",
+                            "bg_image", web(exchange) + "/images/banner-icon.png"));
                 }
                 return obj("banner", banner);
             }
@@ -289,7 +318,9 @@ public class PluginApi {
                 user.giftSecond -= fromGift;
                 user.leftFreeSecond = Math.max(0, user.leftFreeSecond - (duration - fromGift));
             }
-            if (!user.vip && user.leftFreeSecond + user.giftSecond <= 0) {
+            if (minorOutsideHours) {
+                instructions.add(MINOR_OUTSIDE_HOURS);
+            } else if (!user.vip && user.leftFreeSecond + user.giftSecond <= 0) {
                 instructions.add(obj("type", 2, "title", "时长已用完", "msg", "你的游戏时长已用完，开通会员可继续畅玩",
                         "url", "", "ruleName", "time_used_up", "data", "", "modal", 1));
             }

@@ -86,6 +86,8 @@ public class WebPages {
                         "会员说明", "openHalfUrl", "{\"url\":\"" + vip + "\"}");
             case "h5/shop.shtml":
                 return html("支付", "订单 " + query.getOrDefault("hash", "") + "：占位页，不支付任何款项");
+            case "common/realname":
+                return html("实名认证", page);
             case "common/timedetail":
                 return html("时长明细", page);
             case "common/timelist":

@@ -69,6 +69,8 @@ import java.util.List;
 public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options, IGamePadMsgSender {
 
     private static final String TAG = "GmCgPlaySession";
+    /** Untouched this long while streaming, the player is idle (touch event 2). */
+    private static final long IDLE_TIME_MILLIS = 60_000L;
 
     private final Activity mActivity;
     private final GmCgDeviceInfo mDeviceInfo;
@@ -80,6 +82,8 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
     private final GamePadEventHandler mGamePadEventHandler = new GamePadEventHandler();
     private final List<GmCgDcEventParser> mDcEventParsers = new ArrayList<>();
     private final List<String> mPendingDcEvents = new ArrayList<>();
+    private final Runnable mNoTouch = () -> sendTouchEvent(0);
+    private final Runnable mIdle = () -> sendTouchEvent(2);
 
     private FrameLayout mContainer;
     private GmCgApiService mApiService;
@@ -110,6 +114,14 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
                     mAwaitResumedFrame = false;
                     onEventFirstFrameRendered();
                 }
+            }
+
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    onPlayViewTouched();
+                }
+                return super.dispatchTouchEvent(event);
             }
         };
         mRenderer.setFocusableInTouchMode(true);
@@ -282,6 +294,7 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
         }
         mRtc.enableRemoteMediaStream(enable);
         if (!enable) {
+            mMain.removeCallbacks(mIdle);
             mDcConnected = false;
             updateStatus(GmCgPlayStatus.RemoteStreamStopped, null);
         } else {
@@ -491,6 +504,24 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
         }
     }
 
+    /**
+     * A touch (event 1) ends the no-touch and idle waits and starts them again: the no-touch time
+     * later event 0, the idle time later event 2 (idle).
+     */
+    private void onPlayViewTouched() {
+        mMain.removeCallbacks(mNoTouch);
+        mMain.removeCallbacks(mIdle);
+        sendTouchEvent(1);
+        mMain.postDelayed(mNoTouch, mSessionCfg.pNoTouchEventTimeSeconds * 1000L);
+        mMain.postDelayed(mIdle, IDLE_TIME_MILLIS);
+    }
+
+    private void sendTouchEvent(int type) {
+        if (mDcEventListener != null && mPlayStatus != GmCgPlayStatus.StatusStopped) {
+            mDcEventListener.onGmCgSendTouchEvent(type);
+        }
+    }
+
     @Override
     public void sendGamePadMsg(ByteBuffer msg) {
         if (mRtc != null) {
@@ -581,7 +612,7 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
 
     /**
      * StatusFirstFramedRendered and StatusInStreaming; StatusLoadingFinished after the loading delay.
-     * The renderer takes the focus, so that the window's keys reach it.
+     * The renderer takes the focus, so that the window's keys reach it; the idle wait starts.
      */
     @Override
     public void onEventFirstFrameRendered() {
@@ -593,6 +624,8 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
             GmCgDelayCounter.getInstance().recordFirstFrameRendered(mDeviceInfo.getDeviceID());
             updateStatus(GmCgPlayStatus.StatusFirstFramedRendered, null);
             updateStatus(GmCgPlayStatus.StatusInStreaming, null);
+            mMain.removeCallbacks(mIdle);
+            mMain.postDelayed(mIdle, IDLE_TIME_MILLIS);
             mMain.postDelayed(() -> updateStatus(GmCgPlayStatus.StatusLoadingFinished, null),
                     mSessionCfg.pLoadingDelayTimeMillis);
         });

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.Toast;
@@ -19,6 +22,7 @@ import com.tencent.gamematrix.gmcg.api.GmCgPlayStatus;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
 import com.tencent.gamematrix.mc.app.auth.account.AccountPlatform;
 import com.tencent.gamematrix.mc.app.closure.GmMcClosureFragment;
+import com.tencent.gamematrix.mc.app.gmcg.GmMcCgConfig;
 import com.tencent.gamematrix.mc.app.home.GmMcHomeActivity;
 import com.tencent.gamematrix.mc.app.launch.GmMcLaunchFragment;
 import com.tencent.gamematrix.mc.app.login.GmMcLoginActivity;
@@ -28,6 +32,8 @@ import com.tencent.gamematrix.mc.app.services.CGWaitQueueService;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
+import com.tencent.gamematrix.mc.app.ui.util.GmMcDragViewUtil;
+import com.tencent.gamematrix.mc.app.web.GmMcWebPageActivity;
 import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 import com.tencent.shadow.dynamic.host.DynamicPluginManager;
 import com.tencent.shadow.dynamic.host.EnterCallback;
@@ -90,6 +96,11 @@ public class PluginMainPathTest {
         CloudGameBackend.unavailable = false;
         CloudGameBackend.queueLength = 3;
         CloudGameBackend.lostReleaseSecond = 120;
+        PluginApi.realNameUnverified = false;
+        PluginApi.minorOutsideHours = false;
+        PluginApi.minor = false;
+        PluginApi.pageBanners = false;
+        GmMcCgConfig.setEnableHideFloatBall(false);
     }
 
     /** The host's plugin manager enters the plugin (a zip of version 1.2.3) at its home, which asks a new user to sign in. */
@@ -208,6 +219,85 @@ public class PluginMainPathTest {
         assertFalse(GmMcAccountProvider.get().alreadyLogin());
     }
 
+    /**
+     * The real-name (anti-addiction) gate's other branches: an unverified user (取消 leaves no start,
+     * 去认证 opens the verification page), a minor outside the allowed hours (the server's message), a
+     * minor (防沉迷提示), each stopping the start; then a minor whose hours end during play is signed out.
+     */
+    @Test
+    public void theRealNameGateStopsTheUnverifiedAndMinors() throws Exception {
+        PluginApi.realNameUnverified = true;
+        enterHome();
+        mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
+        Device.click(screen(), "id_login_check");
+        Device.click(screen(), "id_btn_qq_login");
+        awaitGate("实名认证");
+        Device.click(dialog(), "btn_cancel");
+        mDevice.step(Duration.ofSeconds(1));
+        assertEquals("", text(screen(), "button_start_game"));
+        mDevice.background(() -> true);
+        awaitGate("实名认证");
+        Device.click(dialog(), "btn_ok");
+        mDevice.until("the verification page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(shadowOf((WebView) Device.find(screen(), "id_wv")).getLastLoadedUrl().endsWith("/common/realname"));
+
+        PluginApi.realNameUnverified = false;
+        PluginApi.minorOutsideHours = true;
+        mDevice.top().finish();
+        awaitGate("游戏时段限制");
+        assertEquals("根据防沉迷规定，未成年人当前时段无法进行游戏", text(dialog(), "tv_mc_dialog_message"));
+        Device.click(dialog(), "btn_ok");
+        PluginApi.minorOutsideHours = false;
+        PluginApi.minor = true;
+        mDevice.background(() -> true);
+        awaitGate("防沉迷提示");
+        Device.click(dialog(), "btn_ok");
+        mDevice.step(Duration.ofSeconds(1));
+        assertEquals("", text(screen(), "button_start_game"));
+
+        PluginApi.minor = false;
+        mDevice.background(() -> true);
+        awaitLaunchPage();
+        Device.click(screen(), "button_start_game");
+        play();
+        PluginApi.minorOutsideHours = true;
+        mDevice.step(Duration.ofSeconds(61));
+        mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
+        assertFalse(GmMcAccountProvider.get().alreadyLogin());
+    }
+
+    /**
+     * The banners for a user who isn't VIP: the launch page's, whose close shows the launch page, and
+     * the play page's text by the float ball, whose tap shows its banner, whose picture opens the VIP page.
+     */
+    @Test
+    public void theLaunchAndPlayPagesShowTheirBanners() throws Exception {
+        PluginApi.pageBanners = true;
+        GmMcDragViewUtil.setDragViewTextClick(false);
+        enterHome();
+        mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
+        Device.click(screen(), "id_login_check");
+        Device.click(screen(), "id_btn_qq_login");
+        mDevice.until("the launch page's banner", () -> Device.dialog() != null && Device.find(dialog(), "iv_mc_banner_dialog_close") != null);
+        Device.click(dialog(), "iv_mc_banner_dialog_close");
+        awaitLaunchPage();
+
+        Device.click(screen(), "button_start_game");
+        play();
+        mDevice.until("the play page's banner", () -> Device.find(screen(), "id_drag_bg_layout").isShown());
+        assertEquals("开通畅玩卡，畅玩不排队", text(screen(), "id_tv_drag_download"));
+        Device.click(screen(), "id_drag_bg_layout");
+        mDevice.until("its banner", () -> Device.dialog() != null && Device.find(dialog(), "iv_mc_banner_dialog_picture") != null);
+        Device.click(dialog(), "iv_mc_banner_dialog_picture");
+        mDevice.until("the VIP page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(shadowOf((WebView) Device.find(screen(), "id_wv")).getLastLoadedUrl().contains("/vip/home?"));
+    }
+
+    private void awaitGate(String title) throws InterruptedException {
+        mDevice.until(title, () -> Device.dialog() != null && Device.find(dialog(), "tv_mc_dialog_title") != null
+                && text(dialog(), "tv_mc_dialog_title").equals(title));
+    }
+
     /** Launch: start game, the queue (a notification while the app is in the background), the device, the play screen. */
     @Test
     public void startGameQueuesWithANotificationInTheBackgroundThenPlays() throws Exception {
@@ -279,6 +369,31 @@ public class PluginMainPathTest {
         awaitLaunchPage();
     }
 
+    /**
+     * Touches on the play view: the float ball hides (the menu's option) and shows again after the
+     * no-touch time; an idle player meets the exit countdown, which a touch stops, and its end.
+     */
+    @Test
+    public void anIdlePlayerMeetsTheExitCountdownThatATouchStops() throws Exception {
+        GmMcCgConfig.setEnableHideFloatBall(true);
+        signIn("id_btn_qq_login");
+        Device.click(screen(), "button_start_game");
+        play();
+        View ball = Device.find(screen(), "iv_mc_float_menu");
+        touch();
+        mDevice.until("the ball hidden", () -> !ball.isShown());
+        mDevice.step(Duration.ofSeconds(3));
+        assertTrue(ball.isShown());
+
+        mDevice.step(Duration.ofSeconds(60));
+        mDevice.until("the countdown", () -> toast().startsWith("剩余游戏时长5"));
+        touch();
+        mDevice.step(Duration.ofSeconds(61));
+        assertTrue(mDevice.page() instanceof GmMcCgPlayFragment);
+        mDevice.step(Duration.ofSeconds(60));
+        mDevice.until("the closure screen", () -> mDevice.page() instanceof GmMcClosureFragment);
+    }
+
     /** The heartbeat's logout (instruction type 2: the user's time is used up) ends the play. */
     @Test
     public void theHeartbeatsLogoutEndsThePlay() throws Exception {
@@ -330,6 +445,14 @@ public class PluginMainPathTest {
         Device.click(dialog(), "btn_login_qq");
         mDevice.until("streaming", () -> mDevice.page() instanceof GmMcCgPlayFragment
                 && GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+    }
+
+    /** A finger on the play view and off it again. */
+    private static void touch() {
+        View view = session().getSurfaceViewRenderer();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static com.tencent.gamematrix.gmcg.sdk.GmCgPlaySession session() {

@@ -492,6 +492,7 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
             mExitGameCountdown = new CountDownTimer(EXIT_GAME_COUNTDOWN_SECOND * 1000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    showRetainTime((int) (millisUntilFinished / 1000));
                 }
 
                 @Override
