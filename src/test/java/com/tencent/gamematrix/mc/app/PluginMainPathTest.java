@@ -261,7 +261,7 @@ public class PluginMainPathTest {
         Device.click(screen(), "button_start_game");
         play();
         PluginApi.minorOutsideHours = true;
-        mDevice.step(Duration.ofSeconds(61));
+        playAMinute();
         mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
         assertFalse(GmMcAccountProvider.get().alreadyLogin());
     }
@@ -347,7 +347,7 @@ public class PluginMainPathTest {
         Device.click(screen(), "button_start_game");
         play();
         String instance = session().getDeviceInfo().streamParam.instance_id;
-        mDevice.step(Duration.ofSeconds(61));
+        playAMinute();
         mDevice.until("a heartbeat counted", () -> PluginApi.leftFreeSecond(GmMcHelper.getUserId()) == 3600 - 60);
 
         mDevice.background(() -> session().getPlayStatus() == GmCgPlayStatus.RemoteStreamStopped);
@@ -401,7 +401,7 @@ public class PluginMainPathTest {
         signIn("id_btn_qq_login");
         Device.click(screen(), "button_start_game");
         play();
-        mDevice.step(Duration.ofSeconds(61));
+        playAMinute();
         mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
         assertFalse(GmMcAccountProvider.get().alreadyLogin());
     }
@@ -447,8 +447,21 @@ public class PluginMainPathTest {
                 && GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
     }
 
-    /** A finger on the play view and off it again. */
+    /**
+     * A minute of play, the player touching the game halfway (the heartbeat's next beat is planned
+     * from the start beat's answer, which may come late, so it may fall after the idle time).
+     */
+    private void playAMinute() throws InterruptedException {
+        mDevice.step(Duration.ofSeconds(30));
+        touch();
+        mDevice.step(Duration.ofSeconds(31));
+    }
+
+    /** A finger on the play view and off it again, while there is one. */
     private static void touch() {
+        if (session() == null) {
+            return;
+        }
         View view = session().getSurfaceViewRenderer();
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
