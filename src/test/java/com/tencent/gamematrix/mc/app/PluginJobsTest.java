@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -104,7 +105,12 @@ public class PluginJobsTest {
 
     @After
     public void close() throws Exception {
-        // the user leaves, as from the closure screen: a launch or device that the test started ends with it
+        // the user leaves, as from the closure screen: a launch or device that the test started ends with it,
+        // and so does what an answer still on its way (a queue's, an allocation's) starts again; the clock
+        // stays, as a quit's end of the process is due 200 ms later
+        GmMcStateManager.get().updateAppState(GmMcAppState.GmMcAppStateCgClosureStart, null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         GmMcStateManager.get().updateAppState(GmMcAppState.GmMcAppStateCgClosureStart, null);
         mDevice.close();
         AppDistPipelineTest.forgetFileProviderRoots();
