@@ -259,6 +259,8 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
             mRtc = null;
         }
         mDcConnected = false;
+        // the new client's renderer reports its own first frame
+        mAwaitResumedFrame = false;
         startPlay();
     }
 
