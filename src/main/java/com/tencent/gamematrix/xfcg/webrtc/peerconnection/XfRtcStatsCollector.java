@@ -26,7 +26,7 @@ public class XfRtcStatsCollector {
 
     private Reporter mReporter;
     private Listener mListener;
-    private final ExecutorService mStatsCalculator = Executors.newSingleThreadExecutor();
+    private volatile ExecutorService mStatsCalculator = Executors.newSingleThreadExecutor();
 
     private XfRtcPerfData mLatestXfRtcPerfData;
     private XfRtcStatsRecord mFirstXfRtcStatsRecord;
@@ -94,6 +94,9 @@ public class XfRtcStatsCollector {
     public void start(final PeerConnection peerConnection, int statsIntervalSec) {
         // Cancel any earlier timer so two timers never poll the same collector at once.
         stopGetStatsTimerTask("before start");
+        if (mStatsCalculator.isShutdown()) {
+            mStatsCalculator = Executors.newSingleThreadExecutor();
+        }
 
         //get stats
         mGetStatsTimer = new Timer("stats", false);
@@ -153,8 +156,7 @@ public class XfRtcStatsCollector {
         CGLog.i(TAG, "stop");
         setStopped(true);
         stopGetStatsTimerTask("stop");
-        // A shut-down executor cannot accept tasks again. Any execute after this is rejected and
-        // ends in the onStatsDelivered catch.
+        // A shut-down executor cannot accept tasks again: the next start makes a new one.
         mStatsCalculator.shutdown();
     }
 
