@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -211,7 +214,43 @@ public class Device {
         return root.findViewById(root.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()));
     }
 
+    /**
+     * Taps the control as a finger does: a touch down and up dispatched to its window's root at the
+     * centre of the control's place on screen (its part inside the window); fails when the control has no room or
+     * lies outside its window.
+     */
     public static void click(View root, String idName) {
-        find(root, idName).performClick();
+        tap(find(root, idName), idName);
+    }
+
+    public static void tap(View view, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = name + " (" + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + " in a window of "
+                + window.getWidth() + "x" + window.getHeight() + ")";
+        for (View v = view; v != window; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                throw new AssertionError("a person can't tap " + where + ": hidden with " + (v.getId() == View.NO_ID ? v : v.getResources().getResourceEntryName(v.getId())));
+            }
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a person can't tap " + where + ": no room");
+        }
+        // a person taps the part that shows (the float ball tucks itself half into the screen's edge)
+        Rect shown = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        if (!shown.intersect(0, 0, window.getWidth(), window.getHeight())) {
+            throw new AssertionError("a person can't tap " + where + ": outside its window");
+        }
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -162,7 +162,7 @@ public class StartProgram {
         for (String name : new String[] {"btn_ok_protocol", "btn_ok"}) {
             View button = Device.find(root, name);
             if (button instanceof Button && button.isShown()) {
-                button.performClick();
+                Device.tap(button, name);
                 return;
             }
         }

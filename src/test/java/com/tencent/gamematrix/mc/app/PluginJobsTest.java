@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.gamematrix.gmcg.api.GmCgPlayStatus;
 import com.tencent.gamematrix.gubase.dist.AppDistPipelineTest;
 import com.tencent.gamematrix.gubase.storage.GUStorageManager;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
@@ -124,26 +125,37 @@ public class PluginJobsTest {
         McHostCommunication.mCallBack = null;
     }
 
-    /** Float ball, menu with the user's time, a quality: the session streams at its bitrate; the network switch hides the delay. */
+    /**
+     * Float ball, menu with the user's time, a quality: the session streams at its bitrate. The delay is refreshed again
+     * after the app comes back; the network switch hides it and shows it.
+     */
     @Test
     public void theFloatBallsMenuChangesTheSessionsQuality() throws Exception {
         signIn();
         play();
         TextView delay = (TextView) Device.find(screen(), "id_tv_network_signal");
         mDevice.until("the network delay", () -> delay.isShown() && delay.getText().toString().endsWith("ms"));
+        // home and back: the stream comes back, and so do its stats
+        mDevice.background(() -> GmMcStateManager.get().getGmCgPlaySession().getPlayStatus() == GmCgPlayStatus.RemoteStreamStopped);
+        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+        delay.setText("");
+        mDevice.until("the delay refreshed", () -> delay.isShown() && delay.getText().toString().endsWith("ms"));
         RecyclerView qualities = openMenu();
-        quality(qualities, "标清").performClick();
+        Device.tap(quality(qualities, "标清"), "标清");
         mDevice.until("the quality sent", () -> qualitySent(2000));
         assertEquals("标清", GmMcCgConfig.getSharpnessTag());
         Device.click(dialog(), "id_switch_show_network");
         mDevice.until("the delay hidden", () -> !delay.isShown());
+        openMenu();
+        Device.click(dialog(), "id_switch_show_network");
+        mDevice.until("the delay shown again", delay::isShown);
     }
 
     @Test
     public void aVipOnlyQualityOpensTheVipPageForANonVipUser() throws Exception {
         signIn();
         play();
-        quality(openMenu(), "超清").performClick();
+        Device.tap(quality(openMenu(), "超清"), "超清");
         assertFalse(qualitySent(6500));
         assertEquals("开通畅玩卡即可畅享超清画质", toast());
         mDevice.until("the VIP page", () -> mDevice.top() instanceof GmMcWebPageActivity);
@@ -175,7 +187,7 @@ public class PluginJobsTest {
     public void theMenusRestartStreamsAgain() throws Exception {
         signIn();
         play();
-        quality(openMenu(), "标清").performClick();
+        Device.tap(quality(openMenu(), "标清"), "标清");
         mDevice.until("the quality sent", () -> qualitySent(2000));
         DataChannel before = DataChannel.latest("cg_publisher");
         Device.click(dialog(), "cl_home_side_dialog_game_settings_item_reboot");
@@ -253,7 +265,8 @@ public class PluginJobsTest {
         // a click while downloading pauses it, as the download banner's button does
         downloads.startGameClickDown(false);
         mDevice.until("paused", () -> downloads.getGameDownLoadStateInfo().mDownLoadState == DownLoadState.DownloadPaused);
-        play();
+        // the download's click started the game too
+        signInToTheGame();
         mDevice.top().onBackPressed();
         mDevice.until("the exit question", () -> Device.dialog() != null && Device.find(dialog(), "btn_ok") != null);
         Device.click(dialog(), "btn_ok");
@@ -442,7 +455,12 @@ public class PluginJobsTest {
 
     /** Start game, the queue, the game's own sign-in (QQ), streaming. */
     private void play() throws InterruptedException {
+        mDevice.until("the start button", () -> Device.find(screen(), "button_start_game").isShown());
         Device.click(screen(), "button_start_game");
+        signInToTheGame();
+    }
+
+    private void signInToTheGame() throws InterruptedException {
         mDevice.until("the game's sign-in", () -> Device.dialog() != null && Device.find(dialog(), "btn_login_qq") != null);
         Device.click(dialog(), "btn_login_qq");
         mDevice.until("streaming", () -> mDevice.page() instanceof GmMcCgPlayFragment
@@ -451,6 +469,8 @@ public class PluginJobsTest {
 
     /** The float ball's menu; a frame is drawn first so that the ball ends its slide, as on a screen. */
     private RecyclerView openMenu() throws InterruptedException {
+        // the ball takes one tap a second (of real time)
+        Thread.sleep(1000);
         mDevice.step(Duration.ofSeconds(1));
         View root = screen();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));

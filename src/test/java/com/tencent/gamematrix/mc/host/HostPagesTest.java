@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import standin.StandInServer;
+import start.Device;
 
 /** The host's other pages and its network receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +79,9 @@ public class HostPagesTest {
         LinearLayout channels = config.findViewById(R.id.ll_config_area);
         await(() -> channels.getChildCount() == 2);
         assertEquals("t-1001", ((TextView) channels.getChildAt(1).findViewById(R.id.channel)).getText().toString());
-        channels.getChildAt(1).performClick();
+        Device.tap(channels.getChildAt(1), "the channel");
         config.findViewById(R.id.id_sw_dump_video).performClick();
-        config.findViewById(R.id.bt_id_confirm_config).performClick();
+        Device.tap(config.findViewById(R.id.bt_id_confirm_config), "bt_id_confirm_config");
 
         assertEquals("1001", McHostHelper.getChannelId());
         assertTrue(McHostIOApi.getKVasBoolean(".gmmc.key.enable.dump.video", false));
@@ -101,7 +101,7 @@ public class HostPagesTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         StandInServer.dropDownloads = true;
-        ((Button) agreement.findViewById(R.id.btn_ok_protocol)).performClick();
+        Device.tap(agreement.findViewById(R.id.btn_ok_protocol), "btn_ok_protocol");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         await(() -> "网络断开，下载中断，请检查网络".equals(ShadowToast.getTextOfLatestToast()));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.gamematrix.mc.host.home.McHostHomeActivity;
@@ -35,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import start.Device;
 
 /** The host's start from the launcher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class HostStartTest {
         Dialog agreement = awaitDialog(R.id.btn_ok_protocol);
         assertEquals("用户协议与隐私保护",
                 ((TextView) agreement.findViewById(R.id.tv_mc_dialog_title_protocol)).getText().toString());
-        ((Button) agreement.findViewById(R.id.btn_ok_protocol)).performClick();
+        Device.tap(agreement.findViewById(R.id.btn_ok_protocol), "btn_ok_protocol");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         // no plugin in the assets: the server's plugin is downloaded, installed and entered
@@ -160,7 +160,7 @@ public class HostStartTest {
         Dialog retry = awaitDialog(R.id.btn_ok);
         assertEquals("异常", ((TextView) retry.findViewById(R.id.tv_mc_dialog_title)).getText().toString());
         StandInServer.privacyCode = 0;
-        ((Button) retry.findViewById(R.id.btn_ok)).performClick();
+        Device.tap(retry.findViewById(R.id.btn_ok), "btn_ok");
         awaitDialog(R.id.btn_ok_protocol);
     }
 
@@ -168,13 +168,13 @@ public class HostStartTest {
     public void newerHostIsOfferedDownloadedAndInstalled() throws Exception {
         StandInServer.hostVersion = "5.3.0.6000200";
         Robolectric.buildActivity(McHostHomeActivity.class).setup();
-        ((Button) awaitDialog(R.id.btn_ok_protocol).findViewById(R.id.btn_ok_protocol)).performClick();
+        Device.tap(awaitDialog(R.id.btn_ok_protocol).findViewById(R.id.btn_ok_protocol), "btn_ok_protocol");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         Dialog update = awaitDialog(R.id.btn_ok);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_version_update_title),
                 ((TextView) update.findViewById(R.id.tv_mc_dialog_title)).getText().toString());
-        ((Button) update.findViewById(R.id.btn_ok)).performClick();
+        Device.tap(update.findViewById(R.id.btn_ok), "btn_ok");
 
         Intent[] install = new Intent[1];
         await(() -> {
