@@ -40,6 +40,7 @@ import com.tencent.gamematrix.mc.app.model.GmMcModel;
 import com.tencent.gamematrix.mc.app.play.GmMcCgPlayFragment;
 import com.tencent.gamematrix.mc.app.qqenv.QqVirtualCommunicationTools;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
+import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
 import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 import com.tencent.gamematrix.mc.app.userCenter.GmMcUserCenterFragment;
@@ -137,7 +138,8 @@ public class PluginJobsTest {
         mDevice.until("the network delay", () -> delay.isShown() && delay.getText().toString().endsWith("ms"));
         // home and back: the stream comes back, and so do its stats
         mDevice.background(() -> GmMcStateManager.get().getGmCgPlaySession().getPlayStatus() == GmCgPlayStatus.RemoteStreamStopped);
-        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+        // the device in use again (the app's state passes streaming on to the home's reload of its page data)
+        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurDeviceState() == GmMcDeviceState.GmMcDeviceStateUsing);
         delay.setText("");
         mDevice.until("the delay refreshed", () -> delay.isShown() && delay.getText().toString().endsWith("ms"));
         RecyclerView qualities = openMenu();

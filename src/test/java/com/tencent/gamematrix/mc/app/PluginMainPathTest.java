@@ -351,7 +351,8 @@ public class PluginMainPathTest {
         mDevice.until("a heartbeat counted", () -> PluginApi.leftFreeSecond(GmMcHelper.getUserId()) == 3600 - 60);
 
         mDevice.background(() -> session().getPlayStatus() == GmCgPlayStatus.RemoteStreamStopped);
-        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
+        // the device in use again (the app's state passes streaming on to the home's reload of its page data)
+        mDevice.until("streaming again", () -> GmMcStateManager.get().getCurDeviceState() == GmMcDeviceState.GmMcDeviceStateUsing);
         long end = System.currentTimeMillis() + 5000;
         mDevice.until("the lost-release time past", () -> System.currentTimeMillis() > end);
         assertEquals(GmMcDeviceState.GmMcDeviceStateUsing, GmMcStateManager.get().getCurDeviceState());
