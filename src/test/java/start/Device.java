@@ -216,8 +216,8 @@ public class Device {
 
     /**
      * Taps the control as a finger does: a touch down and up dispatched to its window's root at the
-     * centre of the control's place on screen (its part inside the window); fails when the control has no room or
-     * lies outside its window.
+     * centre of the control's place on screen (its part inside the window); fails when the control
+     * is hidden, has no room or lies outside its window.
      */
     public static void click(View root, String idName) {
         tap(find(root, idName), idName);
