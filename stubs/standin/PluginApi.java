@@ -59,6 +59,10 @@ public class PluginApi {
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
     public static volatile boolean accountBeingDeleted;
+    /** The side-bar home offers the game's player groups (community_guide_info): a WeChat and a QQ group's code. */
+    public static volatile boolean communityGroups;
+    /** The closure screen's news (the game's end_news_enable). */
+    public static volatile boolean closureNews;
 
     static final class User {
         final String uid;
@@ -246,7 +250,10 @@ public class PluginApi {
                         "guest_bind_game", obj("client_open_id", "open_" + user.uid, "game_open_id", "game_" + user.uid),
                         "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", list(activityCentre,
                         obj("id", 1, "object", obj("latest_create_time", "", "has_type4_dlgift", 0, "type", 4, "type_name", "活动"))),
-                        "activity_list", new JsonArray(), "shop_conf", shopConf());
+                        "activity_list", new JsonArray(), "shop_conf", shopConf(), "community_guide_info", list(communityGroups,
+                        obj("enable", 1, "object", obj("desc", "扫码加入玩家交流群", "enable_wx_qr_code", 1, "wx_qr_code",
+                                web(exchange) + "/images/group-wx-" + GAME_ID + ".png", "enable_qq_qr_code", 1, "qq_qr_code",
+                                web(exchange) + "/images/group-qq-" + GAME_ID + ".png"))));
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
@@ -333,7 +340,7 @@ public class PluginApi {
         // the game is played on the user's time (play mode 2), runs the real-name (anti-addiction)
         // checks, and a logout its heartbeat sends ends the play
         JsonObject game = obj("game_id", GAME_ID, "icon", "", "play_mode", 2, "real_name", 1, "force_offline", 1,
-                "activity_center_button", activityCentre ? 1 : 0, "end_news_enable", 0, "wait_queue_news_enable", 0, "wait_queue_news_text", "",
+                "activity_center_button", activityCentre ? 1 : 0, "end_news_enable", closureNews ? 1 : 0, "wait_queue_news_enable", 0, "wait_queue_news_text", "",
                 "loading_tips_play_type", 0, "relate_ufo_game_id", "");
         game.add("tips", new JsonArray());
         return obj("user", obj("uid", user.uid), "game", game, "scene", scene(), "guest_oauth", guestOauth(user),

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -24,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
 import com.tencent.gamematrix.gmcg.api.GmCgPlayStatus;
 import com.tencent.gamematrix.gubase.dist.AppDistPipelineTest;
 import com.tencent.gamematrix.gubase.storage.GUStorageManager;
@@ -58,11 +62,13 @@ import org.junit.runner.RunWith;
 import org.pelvoria.DataChannel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -119,6 +125,9 @@ public class PluginJobsTest {
         StandInGame.slow = false;
         PluginApi.endPageDownloadBanner = false;
         PluginApi.assistScreenPop = false;
+        PluginApi.communityGroups = false;
+        PluginApi.closureNews = false;
+        PluginApi.loginType = 2;
         LogUpload.failNext = 0;
         GmMcHelper.setServerType(0);
         ConfigBuild.FOR_TEST_USE = false;
@@ -444,6 +453,59 @@ public class PluginJobsTest {
         Device.click(screen(), "button_start_game");
         mDevice.until("the queue", () -> !queue.isEmpty());
         assertTrue(String.valueOf(queue.get(0)).contains("ALLOCATE_DEVICE_QUEUEING"));
+    }
+
+    /**
+     * A device-login user's menu offers the game's player groups: the WeChat group's code, the QQ
+     * group's on its icon, and 保存图片 saves the shown code into Pictures.
+     */
+    @Test
+    public void theMenusJoinGroupShowsTheGroupsCodesAndSavesOne() throws Exception {
+        PluginApi.loginType = 1;
+        PluginApi.communityGroups = true;
+        mDevice.start(GmMcHomeActivity.class);
+        mDevice.until("the launch page", () -> mDevice.page() instanceof GmMcLaunchFragment);
+        play();
+        openMenu();
+        Device.click(dialog(), "home_side_join_group");
+        mDevice.until("the WeChat group's code", () -> Device.find(dialog(), "group_qrcode") != null && shownCode().contains("/group-wx-"));
+        Device.click(dialog(), "platform_qq");
+        mDevice.until("the QQ group's code", () -> shownCode().contains("/group-qq-"));
+        // the device's media store: the next picture inserted is written here
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(resolver).setNextDatabaseIdForInserts(0);
+        shadowOf(resolver).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), picture);
+        Device.click(dialog(), "btn_ok");
+        mDevice.until("the picture saved", () -> "图片已保存到相册".equals(toast()));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
+        ContentValues saved = inserts.get(inserts.size() - 1).getContentValues();
+        assertEquals(Environment.DIRECTORY_PICTURES, saved.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertTrue(picture.size() > 0);
+    }
+
+    /** The closure screen's news, when the server offers it: its page. */
+    @Test
+    public void theClosureScreensNewsOpensTheNewsPage() throws Exception {
+        PluginApi.closureNews = true;
+        signIn();
+        play();
+        mDevice.top().onBackPressed();
+        mDevice.until("the exit question", () -> Device.dialog() != null && Device.find(dialog(), "btn_ok") != null);
+        Device.click(dialog(), "btn_ok");
+        mDevice.until("the closure screen's news", () -> Device.find(screen(), "id_iv_informer") != null && Device.find(screen(), "id_iv_informer").isShown());
+        Device.click(screen(), "id_iv_informer");
+        mDevice.until("the news page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(loadedUrl(), loadedUrl().contains("/post?relate_ufo_game_id="));
+        page(webView("id_wv"), loadedUrl(), null);
+        mDevice.step(Duration.ofMillis(100));
+        assertEquals("游戏资讯", text(screen(), "toolbar_title"));
+    }
+
+    /** The join-group dialog's code picture, once loaded: its Glide request, which names its address. */
+    private static String shownCode() {
+        Object request = Device.find(dialog(), "group_qrcode").getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return request instanceof Request && ((Request) request).isComplete() ? request.toString() : "";
     }
 
     private void signIn() throws InterruptedException {
