@@ -59,6 +59,8 @@ public class PluginApi {
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
     public static volatile boolean accountBeingDeleted;
+    /** The user's level in the init data (user_level): 1 a new user (at the first launch), 2 a new user; 0 an old user. */
+    public static volatile int userLevel;
 
     static final class User {
         final String uid;
@@ -358,7 +360,7 @@ public class PluginApi {
         download.add("first_download_time_conf", new JsonArray());
         // the play-while-downloading speed settings: 0 leaves each at the client's default
         download.add("single_net_conf", obj("stutter_threshold", 0, "poll_interval", 0, "rate_change", 0, "start_speed", 0));
-        return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", new JsonArray(),
+        return obj("user_level", userLevel, "start_page", new JsonArray(), "activity_list", new JsonArray(),
                 "auto_download", list(autoDownload, obj("object", obj("auto_download", 1, "is_download", 1))), "download", download,
                 "shop_conf", shopConf());
     }

@@ -124,6 +124,8 @@ public class PluginJobsTest {
         ConfigBuild.FOR_TEST_USE = false;
         QqVirtualCommunicationTools.INSTANCE.setQqVirEnv(false);
         McHostCommunication.mCallBack = null;
+        PluginApi.userLevel = 0;
+        CloudGameBackend.queueLength = 3;
     }
 
     /**
@@ -444,6 +446,36 @@ public class PluginJobsTest {
         Device.click(screen(), "button_start_game");
         mDevice.until("the queue", () -> !queue.isEmpty());
         assertTrue(String.valueOf(queue.get(0)).contains("ALLOCATE_DEVICE_QUEUEING"));
+    }
+
+    /** A new user (level 1) at the first launch: no launch page, straight into the queue, with its first-time text. */
+    @Test
+    public void aNewUsersFirstLaunchGoesStraightIntoTheQueue() throws Exception {
+        PluginApi.userLevel = 1;
+        CloudGameBackend.queueLength = 30;
+        mDevice.start(GmMcHomeActivity.class);
+        mDevice.until("the sign-in screen", () -> mDevice.top() instanceof GmMcLoginActivity);
+        Device.click(screen(), "id_login_check");
+        Device.click(screen(), "id_btn_qq_login");
+        mDevice.until("the queue", () -> mDevice.page() instanceof GmMcLaunchFragment && Device.find(screen(), "id_area_queueing").isShown());
+        assertFalse(Device.find(screen(), "launch_page_area").isShown());
+        assertTrue(Device.find(screen(), "id_vip_speed_queue_tv").isShown());
+        assertEquals("首次体验加速排队中", text(screen(), "id_vip_speed_queue_tv"));
+    }
+
+    /** A new user (level 2) on the launch page: the new-user download card, whose control queues for the game and downloads it. */
+    @Test
+    public void aNewUsersLaunchPageShowsTheDownloadCard() throws Exception {
+        PluginApi.userLevel = 2;
+        CloudGameBackend.queueLength = 30;
+        signIn();
+        assertTrue(Device.find(screen(), "launch_page_download_big").isShown());
+        assertEquals("下载《" + ConfigBuild.GAME_NAME + "》客户端", text(screen(), "launch_download_game_name"));
+        assertEquals("边玩边下载", text(screen(), "button_start_game"));
+        DownloadController downloads = DownloadController.getInstance(RuntimeEnvironment.getApplication());
+        Device.click(screen(), "go_download");
+        mDevice.until("the queue", () -> Device.find(screen(), "id_area_queueing").isShown());
+        mDevice.until("the game downloaded", () -> downloads.getGameDownLoadStateInfo().mDownLoadState == DownLoadState.DownloadReady);
     }
 
     private void signIn() throws InterruptedException {
