@@ -27,6 +27,8 @@ public class PluginApi {
     static final String GAME_ID = "1001";
     static final String GAMEMATRIX_ID = "gm-1001";
     static final int SCENE_ID = 1;
+    /** The slice trial's game. */
+    public static final String SLICE_GAMEMATRIX_ID = "gm-1001-slice";
     /** Login type answered by /api/v1/common/type: 1 is the silent device login, 2 QQ or WeChat. */
     static final int LOGIN_TYPE_QQ_OR_WX = 2;
     static final int TOKEN_INVALID = 402;
@@ -59,6 +61,10 @@ public class PluginApi {
     public static volatile int newUserFreeTimeSecond = NEW_USER_FREE_TIME_SECOND;
     /** The account signing in is being deleted: a QQ or WeChat sign-in goes on only when it repeats. */
     public static volatile boolean accountBeingDeleted;
+    /** The launch page's slice trial: another game (its own game matrix id) to try first, with its card's pictures. */
+    public static volatile boolean sliceTrial;
+    /** The game is in maintenance: the scene's game_status 4, with the server's announcement. */
+    public static volatile boolean maintenance;
 
     static final class User {
         final String uid;
@@ -246,7 +252,9 @@ public class PluginApi {
                         "guest_bind_game", obj("client_open_id", "open_" + user.uid, "game_open_id", "game_" + user.uid),
                         "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", list(activityCentre,
                         obj("id", 1, "object", obj("latest_create_time", "", "has_type4_dlgift", 0, "type", 4, "type_name", "活动"))),
-                        "activity_list", new JsonArray(), "shop_conf", shopConf());
+                        "activity_list", new JsonArray(), "shop_conf", shopConf(), "slice", list(sliceTrial, obj("object",
+                        obj("game_matrix_id", SLICE_GAMEMATRIX_ID, "btn_tip", "", "new_user_img_url", web(exchange) + "/images/slice-new.png",
+                        "old_user_img_url", web(exchange) + "/images/slice-old.png", "question_icon_url", web(exchange) + "/images/question.png"))));
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
@@ -369,8 +377,9 @@ public class PluginApi {
     }
 
     private static JsonObject scene() {
-        return obj("gamematrix_id", GAMEMATRIX_ID, "scene_id", SCENE_ID, "auto_login_type", 2, "game_status", 0,
-                "config_channel", 0, "is_config_channel", 0, "announce_button", "", "announce_doc", "", "announce_title", "",
+        return obj("gamematrix_id", GAMEMATRIX_ID, "scene_id", SCENE_ID, "auto_login_type", 2, "game_status", maintenance ? 4 : 0,
+                "config_channel", 0, "is_config_channel", 0, "announce_button", maintenance ? "我知道了" : "",
+                "announce_doc", maintenance ? "游戏正在停服维护，请稍后再来" : "", "announce_title", maintenance ? "停服维护" : "",
                 "slice_gamematrix_id", "");
     }
 

@@ -119,6 +119,8 @@ public class PluginJobsTest {
         StandInGame.slow = false;
         PluginApi.endPageDownloadBanner = false;
         PluginApi.assistScreenPop = false;
+        PluginApi.sliceTrial = false;
+        PluginApi.maintenance = false;
         LogUpload.failNext = 0;
         GmMcHelper.setServerType(0);
         ConfigBuild.FOR_TEST_USE = false;
@@ -444,6 +446,51 @@ public class PluginJobsTest {
         Device.click(screen(), "button_start_game");
         mDevice.until("the queue", () -> !queue.isEmpty());
         assertTrue(String.valueOf(queue.get(0)).contains("ALLOCATE_DEVICE_QUEUEING"));
+    }
+
+    /**
+     * The launch page's slice trial: its question icon opens the rules; its card starts the game's download and
+     * plays the slice's game, which the backend allocates; on the next visit the launch page is the usual one.
+     */
+    @Test
+    public void theSliceCardPlaysTheSlicesGameOnce() throws Exception {
+        PluginApi.sliceTrial = true;
+        signIn();
+        Device.click(screen(), "ic_slice_question_small");
+        mDevice.until("the rules", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(loadedUrl(), loadedUrl().contains("/init/rule"));
+        page(webView("id_wv"), loadedUrl(), null);
+        mDevice.step(Duration.ofMillis(100));
+        assertEquals("下载规则", text(screen(), "toolbar_title"));
+        mDevice.top().onBackPressed();
+        mDevice.until("the launch page", () -> mDevice.top() instanceof GmMcHomeActivity);
+        Device.click(screen(), "download_slice_small");
+        mDevice.until("the slice's game allocated", () -> GmMcStateManager.get().getAllocatedDeviceInfo() != null);
+        assertEquals(PluginApi.SLICE_GAMEMATRIX_ID, GmMcStateManager.get().getAllocatedDeviceInfo().getDeviceTag());
+        assertTrue(CloudGameBackend.hasArchive(GmMcHelper.getUserId(), PluginApi.SLICE_GAMEMATRIX_ID));
+        DownloadController downloads = DownloadController.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(String.valueOf(downloads.getGameDownLoadStateInfo().mDownLoadState), downloads.getGameDownLoadStateInfo().mDownLoadState != DownLoadState.NoDownLoad);
+        mDevice.close();
+        mDevice.start(GmMcHomeActivity.class);
+        mDevice.until("the launch page", () -> mDevice.page() instanceof GmMcLaunchFragment && text(screen(), "button_start_game").length() > 0);
+        assertEquals("开始云游戏", text(screen(), "button_start_game"));
+        assertFalse(Device.find(screen(), "start_game_without_download").isShown());
+    }
+
+    /** Maintenance: start game shows the server's announcement; its button goes back to the launch page, no device allocated. */
+    @Test
+    public void maintenanceAnnouncesItselfInsteadOfAllocating() throws Exception {
+        PluginApi.maintenance = true;
+        signIn();
+        Device.click(screen(), "button_start_game");
+        mDevice.until("the announcement", () -> Device.dialog() != null && Device.find(dialog(), "tv_mc_dialog_message") != null);
+        assertEquals("停服维护", text(dialog(), "tv_mc_dialog_title"));
+        assertEquals("游戏正在停服维护，请稍后再来", text(dialog(), "tv_mc_dialog_message"));
+        assertEquals("我知道了", text(dialog(), "btn_ok"));
+        Device.click(dialog(), "btn_ok");
+        mDevice.until("the launch page", () -> Device.dialog() == null && Device.find(screen(), "button_start_game").isShown());
+        assertEquals(null, GmMcStateManager.get().getAllocatedDeviceInfo());
+        assertFalse(CloudGameBackend.hasArchive(GmMcHelper.getUserId(), "gm-1001"));
     }
 
     private void signIn() throws InterruptedException {
