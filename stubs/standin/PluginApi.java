@@ -27,6 +27,8 @@ public class PluginApi {
     static final String GAME_ID = "1001";
     static final String GAMEMATRIX_ID = "gm-1001";
     static final int SCENE_ID = 1;
+    /** The slice trial's game. */
+    public static final String SLICE_GAMEMATRIX_ID = "gm-1001-slice";
     /** Login type answered by /api/v1/common/type: 1 is the silent device login, 2 QQ or WeChat. */
     static final int LOGIN_TYPE_QQ_OR_WX = 2;
     static final int TOKEN_INVALID = 402;
@@ -65,6 +67,10 @@ public class PluginApi {
     public static volatile boolean closureNews;
     /** The user's level in the init data (user_level): 1 a new user (at the first launch), 2 a new user; 0 an old user. */
     public static volatile int userLevel;
+    /** The launch page's slice trial: another game (its own game matrix id) to try first, with its card's pictures. */
+    public static volatile boolean sliceTrial;
+    /** The game is in maintenance: the scene's game_status 4, with the server's announcement. */
+    public static volatile boolean maintenance;
 
     static final class User {
         final String uid;
@@ -255,7 +261,9 @@ public class PluginApi {
                         "activity_list", new JsonArray(), "shop_conf", shopConf(), "community_guide_info", list(communityGroups,
                         obj("enable", 1, "object", obj("desc", "扫码加入玩家交流群", "enable_wx_qr_code", 1, "wx_qr_code",
                                 web(exchange) + "/images/group-wx-" + GAME_ID + ".png", "enable_qq_qr_code", 1, "qq_qr_code",
-                                web(exchange) + "/images/group-qq-" + GAME_ID + ".png"))));
+                                web(exchange) + "/images/group-qq-" + GAME_ID + ".png"))), "slice", list(sliceTrial, obj("object",
+                        obj("game_matrix_id", SLICE_GAMEMATRIX_ID, "btn_tip", "", "new_user_img_url", web(exchange) + "/images/slice-new.png",
+                        "old_user_img_url", web(exchange) + "/images/slice-old.png", "question_icon_url", web(exchange) + "/images/question.png"))));
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
@@ -378,8 +386,9 @@ public class PluginApi {
     }
 
     private static JsonObject scene() {
-        return obj("gamematrix_id", GAMEMATRIX_ID, "scene_id", SCENE_ID, "auto_login_type", 2, "game_status", 0,
-                "config_channel", 0, "is_config_channel", 0, "announce_button", "", "announce_doc", "", "announce_title", "",
+        return obj("gamematrix_id", GAMEMATRIX_ID, "scene_id", SCENE_ID, "auto_login_type", 2, "game_status", maintenance ? 4 : 0,
+                "config_channel", 0, "is_config_channel", 0, "announce_button", maintenance ? "我知道了" : "",
+                "announce_doc", maintenance ? "游戏正在停服维护，请稍后再来" : "", "announce_title", maintenance ? "停服维护" : "",
                 "slice_gamematrix_id", "");
     }
 
