@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +32,10 @@ public class PluginApi {
     static final int LOGIN_TYPE_QQ_OR_WX = 2;
     static final int TOKEN_INVALID = 402;
     static final int ACCOUNT_BEING_DELETED = 103;
+    /** The activity centre's time package: its activity, its time and the period in which it is granted once. */
+    static final String TIME_PACKAGE_TITLE = "分享游戏";
+    static final int TIME_PACKAGE_SECOND = 1800;
+    static final String TIME_PACKAGE_PERIOD = "当日";
     /** The home's daily video: its stream addresses, answered in the video service's own reply. */
     static final String VIDEO_PATH = "/graph/app/vod/GetStreamV2";
     /** The native stand-in's cipher (utls/GmMcNativeHelper, stubs/native): a repeating XOR key. */
@@ -45,6 +50,12 @@ public class PluginApi {
     public static volatile boolean autoDownload;
     /** The launch page's activity centre is on, with one activity (type 4, its H5 page). */
     public static volatile boolean activityCentre;
+    /** A row in the activity centre (activityCentre): the time package, share the game (type 60) for gift time once a day. */
+    public static volatile boolean timePackage;
+    /** Rows in the activity centre (activityCentre): picture activities, download (type 1), share (2), a web page (3). */
+    public static volatile boolean pictureActivities;
+    /** The activity centre's type-4 activity has the download gift (has_type4_dlgift): a finished download opens it. */
+    public static volatile boolean downloadGift;
     /** The side screen pops by itself at a free user's first frame (/graph/mc/assistscreen/Pop). */
     public static volatile boolean assistScreenPop;
     /** The real-name check: the user isn't verified (authLogin: open the verification page, type 3). */
@@ -68,6 +79,8 @@ public class PluginApi {
         final int totalFreeSecond = newUserFreeTimeSecond;
         int leftFreeSecond = totalFreeSecond;
         int giftSecond;
+        /** The day its time package was last granted. */
+        LocalDate timePackageDay;
 
         User(String uid, int platform, String deviceId) {
             this.uid = uid;
@@ -86,6 +99,14 @@ public class PluginApi {
         User user = USERS.get(uid);
         synchronized (user) {
             return user.leftFreeSecond;
+        }
+    }
+
+    /** The gift time the user has (time packages, spent first). */
+    public static int giftSecond(String uid) {
+        User user = USERS.get(uid);
+        synchronized (user) {
+            return user.giftSecond;
         }
     }
 
@@ -226,6 +247,7 @@ public class PluginApi {
             case "/api/v1/user/time/login":
                 return obj("toastList", new JsonArray());
             case "/api/v1/user/time/activityPkg":
+                return timePackage(user, body);
             case "/graph/mc/AddUserTime":
                 return obj("remind_announce", "", "time_pkg_period", "", "time_pkg_second", 0);
             case "/api/v1/user/heartbeatProxy":
@@ -244,9 +266,9 @@ public class PluginApi {
             case "/graph/mc/sidebar/HomeV4":
                 return obj("user_time", userTime(user), "guest_oauth", guestOauth(user), "vip_info", obj("enable", 1),
                         "guest_bind_game", obj("client_open_id", "open_" + user.uid, "game_open_id", "game_" + user.uid),
-                        "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", list(activityCentre,
-                        obj("id", 1, "object", obj("latest_create_time", "", "has_type4_dlgift", 0, "type", 4, "type_name", "活动"))),
-                        "activity_list", new JsonArray(), "shop_conf", shopConf());
+                        "user", obj("nick_name", nick(user), "head_icon", ""), "activity_type_list", list(activityCentre || downloadGift,
+                        obj("id", 1, "object", obj("latest_create_time", "", "has_type4_dlgift", downloadGift ? 1 : 0, "type", 4, "type_name", "活动"))),
+                        "activity_list", activities(exchange), "shop_conf", shopConf());
             case "/api/v1/banner/detail":
             case "/api/v2/banner/detail":
             case "/api/v3/banner/detail":
@@ -358,9 +380,48 @@ public class PluginApi {
         download.add("first_download_time_conf", new JsonArray());
         // the play-while-downloading speed settings: 0 leaves each at the client's default
         download.add("single_net_conf", obj("stutter_threshold", 0, "poll_interval", 0, "rate_change", 0, "start_speed", 0));
-        return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", new JsonArray(),
+        return obj("user_level", 0, "start_page", new JsonArray(), "activity_list", activities(exchange),
                 "auto_download", list(autoDownload, obj("object", obj("auto_download", 1, "is_download", 1))), "download", download,
                 "shop_conf", shopConf());
+    }
+
+    /** The activity centre's available activities (activity_list), as its switches say. */
+    private static JsonArray activities(HttpExchange exchange) {
+        JsonArray list = new JsonArray();
+        if (timePackage) {
+            JsonObject share = activity(exchange, 160, 60, TIME_PACKAGE_TITLE, null);
+            share.add("time_pkg", obj("second", TIME_PACKAGE_SECOND, "period", TIME_PACKAGE_PERIOD));
+            list.add(share);
+        }
+        if (pictureActivities) {
+            list.add(activity(exchange, 101, 1, "下载有礼", null));
+            list.add(activity(exchange, 102, 2, "分享有礼", null));
+            list.add(activity(exchange, 103, 3, "精彩活动", web(exchange) + "/common/event?id=103"));
+        }
+        return list;
+    }
+
+    /** An available activity for every sign-in platform, with its picture. */
+    private static JsonObject activity(HttpExchange exchange, int id, int type, String title, String url) {
+        return obj("activity_id", id, "activity_type", type, "title", title, "available", 1, "activity_platform", 0,
+                "picture", web(exchange) + "/images/activity-" + id + ".png", "url", url == null ? "" : url,
+                "time_pkg_is_limit", false, "loop_picture", "", "loop_switch", 0);
+    }
+
+    /**
+     * The report of an activity done (activityType): the time package of that type is granted once a
+     * period (a day) as gift time; the answer says what was granted (0: nothing).
+     */
+    private static JsonObject timePackage(User user, JsonObject body) {
+        int type = body.has("activityType") ? body.get("activityType").getAsInt() : 0;
+        synchronized (user) {
+            if (!timePackage || type != 60 || LocalDate.now().equals(user.timePackageDay)) {
+                return obj("remind_announce", "", "time_pkg_period", "", "time_pkg_second", 0);
+            }
+            user.timePackageDay = LocalDate.now();
+            user.giftSecond += TIME_PACKAGE_SECOND;
+        }
+        return obj("remind_announce", TIME_PACKAGE_TITLE, "time_pkg_period", TIME_PACKAGE_PERIOD, "time_pkg_second", TIME_PACKAGE_SECOND);
     }
 
     /** The game's coin shop (its sign-in page, the mall), without shop pay. */

@@ -96,6 +96,8 @@ public class WebPages {
                 return html("隐私保护指引", page);
             case "common/share":
                 return html("分享", page);
+            case "common/event":
+                return html("精彩活动", page);
             case "common/person":
                 return html("个人信息收集清单", page);
             case "common/advertisement":

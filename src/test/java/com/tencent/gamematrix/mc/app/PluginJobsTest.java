@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,8 +17,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.pelvoria.DataChannel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -69,6 +73,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -119,6 +124,10 @@ public class PluginJobsTest {
         StandInGame.slow = false;
         PluginApi.endPageDownloadBanner = false;
         PluginApi.assistScreenPop = false;
+        PluginApi.activityCentre = false;
+        PluginApi.timePackage = false;
+        PluginApi.pictureActivities = false;
+        PluginApi.downloadGift = false;
         LogUpload.failNext = 0;
         GmMcHelper.setServerType(0);
         ConfigBuild.FOR_TEST_USE = false;
@@ -444,6 +453,92 @@ public class PluginJobsTest {
         Device.click(screen(), "button_start_game");
         mDevice.until("the queue", () -> !queue.isEmpty());
         assertTrue(String.valueOf(queue.get(0)).contains("ALLOCATE_DEVICE_QUEUEING"));
+    }
+
+    /** The activity centre's time package: its 前往 shares, and the share's report grants the package's time, as the reward text says. */
+    @Test
+    public void theTimePackagesShareGrantsItsTime() throws Exception {
+        PluginApi.activityCentre = true;
+        PluginApi.timePackage = true;
+        signIn();
+        String user = GmMcHelper.getUserId();
+        int gift = PluginApi.giftSecond(user);
+        View row = activityCentre("时长包").findViewById(R.id.tv_time_activity_center_status);
+        assertEquals("前往", ((TextView) row).getText().toString());
+        Device.tap(row, "前往");
+        mDevice.until("the share dialog", () -> Device.dialog() != null && Device.find(dialog(), "id_area_share_qq_friend") != null);
+        Device.click(dialog(), "id_area_share_qq_friend");
+        mDevice.until("shared", () -> "分享成功".equals(toast()));
+        assertTrue(toasts().contains("分享游戏完成, 增加30分钟时长(当日有效)"));
+        assertEquals(gift + 1800, PluginApi.giftSecond(user));
+    }
+
+    /** The activity centre's picture activities: each row shows its picture; the web page's picture opens its page. */
+    @Test
+    public void aPictureActivityOpensItsWebPage() throws Exception {
+        PluginApi.activityCentre = true;
+        PluginApi.pictureActivities = true;
+        signIn();
+        View picture = activityCentre("精彩活动").findViewById(R.id.iv_activity_center_item);
+        mDevice.until("its picture", () -> ((ImageView) picture).getDrawable() != null);
+        Device.tap(picture, "精彩活动");
+        mDevice.until("its page", () -> mDevice.top() instanceof GmMcWebPageActivity);
+        assertTrue(loadedUrl(), loadedUrl().endsWith("/common/event?id=103"));
+    }
+
+    /** A finished download with the download gift: 领取并安装 opens the gift page, told that the download finished. */
+    @Test
+    public void theDownloadGiftOpensTheGiftPage() throws Exception {
+        PluginApi.downloadGift = true;
+        signIn();
+        Device.click(screen(), "go_download_small");
+        // the download's click starts the game too: its sign-in may show over the prompt
+        View[] install = new View[1];
+        mDevice.until("领取并安装", () -> (install[0] = shownButton("领取并安装")) != null);
+        Device.tap(install[0], "领取并安装");
+        mDevice.until("the gift page", () -> Device.dialog() != null && Device.find(dialog(), "iv_activity_center_webView_item") != null);
+        WebView gift = (WebView) ((ViewGroup) Device.find(dialog(), "iv_activity_center_webView_item")).getChildAt(0);
+        assertTrue(gift.isShown());
+        assertTrue(shadowOf(gift).getLastLoadedUrl(), shadowOf(gift).getLastLoadedUrl().contains("/activity/4?"));
+        assertEquals("downloadFinish()", shadowOf(gift).getLastEvaluatedJavascript());
+    }
+
+    /** The launch page's activity centre, on the activity of that title: its view on the right. */
+    private View activityCentre(String title) throws InterruptedException {
+        mDevice.until("the activity centre's button", () -> Device.find(screen(), "activities").isShown());
+        Device.click(screen(), "activities");
+        mDevice.until("the activity centre", () -> Device.dialog() != null && Device.find(dialog(), "id_act_rv") != null);
+        RecyclerView rows = (RecyclerView) Device.find(dialog(), "id_act_rv");
+        RecyclerView chosen = (RecyclerView) Device.find(dialog(), "id_act_rv_item");
+        Object before = chosen.getAdapter();
+        int row = 0;
+        while (!title.equals(((TextView) rows.getChildAt(row).findViewById(R.id.id_act_entry_name)).getText().toString())) {
+            row++;
+        }
+        Device.tap(rows.getChildAt(row).findViewById(R.id.id_act_entry_name), title);
+        mDevice.until(title, () -> chosen.getAdapter() != before && chosen.getChildCount() > 0);
+        return chosen.getChildAt(0);
+    }
+
+    /** The button of that word in a dialog that shows, or null. */
+    private static View shownButton(String word) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            View button = shown.isShowing() ? Device.find(shown.getWindow().getDecorView(), "btn_ok") : null;
+            if (button != null && word.equals(((TextView) button).getText().toString())) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && Device.find(toast.getView(), "id_tv_toast") != null) {
+                texts.add(text(toast.getView(), "id_tv_toast"));
+            }
+        }
+        return texts;
     }
 
     private void signIn() throws InterruptedException {

@@ -2134,6 +2134,18 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
     protected void showGameDownLoadDialog(String title, String content, String buttonAccept, String buttonCancel) {
         GULog.i(TAG, "showGameDownLoadDialog, title: " + title + " isVisible: " +
                 isDownloadDialogVisible() + ", is null: " + (mDownloadDialog == null));
+        GmMcActivityCenterAdapterItem giftActivity = GmMcModel.get().getNewActivityWithOnlyActivityId(4);
+        if ((giftActivity != null) && mHomeViewModel.mHasDownloadGift) {
+            // The gift wording is chosen by matching the accept label, so callers must
+            // pass exactly "安装" or "打开" for it to apply.
+            if (buttonAccept.equals("安装")) {
+                content = getString(R.string.game_download_install_with_gift);
+                buttonAccept = "领取并安装";
+            } else if (buttonAccept.equals("打开")) {
+                content = getString(R.string.game_download_open_with_gift);
+                buttonAccept = "领取并打开";
+            }
+        }
         if (isDownloadDialogVisible()) {
             View dialogView = mDownloadDialog.getDialogView();
             ((TextView)dialogView.findViewById(R.id.tv_mc_dialog_title)).setText(title);
@@ -2142,19 +2154,6 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
             ((Button)dialogView.findViewById(R.id.btn_cancel)).setText(buttonCancel);
         } else {
             if (mDownloadDialog == null) {
-                GmMcActivityCenterAdapterItem giftActivity = GmMcModel.get().getNewActivityWithOnlyActivityId(4);
-                if ((giftActivity != null) && mHomeViewModel.mHasDownloadGift) {
-                    // The gift wording is chosen by matching the accept label, so callers must
-                    // pass exactly "安装" or "打开" for it to apply.
-                    if (buttonAccept.equals("安装")) {
-                        content = getString(R.string.game_download_install_with_gift);
-                        buttonAccept = "领取并安装";
-                    } else if (buttonAccept.equals("打开")) {
-                        content = getString(R.string.game_download_open_with_gift);
-                        buttonAccept = "领取并打开";
-                    }
-                }
-
                 GmMcDialog.Builder builder = new GmMcDialog.Builder(this)
                         .setCancelable(false)
                         .setCancelableOutSide(false)
