@@ -82,6 +82,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -701,14 +702,21 @@ public class PluginJobsTest {
 
     /** The float ball's menu; a frame is drawn first so that the ball ends its slide, as on a screen. */
     private RecyclerView openMenu() throws InterruptedException {
-        // the ball takes one tap a second (of real time)
-        Thread.sleep(1000);
-        mDevice.step(Duration.ofSeconds(1));
-        View root = screen();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        mDevice.step(Duration.ofMillis(100));
-        Device.click(screen(), "iv_mc_float_menu");
-        mDevice.until("the menu", () -> Device.dialog() != null && Device.find(dialog(), "rv_id_game_settings_area_detail_shapeness") != null);
+        BooleanSupplier shown = () -> Device.dialog() != null && Device.find(dialog(), "rv_id_game_settings_area_detail_shapeness") != null;
+        // the ball takes one tap a second (of real time), and a tap while it slides to or from the screen's
+        // edge (after 5 s untouched) only wakes it: then the user taps again
+        for (int tap = 0; tap < 3 && !shown.getAsBoolean(); tap++) {
+            Thread.sleep(1000);
+            mDevice.step(Duration.ofSeconds(1));
+            View root = screen();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            mDevice.step(Duration.ofMillis(100));
+            Device.click(screen(), "iv_mc_float_menu");
+            for (long end = System.currentTimeMillis() + 5000; !shown.getAsBoolean() && System.currentTimeMillis() < end; ) {
+                mDevice.step(Duration.ofMillis(50));
+            }
+        }
+        mDevice.until("the menu", shown);
         return (RecyclerView) Device.find(dialog(), "rv_id_game_settings_area_detail_shapeness");
     }
 
