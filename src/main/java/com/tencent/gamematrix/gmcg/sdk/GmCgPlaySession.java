@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -442,7 +445,26 @@ public class GmCgPlaySession implements WebRTCEvents, XfCgWebRtcFactory.Options,
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        listener.onScreenShotResult(bitmap);
+        Surface surface = mRenderer.getHolder().getSurface();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || surface == null || !surface.isValid()) {
+            listener.onScreenShotResult(bitmap);
+            return;
+        }
+        Bitmap video = Bitmap.createBitmap(Math.max(1, mRenderer.getWidth()), Math.max(1, mRenderer.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        int left = view == mRenderer ? 0 : mRenderer.getLeft();
+        int top = view == mRenderer ? 0 : mRenderer.getTop();
+        PixelCopy.request(mRenderer, video, result -> {
+            if (result != PixelCopy.SUCCESS) {
+                listener.onScreenShotResult(bitmap);
+                return;
+            }
+            Bitmap shot = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(shot);
+            canvas.drawBitmap(video, left, top, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            listener.onScreenShotResult(shot);
+        }, mMain);
     }
 
     //------------------------------------ input ------------------------------------
