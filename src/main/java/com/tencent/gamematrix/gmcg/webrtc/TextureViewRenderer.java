@@ -72,7 +72,7 @@ public class TextureViewRenderer extends TextureView
                         actualSize.y = (int) (layoutWidth/av);
                     }
                 } else { // 竖版资源，人像照，手机竖屏视频
-                    float av = videoHeight / (float) videoWidth;
+                    float av = videoWidth / (float) videoHeight;
                     if (layoutAspect > av) { // 容器比例比资源比例更宽，以容器高度铺满
                         actualSize.x = (int) (av * layoutHeight);
                         actualSize.y = layoutHeight;
@@ -92,7 +92,7 @@ public class TextureViewRenderer extends TextureView
                         actualSize.y = (int) (layoutWidth/av);
                     }
                 } else {  // 横版资源，手机横屏视频
-                    float av = videoHeight / (float) videoWidth;
+                    float av = videoWidth / (float) videoHeight;
                     if (layoutAspect > av) { // 容器比例比资源比例更宽，以容器高度铺满
                         actualSize.x = (int) (av * layoutHeight);
                         actualSize.y = layoutHeight;
