@@ -14,6 +14,7 @@ import com.tencent.gamematrix.gmcg.webrtc.gamepad.utils.InputUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class GamePadEventHandler implements IGamePadEventHandler {
@@ -215,6 +216,9 @@ public class GamePadEventHandler implements IGamePadEventHandler {
             if (sendMouseMoveRunnable != null) {
                 mMainHandler.removeCallbacks(sendMouseMoveRunnable);
             }
+            Arrays.fill(dpadDirections, false);
+            Arrays.fill(mMouseDpadDirection, false);
+            Arrays.fill(mMouseJoystickDirection, false);
         }
     }
 
