@@ -35,6 +35,10 @@ public class CGQQInfoBean implements Parcelable {
         nickname = in.readString();
         gender = in.readString();
         figureurl_qq_2 = in.readString();
+        pay_token = in.readString();
+        pf = in.readString();
+        pfkey = in.readString();
+        proxyCode = in.readString();
     }
 
     @Override
@@ -46,6 +50,10 @@ public class CGQQInfoBean implements Parcelable {
         dest.writeString(nickname);
         dest.writeString(gender);
         dest.writeString(figureurl_qq_2);
+        dest.writeString(pay_token);
+        dest.writeString(pf);
+        dest.writeString(pfkey);
+        dest.writeString(proxyCode);
     }
 
     @Override
