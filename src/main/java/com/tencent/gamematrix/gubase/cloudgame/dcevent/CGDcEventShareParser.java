@@ -138,16 +138,16 @@ public class CGDcEventShareParser implements GmCgDcEventParser {
     }
 
     /**
-     * Only JsonSyntaxException is caught. A missing shareTarget gives a NullPointerException at
-     * contains, and a missing or non-numeric req_type makes parseInt throw; neither is caught
-     * here.
+     * A missing shareTarget shares to QQ friends, and a missing or non-numeric req_type is
+     * reported as unsupported with type 1.
      */
     private void shareToQQ(String shareDataJson) {
         try {
             Gson gson = new Gson();
             QQShareData shareData = gson.fromJson(shareDataJson, QQShareData.class);
             // 分享目标
-            final boolean shareToQZone = shareData.shareTarget.contains("qzone");
+            final boolean shareToQZone = null != shareData.shareTarget
+                    && shareData.shareTarget.contains("qzone");
             // The "sharing in progress" tip goes out before any validation, so it can be followed
             // by an "unsupported" result.
             onShareResult(0, shareToQZone ? "正在分享到QZone" : "正在分享到QQ好友");
@@ -239,6 +239,8 @@ public class CGDcEventShareParser implements GmCgDcEventParser {
             }
         } catch (JsonSyntaxException jse) {
             CGLog.d("shareToQQ:share data error: " + shareDataJson);
+        } catch (NumberFormatException nfe) {
+            onShareResult(1, "暂不支持该分享方式");
         }
     }
 
