@@ -24,7 +24,7 @@ public class GmCgBizPerfHelper {
         void onPerfDumpResult(String dumpTip);
     }
 
-    private boolean mInDumping = false;
+    private volatile boolean mInDumping = false;
 
     private long mGameId;
     private String mGameTag;
@@ -38,7 +38,7 @@ public class GmCgBizPerfHelper {
      */
     private String mDumpDir = CGBaseHelper.getAppContext().getExternalFilesDir(null) + File.separator + "gmcg" + File.separator + "perflogs";
     private String mDumpFilePath = "";
-    private FileOutputStream mDumpFileOutputStream;
+    private volatile FileOutputStream mDumpFileOutputStream;
     private HandlerThread mPerfDumpHandlerThread;
     private Handler mPerfUpdateHandler;
 
@@ -109,11 +109,12 @@ public class GmCgBizPerfHelper {
         }
 
         boolean result = false;
-        if (mDumpFileOutputStream != null) {
+        FileOutputStream outputStream = mDumpFileOutputStream;
+        if (outputStream != null) {
             try {
                 String perfJsonStr = new Gson().toJson(playPerfInfo);
-                mDumpFileOutputStream.write(perfJsonStr.getBytes());
-                mDumpFileOutputStream.write("\r\n".getBytes());
+                outputStream.write(perfJsonStr.getBytes());
+                outputStream.write("\r\n".getBytes());
                 result = true;
             } catch (IOException e) {
                 e.printStackTrace();
