@@ -1037,10 +1037,9 @@ public class AppDistController implements IStateObserver {
         if (AppDistState.DownloadFileReady == state) {
             mAppDistProfile.finishLoad = true;
             mAppDistProfile.fileState = DownloadFileState.Completed;
-            // String.valueOf turns a missing task into "". Long.valueOf on "" below would then
-            // throw NumberFormatException.
-            String costTime = String.valueOf(mDownloaderTask != null ? mDownloaderTask.getCostTime() : "");
-            String avarageSpeed = String.valueOf(mDownloaderTask != null ? mDownloaderTask.getAverageSpeed() : "");
+            // A missing task is reported as 0, so Long.valueOf below always gets a number.
+            String costTime = String.valueOf(mDownloaderTask != null ? mDownloaderTask.getCostTime() : 0);
+            String avarageSpeed = String.valueOf(mDownloaderTask != null ? mDownloaderTask.getAverageSpeed() : 0);
 
             if (SharedPreferencesUtil.get(LibraryHelper.getAppContext(),"key.first_finish_download",false) instanceof Boolean
                     && !(boolean) SharedPreferencesUtil.get(LibraryHelper.getAppContext(),"key.first_finish_download",false)) {
