@@ -130,13 +130,13 @@ public class InstallHelper {
             data = UriConverter.parse("file://" + mInstallPath);
         } else {
             data = FileProvider.getUriForFile(LibraryHelper.getApp(), FileUtil.getPackageName(LibraryHelper.getAppContext()), new File(mInstallPath));
-            // Read and write access is granted to every activity that resolves the intent, since
+            // Read access is granted to every activity that can open the package file, since
             // the handling installer is not known in advance.
+            installIntent.setDataAndType(data, "application/vnd.android.package-archive");
             List<ResolveInfo> resInfoList = LibraryHelper.getAppContext().getPackageManager().queryIntentActivities(installIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                LibraryHelper.getAppContext().grantUriPermission(packageName, data, Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                LibraryHelper.getAppContext().grantUriPermission(packageName, data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
