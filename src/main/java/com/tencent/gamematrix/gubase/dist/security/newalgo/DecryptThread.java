@@ -64,6 +64,7 @@ public class DecryptThread extends Thread {
 
             mInputFile = new RandomAccessFile(mInputPath, "r");
             mOutputFile = new RandomAccessFile(outFile, "rw");
+            mOutputFile.setLength(0);
 
             long totalLen = mInputFile.length();
 
