@@ -25,6 +25,7 @@ public class NewAlgoFileProcessor {
             mDecryptThread.stopRun();
         }
 
+        mProgressMonitor = new ProgressMonitor();
         mDecryptThread = new DecryptThread(inputFile, outputFile, hint1, hint2, mProgressMonitor);
         mDecryptThread.start();
 
