@@ -118,8 +118,8 @@ public class GULogTaskImpl implements IGULogTask{
             return;
         }
         if (mWorkHandler != null) {
-            // UPLOAD_CURRENT_LOG_MESSAGE has no case in TaskWorkHandler, so this message reaches
-            // the default branch and the listener is never called.
+            // TaskWorkHandler handles UPLOAD_CURRENT_LOG_MESSAGE together with UPLOAD_LOG_MESSAGE,
+            // with arg1 left at 0.
             Message message = mWorkHandler.obtainMessage(UPLOAD_CURRENT_LOG_MESSAGE, listener);
             mWorkHandler.sendMessage(message);
         }
@@ -171,6 +171,7 @@ public class GULogTaskImpl implements IGULogTask{
                     break;
 
                 case UPLOAD_LOG_MESSAGE:
+                case UPLOAD_CURRENT_LOG_MESSAGE:
                     IUploadLogListener listener = (IUploadLogListener) msg.obj;
                     int type = msg.arg1;
                     int uploadType = 0;
