@@ -326,12 +326,12 @@ public class CGMidasSdkImpl {
         String clientOfferId = "";
         String clientOpenId = "";
 
-        // Properties are set to empty strings rather than cleared; platformid keeps its last
-        // value.
+        // Properties are set to empty strings rather than cleared.
         System.setProperty(MIDAS_KEY_LINK_ID, "");
         System.setProperty(MIDAS_KEY_PLATFORM, cloudPlatform);
         System.setProperty(MIDAS_KEY_CLIENT_OFFER_ID, clientOfferId);
         System.setProperty(MIDAS_KEY_CLIENT_OPEN_ID, clientOpenId);
+        System.setProperty(MIDAS_KEY_PLATFORM_ID, "");
 
         //客户端不使用系统属性传参数
         sClientRequestReserv = MIDAS_KEY_LINK_ID+ "=" + linkId + "&" + MIDAS_KEY_PLATFORM +"=" + "client";
