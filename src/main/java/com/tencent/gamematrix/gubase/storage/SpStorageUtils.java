@@ -88,7 +88,7 @@ class SpStorageUtils extends StorageBaseUtils implements GUStorageUtils {
         if (value != null && value instanceof String) {
             return (String) value;
         }
-        return sp.getString(key, defaultValue);
+        return sp == null ? defaultValue : sp.getString(key, defaultValue);
     }
 
     @Override
