@@ -5,6 +5,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Base of the app's event holders (AccountLiveData, NetWorkLiveData, ...): a MutableLiveData that
  * observers watch and posters set. They carry events (a command, an error code), so a page that
@@ -13,6 +16,8 @@ import androidx.lifecycle.Observer;
 public class BaseLiveData<T> extends MutableLiveData<T> {
 
     private int mVersion;
+
+    private final Map<Observer<? super T>, Observer<? super T>> mWrappers = new HashMap<>();
 
     @Override
     public void setValue(T value) {
@@ -23,10 +28,19 @@ public class BaseLiveData<T> extends MutableLiveData<T> {
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         final int since = mVersion;
-        super.observe(owner, value -> {
+        Observer<T> wrapper = value -> {
             if (mVersion > since) {
                 observer.onChanged(value);
             }
-        });
+        };
+        mWrappers.put(observer, wrapper);
+        super.observe(owner, wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<? super T> wrapper = mWrappers.remove(observer);
+        mWrappers.values().remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 }
