@@ -118,6 +118,9 @@ public class PopupWindowManager {
             contentView = View.inflate(context, R.layout.top_tips, null);
         }
 
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         //实例化PopupWindow对象，并且携带了一个view
         popupWindow = new PopupWindow(contentView);
         // Leaves 100 px of horizontal margin in total across the screen width.
