@@ -72,8 +72,9 @@ public class PackageManagerHelper {
             // nothing happens.
             if (info != null) {
                 try {
-                    // The intent is started from the application context without
-                    // FLAG_ACTIVITY_NEW_TASK being set here.
+                    // The intent is started from the application context, so
+                    // FLAG_ACTIVITY_NEW_TASK is set here.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LibraryHelper.getAppContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
