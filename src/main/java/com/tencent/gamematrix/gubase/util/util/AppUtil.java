@@ -35,7 +35,7 @@ public class AppUtil {
         }
 
         PackageInfo info = LibraryHelper.getAppContext().getPackageManager().getPackageArchiveInfo(apkPath, 0);
-        return info.packageName;
+        return info != null ? info.packageName : null;
     }
 
     /**
@@ -91,7 +91,7 @@ public class AppUtil {
         }
 
         PackageInfo info = LibraryHelper.getAppContext().getPackageManager().getPackageArchiveInfo(apkPath, 0);
-        return info.versionName;
+        return info != null ? info.versionName : null;
     }
 
     /**
