@@ -221,6 +221,9 @@ public class BitmapUtil {
         Bitmap ret = null;
 
         Point size = getSize(imagePath);
+        if (size == null) {
+            return null;
+        }
         int scale = getInSampleSize(size.x, size.y, maxWidth, maxHeight);
         ret = getBitmap(imagePath, scale);
 
