@@ -125,9 +125,8 @@ public class MD5Util {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        // Unlike the other two methods, no zero padding is applied, so the result can be shorter
-        // than 32 characters and must not be compared against fileMD5 output as-is.
-        return bigInt.toString(16);
+        // Zero-padded to 32 characters, the same as the other two methods.
+        return String.format("%" + 32 + "s", bigInt.toString(16)).replace(' ', '0');
     }
     
 }
