@@ -166,9 +166,9 @@ public class NotchUtils {
             if (windowInsets != null) {
                 DisplayCutout cutout = windowInsets.getDisplayCutout();
                 if (cutout != null) {
-                    // For landscape the cutout sits on the left edge, so the left safe inset is
-                    // used instead of the top.
-                    return cutout.getSafeInsetLeft();
+                    // For landscape the cutout sits on the left or right edge, so the larger side
+                    // safe inset is used instead of the top.
+                    return Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight());
                 }
             }
             return 0;
