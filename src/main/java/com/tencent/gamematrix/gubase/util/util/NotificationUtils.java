@@ -60,8 +60,11 @@ public class NotificationUtils {
         // copy that is never resubmitted.
         channel.enableLights(needLight);
         AudioAttributes attributes = channel.getAudioAttributes();
-        // Vibration is tied to the needSound flag; no sound setting is applied to the channel.
+        // Vibration is tied to the needSound flag; sound is removed when needSound is false.
         channel.enableVibration(needSound);
+        if (!needSound) {
+            channel.setSound(null, attributes);
+        }
         if (newChannel) {
             getManager().createNotificationChannel(channel);
         }
