@@ -141,7 +141,6 @@ public class PermissionUtil {
                 Log.i(TAG, "Setting not permission");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(UriConverter.parse("package:" + ctx.getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivityForResult(intent, requestCode);
                 return false;
             }
@@ -152,7 +151,6 @@ public class PermissionUtil {
                 Log.i(TAG, "Setting not permission");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(UriConverter.parse("package:" + ctx.getContext().getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivityForResult(intent, requestCode);
                 return false;
             }
