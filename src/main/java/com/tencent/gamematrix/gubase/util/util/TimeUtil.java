@@ -171,8 +171,8 @@ public class TimeUtil {
             d = df.parse(str);
         } catch (ParseException e) {
             // Fallback for unparsable input. The deprecated Date(int, int, int) adds 1900 to the
-            // year and counts months from 0, so this is 1 February 3900, not 2000.
-            d = new Date(2000, 1, 1);
+            // year and counts months from 0, so this is 1 January 2000.
+            d = new Date(100, 0, 1);
         }
         return d;
     }
@@ -186,7 +186,7 @@ public class TimeUtil {
         try {
             d = df.parse(str);
         } catch (ParseException e) {
-            d = new Date(2000, 1, 1);
+            d = new Date(100, 0, 1);
         }
         return d;
     }
@@ -323,8 +323,8 @@ public class TimeUtil {
      */
     public static long calcTimeLeftInDays(String timeStr) {
         Date now = new Date();
-        // An unparsable or empty string becomes the far-future fallback date, so this returns a
-        // very large positive day count.
+        // An unparsable or empty string becomes the 1 January 2000 fallback date, so this returns
+        // a negative day count.
         Date d = TimeUtil.getDateFromString(timeStr, "yyyy-MM-dd HH:mm");
         return calcTimeGapInDays(d, now);
     }
@@ -363,14 +363,14 @@ public class TimeUtil {
         try {
             d = format.parse(dateString);
         } catch (ParseException e) {
-            d = new Date(2000, 1, 1);
+            d = new Date(100, 0, 1);
         }
         return new SimpleDateFormat(pattern).format(d);
     }
 
 
     /**
-     * @return 出错时返回 new Date(2000, 1, 1)
+     * @return 出错时返回 new Date(100, 0, 1)，即 2000-01-01
      */
     public static Date getDateFromString(String timeString, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
@@ -380,11 +380,11 @@ public class TimeUtil {
                 d = format.parse(timeString);
             } else {
                 // Empty input takes the same fixed fallback date as a parse failure.
-                d = new Date(2000, 1, 1);
+                d = new Date(100, 0, 1);
             }
 
         } catch (ParseException e) {
-            d = new Date(2000, 1, 1);
+            d = new Date(100, 0, 1);
         }
         return d;
     }
@@ -794,8 +794,8 @@ public class TimeUtil {
     public static boolean calcTimeLeftWeek(String timeStr) {
         Date d = TimeUtil.getDateFromString(timeStr, "yyyy-MM-dd HH:mm");
         long ms = new Date().getTime() - d.getTime();
-        // An unparsable or empty string becomes the far-future fallback date, giving a negative
-        // gap and so false.
+        // An unparsable or empty string becomes the 1 January 2000 fallback date, giving a gap of
+        // far more than 7 days and so true.
         long day = ms / (1000 * 60 * 60 * 24);
         long hour = ms / (1000 * 60 * 60);
         long min = ms / (1000 * 60);
