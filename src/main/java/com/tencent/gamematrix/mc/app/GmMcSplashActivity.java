@@ -63,6 +63,7 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private long mColdStartTime = 0l;
     private boolean isShowProtocolDialog = false;
+    private boolean mIsProtocolDialogShowing = false;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, GmMcSplashActivity.class);
@@ -146,7 +147,9 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
     protected void onResume() {
         super.onResume();
         mIsPaused = false;
-        getLastProtocal();
+        if (!mIsProtocolDialogShowing) {
+            getLastProtocal();
+        }
     }
 
     private void getLastProtocal() {
@@ -163,16 +166,21 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
             // which refetches, or closing this activity.
             @Override
             public void onResultFail(GmMcErrorMsg errorMsg) {
+                mIsProtocolDialogShowing = true;
                 new GmMcDialog.Builder(getContext())
+                        .setCancelable(false)
+                        .setCancelableOutSide(false)
                         .setTitle(getString(R.string.mc_warning))
                         .setContent(getString(R.string.cloud_game_no_connection))
                         .setPositiveButton(getString(R.string.mc_retry ), (IDialog.OnClickListener) dialog -> {
                             dialog.dismiss();
+                            mIsProtocolDialogShowing = false;
                             getLastProtocal();
 
                         }).setNegativeButton("取消", (IDialog.OnClickListener) dialog -> {
                     // 放弃退出
                     dialog.dismiss();
+                    mIsProtocolDialogShowing = false;
                     GmMcSplashActivity.this.finish();
                 }).show();
             }
@@ -253,6 +261,7 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
         // This records that the dialog was shown this session. realGoNextPage passes it to the
         // login page as needShowPrivateUpdate.
         isShowProtocolDialog = true;
+        mIsProtocolDialogShowing = true;
         new GmMcDialog.Builder(this)
                 .setCancelable(false)
                 .setCancelableOutSide(false)
@@ -324,6 +333,7 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
+                                    mIsProtocolDialogShowing = false;
                                     // On refusal the stored acceptance is cleared, so the next
                                     // launch asks again, and the whole app exits.
                                     McHostIOHelper.putKVasString("gmmc.key.is.private.cache", "");
@@ -340,6 +350,7 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
+                                    mIsProtocolDialogShowing = false;
                                     // The accepted protocol is stored as JSON. goDefaultPrivate
                                     // compares later server data against this copy, using
                                     // update_time, to decide whether to ask again.
