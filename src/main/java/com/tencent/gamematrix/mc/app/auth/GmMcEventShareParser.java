@@ -106,9 +106,10 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
         try {
             // QQShareData解析
             QQShareData shareData3Cmake = new Gson().fromJson(shareEventFromGame, QQShareData.class);
-            // shareTarget must be present. Any value containing "qzone" targets QZone; anything
-            // else targets QQ friends.
-            final boolean shareToQZone = shareData3Cmake.shareTarget.contains("qzone");
+            // Any shareTarget containing "qzone" targets QZone; anything else, or a missing
+            // value, targets QQ friends.
+            final boolean shareToQZone = shareData3Cmake.shareTarget != null
+                    && shareData3Cmake.shareTarget.contains("qzone");
             onShareResult(0, shareToQZone ? "正在分享到QZone" : "正在分享到QQ好友");
             String summary = shareData3Cmake.description;
             if (CGStringUtil.notEmpty(shareData3Cmake.url)) {
@@ -150,7 +151,7 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
             }
 
             // req_type must be a numeric string. A null or non-numeric value throws
-            // NumberFormatException, which the JsonSyntaxException handler does not catch.
+            // NumberFormatException, which is reported as unsupported below.
             int reqType = Integer.parseInt(shareData3Cmake.req_type);
             switch (reqType) {
                 case 1:
@@ -158,8 +159,7 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
                     // A non-http imageUrl is treated as base64 data. It is written to a temp file
                     // first and the local path is shared. Without an image, a text and link share
                     // is sent with a null image.
-                    if (CGStringUtil.notEmpty(imageUrl)
-                            && !imageUrl.startsWith("http")) {
+                    if (CGStringUtil.notEmpty(imageUrl)) {
                         if (!imageUrl.startsWith("http")) {
                             // The millisecond timestamp keeps repeated shares from overwriting
                             // each other's temp files, for example share_qq_1700000000000.png.
@@ -220,6 +220,8 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
             }
         } catch (JsonSyntaxException e) {
             GULog.d(TAG, "shareToQQ:share data error: " + shareEventFromGame);
+        } catch (NumberFormatException e) {
+            onShareResult(1, "暂不支持该分享方式");
         }
     }
 
