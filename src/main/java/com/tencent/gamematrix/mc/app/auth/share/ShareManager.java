@@ -352,8 +352,8 @@ public class ShareManager
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
 
-        // onError does not lead to onCompleted, so if loading fails the request is never sent. In
-        // that case the fallback thumbnail is set and nothing else happens.
+        // onError does not lead to onCompleted, so if loading fails onError sets the fallback
+        // thumbnail and sends the request itself.
         LoadImageUtil.loadImageWithSize(imagePath, THUMB_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -364,6 +364,7 @@ public class ShareManager
                     {
                         wxMsg.thumbData =
                                 LoadImageUtil.defaultBmpToByteArray(mContext, R.mipmap.ic_launcher, THUMB_SIZE);
+                        onCompleted();
                     }
 
                     @Override
@@ -409,13 +410,14 @@ public class ShareManager
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Bitmap>()
                     {
-                        // As in shareImageToWX, an error here only sets thumbData and never sends
-                        // the request.
+                        // As in shareImageToWX, an error here sets the fallback thumbData and then
+                        // sends the request.
                         @Override
                         public void onError(Throwable e)
                         {
                             wxMsg.thumbData = LoadImageUtil.defaultBmpToByteArray(mContext, R.mipmap.ic_launcher,
                                     THUMB_SIZE);
+                            onCompleted();
                         }
 
                         @Override
