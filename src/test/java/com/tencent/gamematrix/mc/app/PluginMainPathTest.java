@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import android.widget.Toast;
 
 import com.tencent.gamematrix.gmcg.api.GmCgPlayStatus;
+import com.tencent.gamematrix.gubase.util.util.TimeUtil;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
 import com.tencent.gamematrix.mc.app.auth.account.AccountPlatform;
 import com.tencent.gamematrix.mc.app.closure.GmMcClosureFragment;
@@ -365,6 +366,9 @@ public class PluginMainPathTest {
                 && Device.find(screen(), "id_area_quit").isShown());
         assertNull(GmMcStateManager.get().getGmCgPlaySession());
         assertFalse(CloudGameBackend.hasStream(instance));
+        // the card's free time is the time left (the gift time has its own field)
+        assertEquals(TimeUtil.calcTimeGapInSecond(PluginApi.leftFreeSecond(GmMcHelper.getUserId())),
+                text(screen(), "id_tv_free_time_left"));
 
         Device.click(screen(), "id_btn_again");
         awaitLaunchPage();

@@ -309,7 +309,7 @@ public class GmMcClosureFragment extends GmMcHomeBaseFragment implements IMcClos
                 .setImageResourceIfMatch(R.id.icon_user_info_changwan, isVipUse ? R.mipmap.icon_changwan_vip : R.mipmap.icon_changwan_not_vip, true)
                 .loadFromPathOrResIdAsCircle(R.id.id_iv_user_head, GmMcHelper.isDeviceLogin() ? "" : sideHomeInfo.user.head_icon, R.mipmap.app_closure_icon_game)
                 .setText(R.id.id_tv_second_user_id_desc, (GmMcHelper.isDeviceLogin() && !hasBound) ?   getString(R.string.mc_did_not_log_in) : cardTipTitle)
-                .setText(R.id.id_tv_free_time_left, (GmMcHelper.isDeviceLogin() && !hasBound) || sideHomeInfo.user_time.left_free_time_second == -100 ? " -" : (sideHomeInfo.user_time.total_free_time_second < ONE_DAY_TINE && !(isVipEnable & isVipUse)) ? TimeUtil.calcTimeGapInSecond(sideHomeInfo.user_time.gift_time_second) : getString(R.string.mc_vip_time_no_limit))
+                .setText(R.id.id_tv_free_time_left, (GmMcHelper.isDeviceLogin() && !hasBound) || sideHomeInfo.user_time.left_free_time_second == -100 ? " -" : (sideHomeInfo.user_time.total_free_time_second < ONE_DAY_TINE && !(isVipEnable & isVipUse)) ? TimeUtil.calcTimeGapInSecond(sideHomeInfo.user_time.left_free_time_second) : getString(R.string.mc_vip_time_no_limit))
                 .setText(R.id.id_tv_gift_time_left, ((GmMcHelper.isDeviceLogin() && !hasBound) || sideHomeInfo.user_time.left_free_time_second == -100) ? " -" : TimeUtil.calcTimeGapInSecond(sideHomeInfo.user_time.gift_time_second))
                 .setOnClickListener(R.id.id_btn_quit, view -> doQuit())
                 .setOnClickListener(R.id.id_btn_again, view -> {
