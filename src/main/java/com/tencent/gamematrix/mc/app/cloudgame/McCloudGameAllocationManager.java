@@ -149,7 +149,7 @@ public class McCloudGameAllocationManager implements
     }
 
     public void removeAllocationListener(McCgAllocationListener allocationListener) {
-        mAllocatorListeners.remove(allocationListener);
+        mAllocatorListeners.values().remove(allocationListener);
     }
 
     private boolean mIsSdkInitSuccess;
