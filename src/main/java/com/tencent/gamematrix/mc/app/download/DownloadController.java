@@ -255,7 +255,7 @@ public class DownloadController {
         // The persisted "game is downloading" flag is only touched once the game has been
         // prepared. True is written only on the transition into Downloading, so repeated progress
         // events do not rewrite it. Any other state clears it.
-        if (mIsGameAppPreparedReady) {
+        if (isGameDownload && mIsGameAppPreparedReady) {
             if (appDistState == AppDistState.Downloading) {
                 if (mGameDownLoadStateInfo.mDownLoadState != DownLoadState.DownLoading) {
                     GULog.i(TAG,"set KEY_MC_GAME_IS_DOWNING true");
