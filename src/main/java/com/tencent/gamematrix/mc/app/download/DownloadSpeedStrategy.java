@@ -84,8 +84,8 @@ public class DownloadSpeedStrategy {
 
     }
     public void initDownloadStrategy(){
-        DownloadController.getInstance(mContext).setGameDownloadLimitSpeed(getMinDownloadSpeed());
-        lastLimitSpeed=getMinDownloadSpeed();
+        DownloadController.getInstance(mContext).setGameDownloadLimitSpeed(getMinDownloadSpeed()/1024);
+        lastLimitSpeed=getMinDownloadSpeed()/1024;
     }
 
     public void onUpdatePerfInfo(GmMcCloudGamePerfInfo perfInfo){
@@ -234,7 +234,7 @@ public class DownloadSpeedStrategy {
         if (lastLimitSpeed==0){
             // With no saved limit, the current download speed is used, or the minimum speed if
             // that is 0.
-            lastLimitSpeed= DownloadController.getInstance(mContext).getDownloadSpeed()==0?getMinDownloadSpeed(): DownloadController.getInstance(mContext).getDownloadSpeed();
+            lastLimitSpeed= (DownloadController.getInstance(mContext).getDownloadSpeed()==0?getMinDownloadSpeed(): DownloadController.getInstance(mContext).getDownloadSpeed())/1024;
         }
         DownloadController.getInstance(mContext).setGameDownloadLimitSpeed(lastLimitSpeed);
         mSpeedLimitState=DownloadSpeedLimitState.ENABLE_SPEED_LIMIT;
