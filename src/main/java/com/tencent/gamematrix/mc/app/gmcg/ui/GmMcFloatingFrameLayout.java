@@ -120,9 +120,8 @@ public class GmMcFloatingFrameLayout extends FrameLayout {
                     y = nowY;
                     mLayoutParams.x = mLayoutParams.x + movedX;
                     mLayoutParams.y = mLayoutParams.y + movedY;
-                    // view is mAreaFloat, not the view that was added to the window, so this
-                    // relies on WindowManager accepting it.
-                    mWindowManager.updateViewLayout(view, mLayoutParams);
+                    // view is mAreaFloat, so the layout added to the window is updated instead.
+                    mWindowManager.updateViewLayout(GmMcFloatingFrameLayout.this, mLayoutParams);
                     break;
             }
             return true;
