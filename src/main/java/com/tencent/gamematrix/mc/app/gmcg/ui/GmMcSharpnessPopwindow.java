@@ -1,6 +1,8 @@
 package com.tencent.gamematrix.mc.app.gmcg.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,6 +33,7 @@ public class GmMcSharpnessPopwindow extends PopupWindow {
     private GmMcPopWindowSharpnessAdapter mSharpnessAdapter;
     private GmMcViewHolder mViewHolder;
     private onPopWindowItemClick listener;
+    private Context mContext;
 
     public GmMcSharpnessPopwindow(final Context context, List<GmMcSharpnessItem> sharpnessItemList, onPopWindowItemClick listener) {
         super(context);
@@ -39,6 +42,7 @@ public class GmMcSharpnessPopwindow extends PopupWindow {
         mRecyclerView = mView.findViewById(R.id.id_rv_shapeness);
         mTvCancel = mView.findViewById(R.id.id_bt_cancel);
         this.listener = listener;
+        mContext = context;
 
         //取消按钮
         mTvCancel.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +99,20 @@ public class GmMcSharpnessPopwindow extends PopupWindow {
     }
 
     public void show() {
-        // mView is used as the anchor only to supply a window token, while Gravity.BOTTOM places
-        // the popup.
-        showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+        // The host activity's decor view is used as the anchor only to supply a window token,
+        // while Gravity.BOTTOM places the popup.
+        showAtLocation(getAnchorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    private View getAnchorView() {
+        Context context = mContext;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return ((Activity) context).getWindow().getDecorView();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return mView;
     }
 
     /**
