@@ -478,9 +478,11 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
         GmMcModel.get().postDoDeviceLogin(code, new GmMcModel.ModelResultListener<GmMcDeviceLoginInfoResult>() {
             @Override
             public void onResultSuccess(GmMcDeviceLoginInfoResult loginResp) {
-                // Reports login and registration before the null check on loginResp and user; the
-                // account is saved only when both are present.
-                onLoginSuccess("finger", loginResp.is_new);
+                // Reports login and registration whenever loginResp is present, before the null
+                // check on user; the account is saved only when both are present.
+                if (loginResp != null) {
+                    onLoginSuccess("finger", loginResp.is_new);
+                }
                 if (loginResp != null && loginResp.user != null) {
                     GmMcAccountInfo userInfo = new GmMcAccountInfo();
                     userInfo.pUserLoginType = AccountPlatform.DEVICE.ordinal();
@@ -1741,7 +1743,9 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                             if (getCurrentFragment() instanceof GmMcCgPlayFragment) {
                                 ((GmMcCgPlayFragment) getCurrentFragment()).setDimBackground(false);
                             }
-                            mDragLayout.setVisibility(true);
+                            if (mDragLayout != null) {
+                                mDragLayout.setVisibility(true);
+                            }
                         });
                     }
                 }
@@ -1774,7 +1778,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
 
     @Override
     public void setDragLayoutRedDot() {
-        if (GmMcUtils.checkShouldShowRedDot() || GmMcUtils.showActivityCenterRedDot()) {
+        if (mDragLayout != null && (GmMcUtils.checkShouldShowRedDot() || GmMcUtils.showActivityCenterRedDot())) {
             mDragLayout.setRedDotShow();
         }
     }
@@ -3011,6 +3015,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
     @Override
     public void onFront() {
         GULog.i(TAG, "onFront");
+        registerNetworkConnectionChangeObserver();
     }
 
     /**
