@@ -174,7 +174,7 @@ public class GmMcHomeViewModel extends GmMcViewModel<IHomeActivityView> implemen
                     mDownloadInfo = mExtraInitData.download;
                     // A non-empty icon in the download config replaces the game icon. This writes
                     // into mGameInfo, so that object must already be set.
-                    if (mDownloadInfo != null && mDownloadInfo.fy_download_conf != null && !mDownloadInfo.fy_download_conf.icon.equals("")) {
+                    if (mGameInfo != null && mDownloadInfo != null && mDownloadInfo.fy_download_conf != null && !mDownloadInfo.fy_download_conf.icon.equals("")) {
                         mGameInfo.icon = mDownloadInfo.fy_download_conf.icon;
                     }
                     mUserLevel = mExtraInitData.user_level;
@@ -759,7 +759,9 @@ public class GmMcHomeViewModel extends GmMcViewModel<IHomeActivityView> implemen
                             }
                             GmMcUtils.activityCenterRedDotCount = showRedDotCount;
                             mHasDownloadGift = GmMcModel.get().isHasDownloadGift();
-                            getView().setDragLayoutRedDot();
+                            if (getView() != null) {
+                                getView().setDragLayoutRedDot();
+                            }
                         }
                         if (getView() != null) {
                             if (showDragView) {
@@ -803,7 +805,9 @@ public class GmMcHomeViewModel extends GmMcViewModel<IHomeActivityView> implemen
             @Override
             public void onResultSuccess(GmMcUserAuthResult accountCertInfo) {
                 String url = accountCertInfo.getCertUrlIfRequire();
-                getView().showAccountCertDialogIfNecessary(StringUtil.notEmpty(url), url, isFromResult);
+                if (getView() != null) {
+                    getView().showAccountCertDialogIfNecessary(StringUtil.notEmpty(url), url, isFromResult);
+                }
 
                 // 需要实名认证且还没有游戏信息时，重新 initAppData 获取数据
                 if (!StringUtil.isEmpty(url)) {
@@ -850,7 +854,9 @@ public class GmMcHomeViewModel extends GmMcViewModel<IHomeActivityView> implemen
                 // An instructions message takes priority over the certification URL.
                 if (instructionsBean != null && instructionsBean.msg != null) {
                     GULog.i(TAG, "checkRealNameAuth  has real error " + instructionsBean.msg);
-                    getView().showTimeEmptyDialog(instructionsBean.title, instructionsBean.msg);
+                    if (getView() != null) {
+                        getView().showTimeEmptyDialog(instructionsBean.title, instructionsBean.msg);
+                    }
                 } else if (StringUtil.isEmpty(url)) {
                     GULog.i(TAG, "checkRealNameAuth  has real name ");
                     //走查询老接口
@@ -859,7 +865,9 @@ public class GmMcHomeViewModel extends GmMcViewModel<IHomeActivityView> implemen
                         public void onResultSuccess(GmMcUserChildResult it) {
                             GULog.i(TAG, "checkRealNameAuth ischild " + (it.isChild == 1));
                             if (it.isChild == 1) {
-                                getView().showYoundDialog();
+                                if (getView() != null) {
+                                    getView().showYoundDialog();
+                                }
                             } else if (iRealDialogCallback != null) {
                                 iRealDialogCallback.onDialogShow(false);
                             }
@@ -875,7 +883,9 @@ public class GmMcHomeViewModel extends GmMcViewModel<IHomeActivityView> implemen
                     });
                 } else  {
                     GULog.i(TAG, "checkRealNameAuth  go real name ");
-                    getView().showAccountCertDialogForce(url);
+                    if (getView() != null) {
+                        getView().showAccountCertDialogForce(url);
+                    }
                 }
             }
 
