@@ -990,7 +990,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
                         && queue.pIdentityProfType == 1)
                         || isFirstTimeUser || showSpeedUpQueue)
                 .setGone(R.id.id_area_not_vip_open, !GmMcModel.get().isEnableOpenVip() ||
-                        GmMcModel.get().isOpenVip() == (queue.pIdentityProfType == 1))
+                        GmMcModel.get().isOpenVip() != (queue.pIdentityProfType == 1))
                 .setText(R.id.speed_vip_queue_number_tv, queue.pCurAllocQueueSize != 0 && getContext() != null ? String.format(getString(R.string.mc_vip_speed_up_num), queue.pCurAllocQueueSize) : "")
                 .setText(R.id.id_vip_speed_queue_tv, item_speed_up)
                 .setTextColor(R.id.id_tv_head_queue_title,
