@@ -112,9 +112,8 @@ public class GmMcLoginPresenter extends GmMcPresenter implements GmMcLoginContra
         mMvpDelegate.queryModel().postLoginForQQ(accessToken, payToken, pf, pfKey, repeat, new GmMcModel.ModelResultListener<GmMcLoginResult>() {
             @Override
             public void onResultSuccess(GmMcLoginResult data) {
-                // data is dereferenced here before the null check below, so a null result throws
-                // here.
-                GULog.i("gmmc", "GmMcLoginPresenter doLoginForQQ success: " + (data.user.nick_name + "|" + data.user.uid));
+                // A null result or user is logged as null here; the result is checked again below.
+                GULog.i("gmmc", "GmMcLoginPresenter doLoginForQQ success: " + (data == null || data.user == null ? null : data.user.nick_name + "|" + data.user.uid));
                 mMvpDelegate.queryView().showLoadResultMsg(mMvpDelegate.queryView().getContext().getString(R.string.mc_login_succeed));
                 // The login is recorded with the auth provider before goNextPage, which reads the
                 // account info to set the monitor uid.
@@ -146,8 +145,8 @@ public class GmMcLoginPresenter extends GmMcPresenter implements GmMcLoginContra
                             })
                             .show();
                 } else {
-                    // This path needs errorMsg to be non-null; only the 103 branch checks it.
-                    onLoginFail(errorMsg.mErrorMsg);
+                    // errorMsg may be null on this path, so its message is read only when present.
+                    onLoginFail(errorMsg != null ? errorMsg.mErrorMsg : null);
                     mRepeat = 0;
                 }
             }
@@ -158,7 +157,7 @@ public class GmMcLoginPresenter extends GmMcPresenter implements GmMcLoginContra
         mMvpDelegate.queryModel().postLoginForWx(token, repeat, new GmMcModel.ModelResultListener<GmMcLoginResult>() {
             @Override
             public void onResultSuccess(GmMcLoginResult data) {
-                GULog.i("gmmc", "GmMcLoginPresenter doLoginForWx success: " + (data.user.nick_name + "|" + data.user.uid));
+                GULog.i("gmmc", "GmMcLoginPresenter doLoginForWx success: " + (data == null || data.user == null ? null : data.user.nick_name + "|" + data.user.uid));
                 mMvpDelegate.queryView().showLoadResultMsg(mMvpDelegate.queryView().getContext().getString(R.string.mc_login_succeed));
                 mAuthProvider.onLoginFinished(AccountPlatform.WX, data);
                 mMvpDelegate.queryView().goNextPage();
@@ -188,7 +187,7 @@ public class GmMcLoginPresenter extends GmMcPresenter implements GmMcLoginContra
                             })
                             .show();
                 } else {
-                    onLoginFail(errorMsg.mErrorMsg);
+                    onLoginFail(errorMsg != null ? errorMsg.mErrorMsg : null);
                     mRepeat = 0;
                 }
             }
