@@ -635,12 +635,11 @@ public class GmMcModel implements IGmMcMvpModel {
     }
 
     /**
-     * Unlike the other builders, this dereferences mCachedGameInfo directly, so it must only be
-     * called after core init data has cached game info.
+     * Falls back to game id "0" when no game info is cached.
      */
     public String getXianfengDownloadUrl() {
         mXianfengDownloadUrl = GmMcHttpServerProvider.get().urlOfXianfengDownload(GmMcConfig.sAppId, getProviderId(),
-                mCachedGameInfo.game_id, mIsOpenVip ? "1" : "0", GmMcConfig.sChannelId,
+                mCachedGameInfo == null ? "0" : mCachedGameInfo.game_id, mIsOpenVip ? "1" : "0", GmMcConfig.sChannelId,
                 !GmMcHelper.isPortraitGame(), McHostIOHelper.getKVasString(".gmmc.key.current.plugin.version", ""));
         GULog.i(TAG, "getXianfengDownloadUrl: " + mXianfengDownloadUrl);
         return mXianfengDownloadUrl;
@@ -1950,7 +1949,7 @@ public class GmMcModel implements IGmMcMvpModel {
                 }
             }
 
-            // Network errors are only logged here, and the listener is not called.
+            // Network errors are logged and reported to the listener.
             @Override
             public void onError(VolleyError error) {
                 if (error == null || error.networkResponse == null) {
@@ -1958,6 +1957,10 @@ public class GmMcModel implements IGmMcMvpModel {
                 } else {
                     String errorMsg = new String(error.networkResponse.data);
                     GULog.d("gmmc", "GmMcModel postUserAuth: " + errorMsg);
+                }
+                if (resultListener != null) {
+                    resultListener.onResultFail(GmMcErrorMsg.create(-1, "2_-1",
+                            mContext.getString(R.string.cloud_game_bad_connection)));
                 }
             }
         });
