@@ -6,7 +6,7 @@ import android.content.Context;
  * Settings for main-looper block monitoring, created only through Builder; the same block
  * threshold is served by both getMainLooperBlockThreshold and getLooperMonitorThreshold.
  */
-public class LooperArgs
+public class LooperArgs implements Cloneable
 {
     private long blockThreshold;
     private long dropStackSampleDelayInMs;
@@ -40,7 +40,7 @@ public class LooperArgs
         try
         {
             // Object.clone gives a shallow copy, so the clone shares the same Context; the class
-            // does not implement Cloneable, so this call throws and the fallback runs.
+            // implements Cloneable, so this call returns a copy of every field.
             looperArgs = (LooperArgs) super.clone();
         } catch (CloneNotSupportedException e)
         {
