@@ -174,6 +174,7 @@ public class GmMcCellularNetStateObserver {
                 mConnectivityManager.requestNetwork(builder.build(), mGmNetworkConnectionChangeCallback);
             } catch (RuntimeException re) {
                 GULog.i(TAG, "TooManyRequestsException " + re.getMessage());
+                mGmNetworkConnectionChangeCallback = null;
             } catch (Exception e) {
                 GULog.i(TAG, "TooManyRequestsException " + e.getMessage());
             }
