@@ -252,12 +252,12 @@ public class GmMcNetStateObserver {
                 // The first broadcast after registering records the current type and returns
                 // without calling onNetworkChange.
                 if (mCurrentNetworkType == NETWORK_TYPE_NO_INIT) {
-                    mCurrentNetworkType = activeNetworkInfo.getType();
+                    mCurrentNetworkType = networkType;
                     GULog.i(TAG, "first register broadCast, mCurrentNetworkType: " + mCurrentNetworkType);
                     return;
                 }
-                if (activeNetworkInfo.getType() != mCurrentNetworkType && activeNetworkInfo.isAvailable()) {
-                    mCurrentNetworkType = activeNetworkInfo.getType();
+                if (networkType != mCurrentNetworkType && activeNetworkInfo.isAvailable()) {
+                    mCurrentNetworkType = networkType;
                     if(mListener != null)
                         LibraryHelper.runOnMainThread(() ->
                             mListener.onNetworkChange(networkType)
