@@ -81,6 +81,7 @@ public class GmMcWifiNetStateObserver {
                 mConnectivityManager.requestNetwork(builder.build(), mGmNetworkConnectionChangeCallback);
             }catch(RuntimeException e){
                 GULog.i(TAG,"TooManyRequestsException " + e.getMessage());
+                mGmNetworkConnectionChangeCallback = null;
             }catch(Exception e){
                 GULog.i(TAG,"TooManyRequestsException " + e.getMessage());
             }
