@@ -24,7 +24,7 @@ public class LaunchPageDownloadInfo implements Serializable {
                 "'}";
     }
 
-    static public class DownloadContentBean {
+    static public class DownloadContentBean implements Serializable {
         public String icon;
         public String content;
 
