@@ -318,7 +318,7 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
 
             GmMcStateManager.get().setGmCgGameConfigInfo(mGmCgGameConfigInfo);
             // 游戏配置设置完成的时候
-            if (mGmCgGameConfigInfo.hasStreamQualityCfg()) {
+            if (null != mGmCgGameConfigInfo && mGmCgGameConfigInfo.hasStreamQualityCfg()) {
                 // 使用服务器下发的配置
                 GULog.i(TAG, "StatusGameConfigGot use server sharpness config! size: " + mGmCgGameConfigInfo.pStreamQualityCfg.size());
             } else {
@@ -760,9 +760,9 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
 
                 String gameParasString = getHashQuery(mGmCgGameConfigInfo.pMidasPathOfQQ);
 
-                // Stops only when both the hash query and the cookies are missing. With a hash but
-                // null cookies, the getString calls below would dereference null.
-                if (StringUtil.isEmpty(gameParasString) && cookies == null) {
+                // Stops when either the hash query or the cookies are missing, since both are
+                // needed to build the pay URL below.
+                if (StringUtil.isEmpty(gameParasString) || cookies == null) {
                     if (getView() != null) {
                         getView().showMessage(mContext.getString(R.string.pay_did_not_setup));
                     }
@@ -1049,11 +1049,12 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
      * 页面销毁
      */
     public void onDestroy() {
-        mIsViewRecycled = true;
         if (null != mGmCgPlaySession) {
+            mIsViewRecycled = true;
             mGmCgPlaySession.stopPlay();
             mGmCgPlaySession.onPageDestroy();
         }
+        stopHeartbeat();
     }
 
     private boolean isNeedShowDebugInfo = false;
