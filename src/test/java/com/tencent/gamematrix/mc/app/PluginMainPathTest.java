@@ -416,11 +416,16 @@ public class PluginMainPathTest {
         signIn("id_btn_qq_login");
         Device.click(screen(), "button_start_game");
         play();
+        mDevice.step(Duration.ofSeconds(5));
         mDevice.top().onBackPressed();
         mDevice.until("the exit question", () -> Device.dialog() != null);
         Device.click(dialog(), "btn_ok");
         mDevice.until("the closure screen", () -> Device.find(screen(), "id_area_quit") != null
                 && Device.find(screen(), "id_area_quit").isShown());
+        // the end beat is the last: the next beat that the start beat's answer planned is not sent
+        int left = PluginApi.leftFreeSecond(GmMcHelper.getUserId());
+        mDevice.step(Duration.ofSeconds(70));
+        assertEquals(left, PluginApi.leftFreeSecond(GmMcHelper.getUserId()));
 
         Device.click(screen(), "id_btn_quit");
         // the app's activities finish; the process would end 200 ms later, so the clock stays here

@@ -23,6 +23,7 @@ public class GmMcCloudGameHeartBeater {
     private int mFactType = 11;
     private Listener mListener;
     int mRetryCount;
+    private Runnable mPendingBeat;
 
     public interface Listener {
         void onLogout(String title, String content, boolean forceOffline);
@@ -51,7 +52,7 @@ public class GmMcCloudGameHeartBeater {
         this.mFactType = factType;
         this.mCurrentTimeStamp = System.currentTimeMillis();
         GULog.i(TAG, String.format(Locale.getDefault(), "factType=%d delay=%d duration=%d", Integer.valueOf(factType), Integer.valueOf(delaySec), Integer.valueOf(duration)));
-        GmMcWorkThreadFactory.getWorkHandler().postDelayed(() -> GmMcModel.get().postGameHeartBeatProxy(factType, duration, new GmMcModel.ModelResultListener<GmMcHeartBeatResult>() {
+        Runnable beat = () -> GmMcModel.get().postGameHeartBeatProxy(factType, duration, new GmMcModel.ModelResultListener<GmMcHeartBeatResult>() {
             @Override
             public void onResultSuccess(GmMcHeartBeatResult data) {
                 // A successful response clears the failure count before processing, so a later
@@ -66,19 +67,24 @@ public class GmMcCloudGameHeartBeater {
                 // A null result sends processResult into the retry branch.
                 GmMcCloudGameHeartBeater.this.processResult(null, Integer.valueOf(duration));
             }
-        }), delaySec * 1000);
+        });
+        this.mPendingBeat = beat;
+        GmMcWorkThreadFactory.getWorkHandler().postDelayed(beat, delaySec * 1000);
     }
 
     final void processResult(GmMcHeartBeatResult cloudGameHeartbeat, Integer duration) {
         if (cloudGameHeartbeat != null) {
-            // With no instructions the beat passes and nothing is scheduled, so the next heartbeat
-            // waits on an external start or stop.
+            // With no instructions the beat passes and the next continue beat is scheduled as usual.
             if (cloudGameHeartbeat.instructions == null) {
                 Listener listener = this.mListener;
                 if (listener != null) {
                     listener.onPass();
                 }
                 showDebugToast(cloudGameHeartbeat, duration);
+                if (this.mFactType != 13) {
+                    this.mFactType = 12;
+                    heartbeat(12, cloudGameHeartbeat.interval, cloudGameHeartbeat.interval);
+                }
             } else {
                 Instruction instruction = cloudGameHeartbeat.getUrlInstruction();
                 Instruction instructionLogout = cloudGameHeartbeat.getLogoutInstruction();
@@ -171,8 +177,9 @@ public class GmMcCloudGameHeartBeater {
         int duration = Math.min((int) ((cur - this.mCurrentTimeStamp) / 1000), 300);
         this.mCurrentTimeStamp = cur;
         this.mRetryCount = 0;
-        // The end beat goes out at once, but a continue beat already queued on the work handler is
-        // not cancelled.
+        // The end beat goes out at once, and a beat already queued on the work handler is
+        // cancelled.
+        GmMcWorkThreadFactory.getWorkHandler().removeCallbacks(this.mPendingBeat);
         heartbeat(13, 0, duration);
     }
 }
