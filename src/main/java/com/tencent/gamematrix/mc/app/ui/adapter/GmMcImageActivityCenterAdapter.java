@@ -123,8 +123,9 @@ public class GmMcImageActivityCenterAdapter extends RecyclerView.Adapter<GmMcIma
                     if (parent != null) {
                         parent.removeView(mWebViewItem);
                     }
-                    // The container is not cleared first, so rebinding the same holder adds the
-                    // view again beside whatever it already holds.
+                    // The container is cleared first, so rebinding the same holder replaces
+                    // whatever it already holds.
+                    mLinearLayoutCompat.removeAllViews();
                     mLinearLayoutCompat.addView(mWebViewItem);
                 }
                 mActivityPicture.setVisibility(View.GONE);
