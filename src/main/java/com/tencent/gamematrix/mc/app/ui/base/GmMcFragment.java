@@ -72,6 +72,7 @@ public abstract class GmMcFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         mRootView = inflater.inflate(provideLayoutId(), container, false);
+        mViewHolder = null;
         setupView(mRootView, savedInstanceState);
         return mRootView;
     }
