@@ -1,6 +1,7 @@
 package com.tencent.gamematrix.mc.app.ui.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -82,7 +83,11 @@ public class GmMcWebViewClient extends WebViewClient {
                 && null != view.getContext()) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, UriConverter.parse(url));
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException exception) {
+                GULog.i(TAG, "no activity to handle url: " + url);
+            }
             return true;
         }
         if (GmMcWebViewUtil.isValidHttpScheme(scheme)) {
