@@ -169,6 +169,9 @@ public class GmMcWebViewUtil {
 
         // 最后一个cookie设置完成后再通知回调
         int cookierNum = cookies.size();
+        if (cookierNum == 0 && null != callback) {
+            callback.onConfigDone();
+        }
         for (int i = 0; i < cookies.size(); i++) {
             Pair<String, String> cookie = cookies.get(i);
             if (i < cookierNum - 1) {
