@@ -215,8 +215,7 @@ public class GmMcCgMenuConfigView extends ConstraintLayout {
 
     mRgServer = findViewById(R.id.id_rg_env_server);
     // Choosing a server also rereads the channel text, because the text watcher may have skipped
-    // an unparsable value. isDevChannel is only ever set to true here, so once dev is picked it
-    // stays true even if test or prod is picked later.
+    // an unparsable value. isDevChannel is true only while dev is the picked server.
     mRgServer.setOnCheckedChangeListener((group, checkedId) -> {
       try {
         GmMcCgMenuConfigView.ConfigBean configBean = mConfigs.get(mConfigs.size() - 1);
@@ -228,9 +227,11 @@ public class GmMcCgMenuConfigView extends ConstraintLayout {
             break;
           case R.id.id_rb_server_test:
             configBean.serverType = 1;
+            configBean.isDevChannel = false;
             break;
           case R.id.id_rb_server_prod:
             configBean.serverType = 0;
+            configBean.isDevChannel = false;
             break;
           default:
             break;
@@ -337,6 +338,7 @@ public class GmMcCgMenuConfigView extends ConstraintLayout {
                             // This preselects the channel matching the current one. Otherwise the
                             // bean keeps its default channelId of 1 and server type 0.
                             configBean0.channelId = channel.getMcAppChannel();
+                            configBean0.serverType = channel.getMcAppIsRelease() == 1 ? 0 : 1;
                           } else {
                             item.setBackgroundResource(R.drawable.drawable_bg_unselect_config_bt);
                             titleTv.setTextColor(Color.BLACK);
