@@ -116,9 +116,10 @@ public class WxMiniShareDialog extends Dialog {
         NavigationBarUtil.clearFocusNotAle(window);
 
         count = 4;
-        if(timer == null){
-            timer = new Timer();
+        if(timer != null){
+            timer.cancel();
         }
+        timer = new Timer();
         // Counts down once per second; stops itself after the value 0 has been posted
         timer.schedule(new TimerTask() {
             @Override
@@ -153,7 +154,7 @@ public class WxMiniShareDialog extends Dialog {
     }
 
     /**
-     * Created lazily in show and shared by every countdown this dialog schedules.
+     * Made anew on each show; the previous one is cancelled first.
      */
     Timer timer;
 
