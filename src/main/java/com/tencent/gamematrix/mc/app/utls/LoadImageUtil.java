@@ -258,7 +258,7 @@ public class LoadImageUtil {
         if (options.outWidth > scale || options.outHeight > scale) {
             int maxSize = Math.max(options.outWidth, options.outHeight);
 
-            int sampleSize = maxSize % scale == 0 ? maxSize + 1 / scale : maxSize / scale + 2;
+            int sampleSize = maxSize % scale == 0 ? maxSize / scale + 1 : maxSize / scale + 2;
 
             options.inSampleSize = sampleSize;
         }
