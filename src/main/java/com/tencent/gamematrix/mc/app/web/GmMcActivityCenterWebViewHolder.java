@@ -166,7 +166,7 @@ public class GmMcActivityCenterWebViewHolder {
         if (webView != null) {
             String url = webView.getUrl();
             String cookies = CookieManager.getInstance().getCookie(url);
-            GULog.i(TAG, "getChargeTimeWebView url: " + url + ", cookies: " + cookies);
+            GULog.i(TAG, "getChargeTimeWebView url: " + url + ", hasCookies: " + (cookies != null));
         }
 
         return webView;
