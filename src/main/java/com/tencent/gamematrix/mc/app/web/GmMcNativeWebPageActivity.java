@@ -62,7 +62,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
 
     /**
      * This is static, so an orientation passed once stays in effect for later starts that use the
-     * one-argument overload. Only values above 0 are applied in initParam.
+     * one-argument overload. Only values of 0 or above are applied in initParam.
      */
     private static int mScreenOrientation = -1;
     /**
@@ -131,7 +131,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
             mWebUrl = getIntent().getStringExtra(PARAM_WEB_URL);
         }
 
-        if (GmMcNativeWebPageActivity.mScreenOrientation > 0) {
+        if (GmMcNativeWebPageActivity.mScreenOrientation >= 0) {
             setRequestedOrientation(GmMcNativeWebPageActivity.mScreenOrientation);
         }
     }
