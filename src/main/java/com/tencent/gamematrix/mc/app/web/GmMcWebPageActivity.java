@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;
 import com.tencent.gamematrix.gubase.login.GUBizAuthResult;
@@ -216,9 +217,18 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
                     break;
                 }
                 case 1: { // set web view title
-                    // cmd.toString() must be JSON for WebTitleCmd. A null cmd throws here, unlike
-                    // case 7, which checks for null first.
-                    WebTitleCmd webTitleCmd = new Gson().fromJson(cmd.toString(), WebTitleCmd.class);
+                    // cmd.toString() must be JSON for WebTitleCmd. A null cmd or a non-JSON
+                    // value is ignored, like case 7, which checks for null first.
+                    if (cmd == null) {
+                        break;
+                    }
+                    WebTitleCmd webTitleCmd;
+                    try {
+                        webTitleCmd = new Gson().fromJson(cmd.toString(), WebTitleCmd.class);
+                    } catch (JsonSyntaxException e) {
+                        GULog.i(TAG, "SET_WEB_VIEW_TITLE invalid cmd: " + cmd);
+                        break;
+                    }
                     if (webTitleCmd != null) {
                         GULog.i(TAG, "SET_WEB_VIEW_TITLE title: " + webTitleCmd.title);
                         setWebTitle(webTitleCmd.title);
@@ -228,7 +238,11 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
                 case 7: { // start reward ad
                     GULog.i(TAG, "START_REWARD_AD: " + cmd + ", ENABLE_AD: false");
                     if (cmd != null) {
-                        GmMcRewardAdCmd adCmd = new Gson().fromJson(cmd.toString(), GmMcRewardAdCmd.class);
+                        try {
+                            GmMcRewardAdCmd adCmd = new Gson().fromJson(cmd.toString(), GmMcRewardAdCmd.class);
+                        } catch (JsonSyntaxException e) {
+                            GULog.i(TAG, "START_REWARD_AD invalid cmd: " + cmd);
+                        }
                     }
                     break;
                 }
