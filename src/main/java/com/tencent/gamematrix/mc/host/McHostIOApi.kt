@@ -70,19 +70,18 @@ object McHostIOApi {
     }
 
     /**
-     * Removes from the default MMKV instance, not the "host" store that the put methods write to,
-     * so keys written by putKVas* are not removed here.
+     * Removes from the "host" store that the put methods write to.
      */
     fun removeKV(key: String) {
         GULog.i(TAG, "removeKV key: $key")
-        MMKV.defaultMMKV()!!.remove(key)
-        MMKV.defaultMMKV()!!.sync()
+        mMkv!!.remove(key)
+        mMkv!!.sync()
     }
 
     /**
-     * Clears only the default MMKV instance; the "host" store is left intact.
+     * Clears the "host" store that the put methods write to.
      */
     fun clearKV() {
-        MMKV.defaultMMKV()!!.clear()
+        mMkv!!.clear()
     }
 }
