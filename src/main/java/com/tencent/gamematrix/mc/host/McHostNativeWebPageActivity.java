@@ -69,7 +69,7 @@ public class McHostNativeWebPageActivity extends McHostNativeWebTopBarActivity {
     }
 
     /**
-     * Values of 0 or below are ignored in initParam, so 0 cannot be used to request an orientation
+     * Negative values are ignored in initParam, so they cannot be used to request an orientation
      * here.
      */
     public static void start(Context context, String webUrl, int screenOrientation) {
@@ -108,7 +108,7 @@ public class McHostNativeWebPageActivity extends McHostNativeWebTopBarActivity {
         }
 
         // Applied in initParam so the orientation is requested before the view is set up.
-        if (mScreenOrientation > 0) {
+        if (mScreenOrientation >= 0) {
             setRequestedOrientation(mScreenOrientation);
         }
     }
