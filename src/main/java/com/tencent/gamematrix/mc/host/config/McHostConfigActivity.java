@@ -124,12 +124,12 @@ public class McHostConfigActivity extends McHostTopBarActivity {
                 configBean.channelId = Integer.parseInt(mChannelEditText.getText().toString());
                 configBean.label = "";
                 configBean.streamType = 0;
+                configBean.isDevChannel = false;
                 switch (checkedId) {
                     case R.id.id_rb_server_dev:
                         configBean.serverType = 1;
-                        // Only the dev radio sets isDevChannel, and no branch clears it. Switching
-                        // from dev to test or prod keeps the dev flag, so goNextPage still writes
-                        // the dev environment key.
+                        // Only the dev radio sets isDevChannel. It is cleared before each choice,
+                        // so switching from dev to test or prod drops the dev flag.
                         configBean.isDevChannel = true;
                         break;
                     case R.id.id_rb_server_prod:
@@ -517,8 +517,12 @@ public class McHostConfigActivity extends McHostTopBarActivity {
             LinearLayout layout = (LinearLayout) VH().getView(R.id.ll_config_area);
             layout.removeAllViews();
             // This is only non-null when at least one game tab exists. With only the manual
-            // button, mPageMap has no key 0 and the loop would throw.
+            // button, mPageMap has no key 0 and the manual form is shown instead.
             ArrayList<LinearLayout> list = mPageMap.get(0);
+            if (list == null) {
+                onClickTitleButton(mTitleList.get(0));
+                return;
+            }
             for (LinearLayout view : list) {
                 layout.addView(view);
             }
