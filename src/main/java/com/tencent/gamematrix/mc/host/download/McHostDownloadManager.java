@@ -3,6 +3,7 @@ package com.tencent.gamematrix.mc.host.download;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.meituan.android.walle.ChannelInfo;
 import com.meituan.android.walle.ChannelReader;
@@ -114,12 +115,13 @@ public class McHostDownloadManager {
         GULog.i(TAG,"preparePluginZipDownload: " + profile);
 
         mMcPluginDownloadCallBack = iDownLoadCallback;
-        // A controller is looked up by profile id so repeat prepares of the same version can reuse
-        // an existing task.
+        // A controller is looked up by profile id so repeat prepares of the same version into the
+        // same folder can reuse an existing task (the plugin's folder flips after an update).
         mPluginDownLoadController = mDownLoadControllerMaps.get(profile.getId());
-        if (mPluginDownLoadController == null) {
-            mDownLoadControllerMaps.put(profile.getId(), mPluginDownLoadController);
+        if (mPluginDownLoadController == null
+                || !TextUtils.equals(profile.savePath, mPluginDownLoadController.getProfile().savePath)) {
             mPluginDownLoadController = new McHostDownloadController(profile, createMcPluginObserver());
+            mDownLoadControllerMaps.put(profile.getId(), mPluginDownLoadController);
         }
         // The listener instance is cached, so repeated prepares pass the same object rather than a
         // fresh one each time.
@@ -307,6 +309,7 @@ public class McHostDownloadManager {
         switch (state) {
             case DownloadPaused:
                 downInfoState.mDownLoadState = DownLoadState.DownloadPaused;
+                break;
             case WaitDownload:
             case ProfileReady:
                 downInfoState.mDownLoadState = DownLoadState.NoDownLoad;
