@@ -130,8 +130,9 @@ public class InstallHelper {
             uri = FileProvider.getUriForFile(LibraryHelper.getAppContext(),
                     FileUtil.getPackageName(LibraryHelper.getAppContext()),
                     new File(mInstallPath));
-            // This query runs before setDataAndType, so it matches activities on the bare VIEW
-            // intent, not only package installers.
+            // Data and type are set before this query, so it matches only activities that handle
+            // the APK, i.e. package installers.
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             PackageManager pm = LibraryHelper.getAppContext().getPackageManager();
             List<ResolveInfo> infos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
