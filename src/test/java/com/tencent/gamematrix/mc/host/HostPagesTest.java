@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +60,7 @@ public class HostPagesTest {
 
     @Test
     public void agreementLinkOpensTheNativeWebPage() throws Exception {
-        Robolectric.buildActivity(McHostHomeActivity.class).setup();
+        ActivityController<McHostHomeActivity> home = Robolectric.buildActivity(McHostHomeActivity.class).setup();
         TextView content = awaitDialog(R.id.btn_ok_protocol).findViewById(R.id.tv_mc_dialog_message_protocol);
         Spanned text = (Spanned) content.getText();
         HtmlURlSpan[] links = text.getSpans(0, text.length(), HtmlURlSpan.class);
@@ -71,6 +73,13 @@ public class HostPagesTest {
         McHostNativeWebPageActivity web = Robolectric.buildActivity(McHostNativeWebPageActivity.class, page).setup().get();
         assertEquals("https://web.example/privacy_guide.shtml",
                 shadowOf((WebView) web.findViewById(R.id.id_wv)).getLastLoadedUrl());
+
+        // back from the page, the agreement still asks once
+        home.pause().stop().restart().start().resume();
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.btn_ok_protocol) != null).distinct().count());
     }
 
     @Test

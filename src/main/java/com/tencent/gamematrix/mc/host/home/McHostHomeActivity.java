@@ -159,13 +159,13 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
     @Override
     protected void onResume() {
         super.onResume();
-        // The agreement request is skipped while a host download dialog or a version dialog is
-        // showing. This keeps a return to the page from stacking a second agreement dialog over
-        // them.
+        // The agreement request is skipped while a host download dialog, a version dialog or the
+        // agreement dialog is showing. This keeps a return to the page from stacking a second
+        // agreement dialog over them.
         boolean isMCDownTaskVisible = isDowningDialogVisible();
         GULog.i(TAG, "onResume isDownloadingMc=" + isMCDownTaskVisible + ", " +
                 "isMCVersionCommonDialogVisible=" + isMCVersionCommonDialogVisible);
-        if (!isMCDownTaskVisible && !isMCVersionCommonDialogVisible) {
+        if (!isMCDownTaskVisible && !isMCVersionCommonDialogVisible && !isShowProtocolDialog) {
             getLastProtocal();
         }
         McHostMonitorReport.INSTANCE.reportAction("action.page.lifecycle", TAG, "onPageShow");
@@ -190,22 +190,18 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
 
     /**
      * The 1s delay runs before the wait on the plugin copy. When the copy future exists,
-     * startPlugin runs only if it finishes within 6s. A timeout, interruption or failure only
-     * prints the stack trace, and the plugin is not started.
+     * startPlugin runs after it finishes or after 6s. A timeout, interruption or failure
+     * prints the stack trace, and the plugin is still started.
      */
     private void startGotoNext() {
         GULog.i(TAG, "startGotoNext");
-        mHandler.postDelayed(() -> {
+        mHandler.postDelayed(() -> new Thread(() -> {
             Future<?> future = PluginHelper.getInstance().getCopyPluginFuture();
             if (future != null) {
                 try {
-                    // Blocks the thread that mHandler was created on, which is the one running
-                    // onCreate, for up to 6s while the copy finishes.
+                    // Waits on a worker thread for up to 6s while the copy finishes.
                     boolean copyResult = (Boolean) future.get(6L, TimeUnit.SECONDS);
                     GULog.i(TAG, "copyResult: " + copyResult);
-                    if (mcHostHomeViewModel != null) {
-                        mcHostHomeViewModel.startPlugin();
-                    }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -213,12 +209,13 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
                 } catch (TimeoutException e) {
                     e.printStackTrace();
                 }
-            } else {
+            }
+            mHandler.post(() -> {
                 if (mcHostHomeViewModel != null) {
                     mcHostHomeViewModel.startPlugin();
                 }
-            }
-        }, 1000);
+            });
+        }).start(), 1000);
 
     }
 
@@ -270,12 +267,13 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
         GULog.i(TAG, "goDefaultPrivate data " + data + ", showAll: " + isShowAll + "  cache=" + cachePrivateInfo);
 
         // With no agreement from the server, the plugin starts without asking. With a cache but no
-        // incremental change, it also starts straight away.
+        // incremental change and the same update time, it also starts straight away.
         if (data == null) {
             //协议下发为空
             startGotoNext();
         } else {
-            if (cachePrivateInfo == null || !isShowAll) { // 缓存没有，取最新的  有，选取增量
+            if (cachePrivateInfo == null || !isShowAll
+                    || !TextUtils.equals(data.getUpdate_time(), cachePrivateInfo.getUpdate_time())) { // 缓存没有，取最新的  有，选取增量
                 //展示弹窗
                 showProtocal(data, isShowAll);
             } else {
