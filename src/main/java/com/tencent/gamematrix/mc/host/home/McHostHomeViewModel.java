@@ -122,8 +122,7 @@ public class McHostHomeViewModel extends GmMcHostViewModel<IHostHomeView> {
      */
     private void startInstallPlugin(final String pluginZipFile) {
         // Install runs on the single-thread pool, so it is ordered with realStartPlugin and
-        // afterCheckMcPluginVersion work; getView() is not null-checked here, so the view must
-        // still be attached.
+        // afterCheckMcPluginVersion work; a detached view is handled like an install failure.
         if (StringUtil.notEmpty(pluginZipFile)) {
             PluginHelper.getInstance().singlePool.execute(() -> {
                 Log.i("cjc_shadow", "startInstallPlugin file path: "
@@ -134,8 +133,13 @@ public class McHostHomeViewModel extends GmMcHostViewModel<IHostHomeView> {
                 GmMcHostApplication.getApp()
                         .loadPluginManager(PluginHelper.getInstance().pluginManagerFile);
                 long startTime = System.currentTimeMillis();
+                final IHostHomeView view = getView();
+                if (view == null) {
+                    realStartPlugin("", "");
+                    return;
+                }
                 GmMcHostApplication.getApp().getPluginManager()
-                        .installPlugin(getView().getActivity(),
+                        .installPlugin(view.getActivity(),
                                 pluginZipFile, null, true,
                                 new InstallPluginCallback() {
                                     @Override
@@ -186,7 +190,8 @@ public class McHostHomeViewModel extends GmMcHostViewModel<IHostHomeView> {
         PluginHelper.getInstance().singlePool.execute(new Runnable() {
             @Override
             public void run() {
-                // Only one enter runs at a time: the flag is cleared in onEnterComplete, so a call
+                // Only one enter runs at a time: the flag is cleared in onEnterComplete or
+                // onEnterError, so a call
                 // made while one is running is dropped, not queued.
                 if (mIsPluginInstalling.compareAndSet(false, true)) {
                     // 启动插件
@@ -243,9 +248,8 @@ public class McHostHomeViewModel extends GmMcHostViewModel<IHostHomeView> {
                                             Log.i(TAG,"onEnterComplete currentPlugin: " +
                                                     PluginHelper.getInstance()
                                                             .mCurrentPluginZipPath);
-                                            // The flag is cleared only on success; after
-                                            // onEnterError it stays set, so later realStartPlugin
-                                            // calls are ignored.
+                                            // The flag is cleared here and in onEnterError, so a
+                                            // later realStartPlugin call can enter again.
                                             mIsPluginInstalling.set(false);
                                             // 最后一次插件路径
                                             McHostIOApi.putKVasString(".gmmc.key.current.plugin.path", PluginHelper.getInstance()
@@ -259,6 +263,7 @@ public class McHostHomeViewModel extends GmMcHostViewModel<IHostHomeView> {
                                         public void onEnterError(String errorMsg) {
                                             GULog.i(TAG,"onEnterError currentPlugin: " + PluginHelper.getInstance().mCurrentPluginZipPath + ", " +
                                                     "err: " + errorMsg);
+                                            mIsPluginInstalling.set(false);
                                             McHostMonitorReport.INSTANCE.reportPerf("finish_load_use_plugin", new Long[] {1L}, new String[]{uuidName, errorMsg});
                                             if (getView() != null)
                                                 getView().loadPluginError(errorMsg);
@@ -286,7 +291,12 @@ public class McHostHomeViewModel extends GmMcHostViewModel<IHostHomeView> {
                         // since mCurrentPluginZipFile is read right after.
                         PluginHelper.getInstance().changeCurrentPluginPath();
 
-                        GmMcHostApplication.getApp().getPluginManager().installPlugin(getView().getActivity(),
+                        final IHostHomeView view = getView();
+                        if (view == null) {
+                            realStartPlugin("", "");
+                            return;
+                        }
+                        GmMcHostApplication.getApp().getPluginManager().installPlugin(view.getActivity(),
                                 PluginHelper.getInstance().mCurrentPluginZipFile
                                         .getAbsolutePath(),
                                 null, true,
