@@ -58,7 +58,11 @@ public class GmHostMcDialog extends DialogFragment implements IDialog {
 
     private void bindButton(Button button, String text, OnClickListener listener) {
         button.setText(text);
-        button.setOnClickListener(v -> listener.onClick(this));
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(this);
+            }
+        });
     }
 
     @NonNull
