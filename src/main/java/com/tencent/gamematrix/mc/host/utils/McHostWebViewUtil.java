@@ -62,12 +62,16 @@ public class McHostWebViewUtil {
 
 
     /**
-     * Unlike verifyUrl there is no null check and no host check. A URL with no scheme makes
-     * getScheme() return null, and trim() then throws.
+     * Unlike verifyUrl there is no null check and no host check. A URL with no scheme is
+     * reported as not valid.
      */
     public static boolean isValidHttpUrl(String url) {
         Uri parse = Uri.parse(url);
-        String scheme = parse.getScheme().trim();
+        String scheme = parse.getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.trim();
         //前缀是http://和https://
         return scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https");
     }
@@ -127,10 +131,16 @@ public class McHostWebViewUtil {
      * @return 非http或https且不是ui.ptlogin2.qq.com登录页时返回true
      */
     public static boolean shouldProcessAppUrl(String url) {
-        // The scheme is read before the null check on url below, so that check never guards the
-        // parse.
+        // A null url or a link with no scheme is not handed to the app.
+        if (url == null) {
+            return false;
+        }
         Uri parse = Uri.parse(url);
-        String scheme = parse.getScheme().trim();
+        String scheme = parse.getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.trim();
         //前缀是http://和https://
         boolean isNormal = scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https");
         return url != null && !isNormal && !url.toLowerCase().contains("ui.ptlogin2.qq.com/cgi-bin/login");
