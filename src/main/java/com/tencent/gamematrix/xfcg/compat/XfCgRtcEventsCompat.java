@@ -53,7 +53,7 @@ public class XfCgRtcEventsCompat implements XfRtcEvents {
         data.framesReceived = xfData.framesReceived;
         data.packetsLost = xfData.packetsLost;
         data.pliCount = xfData.pliCount;
-        data.accuPacketsLost = xfData.packetsLost;
+        data.accuPacketsLost = xfData.accuPacketsLost;
         data.packetsRecoveryByFec = xfData.packetsRecoveryByFec;
         data.packetsRecoveryByNack = xfData.packetsRecoveryByNack;
         data.packetsReceived = xfData.packetsReceived;
