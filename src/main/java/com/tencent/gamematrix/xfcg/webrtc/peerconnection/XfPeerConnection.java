@@ -362,7 +362,9 @@ public class XfPeerConnection implements PeerConnection.Observer {
         if (isClosed()) {
             return false;
         }
-        mXfRtcStatsReporter.reportRTCStart();
+        if (mXfRtcStatsReporter != null) {
+            mXfRtcStatsReporter.reportRTCStart();
+        }
         mPeerConnectionObserver = observer;
         if(mPeerConnection == null) {
             List<PeerConnection.IceServer> stunList = new ArrayList<>();
@@ -546,8 +548,10 @@ public class XfPeerConnection implements PeerConnection.Observer {
                     @Override
                     public void run() {
                         // The ICE ufrag is taken from the video m-line before the caller sees the
-                        // offer. The reporter must be set, or this throws on the executor thread.
-                        mXfRtcStatsReporter.setIceUFrag(XfSdpHelper.findIceUfrag("m=video", sessionDescription.description, ""));
+                        // offer. This is skipped when no reporter is set.
+                        if (mXfRtcStatsReporter != null) {
+                            mXfRtcStatsReporter.setIceUFrag(XfSdpHelper.findIceUfrag("m=video", sessionDescription.description, ""));
+                        }
                         if (observer != null) {
                             observer.onCreateSuccess(sessionDescription);
                         }
@@ -1112,7 +1116,7 @@ public class XfPeerConnection implements PeerConnection.Observer {
     }
 
     /**
-     * This releases only the native connection. The field still refers to it, and the factory is
+     * This releases only the native connection. The field is cleared, and the factory is
      * not released.
      */
     public void dispose() {
@@ -1122,6 +1126,7 @@ public class XfPeerConnection implements PeerConnection.Observer {
 
         CGLog.i(TAG, "dispose");
         mPeerConnection.dispose();
+        mPeerConnection = null;
     }
 
     public void addWebrtcEventObserver(XfWebrtcEventObserver observer) {
@@ -1341,9 +1346,9 @@ public class XfPeerConnection implements PeerConnection.Observer {
             return;
         }
 
-        // When voice permission was not granted in the parameters, a new source and track are
-        // created on every call and each one is added to the connection.
-        if (mXfWebrtcParameters.isOpenVoicePermissions() == false) {
+        // When voice permission was not granted in the parameters, a source and track are
+        // created once, if none exists yet, and added to the connection.
+        if (mXfWebrtcParameters.isOpenVoicePermissions() == false && mAudioTrack == null) {
             createAudioTrack();
         }
 
