@@ -2,6 +2,7 @@ package com.tencent.gamematrix.xfcg.webrtc.peerconnection;
 
 import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -31,6 +32,8 @@ public class XfRtcStatsCollector {
     private XfRtcPerfData mLatestXfRtcPerfData;
     private XfRtcStatsRecord mFirstXfRtcStatsRecord;
     private XfRtcStatsRecord mLatestXfRtcStatsRecord;
+    /** The connection whose counters the records above come from. */
+    private PeerConnection mStatsPeerConnection;
     /**
      * This one array is passed into every calculate call, so whatever calculate keeps in it
      * persists from one report to the next.
@@ -94,6 +97,17 @@ public class XfRtcStatsCollector {
     public void start(final PeerConnection peerConnection, int statsIntervalSec) {
         // Cancel any earlier timer so two timers never poll the same collector at once.
         stopGetStatsTimerTask("before start");
+        // A new connection's counters start at zero, so the previous one's records, freeze
+        // history and codec go; the same connection connected again keeps its baseline.
+        if (peerConnection != mStatsPeerConnection) {
+            mStatsPeerConnection = peerConnection;
+            mFirstXfRtcStatsRecord = null;
+            mLatestXfRtcStatsRecord = null;
+            mLatestXfRtcPerfData = null;
+            mSampleCounter = 0;
+            mCodecType = null;
+            Arrays.fill(mFreezesDuration, 0);
+        }
         if (mStatsCalculator.isShutdown()) {
             mStatsCalculator = Executors.newSingleThreadExecutor();
         }
@@ -178,10 +192,9 @@ public class XfRtcStatsCollector {
                 map.put(id, mimeType);
             }
         }
-        // With no codec entries, no codecId can resolve, so the search is skipped.
+        // With no codec entries, no codecId can resolve, so the search is skipped until a later report.
         if (map.isEmpty()) {
             CGLog.w("codec id map is empty!!");
-            mCodecType = "unknown";
             return;
         }
         for (Map.Entry<String, RTCStats> entry : statsMap.entrySet()) {
@@ -232,7 +245,7 @@ public class XfRtcStatsCollector {
         // mFirstXfRtcStatsRecord stays as the fixed baseline for session-wide figures.
         if (mLatestXfRtcStatsRecord != null) {
             rtcPerfData = XfRtcPerfData.calculate(mFirstXfRtcStatsRecord, mLatestXfRtcStatsRecord, currStatsRecord,
-                    mCodecType, mFreezesDuration);
+                    mCodecType != null ? mCodecType : "unknown", mFreezesDuration);
         }
         mLatestXfRtcStatsRecord = currStatsRecord;
         mSampleCounter++;
