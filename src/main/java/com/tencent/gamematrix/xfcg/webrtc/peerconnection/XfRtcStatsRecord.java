@@ -78,6 +78,13 @@ class XfRtcStatsRecord implements Cloneable {
         String dtlsSelectedPairId = ""; // default empty string.
 
         Map<String, RTCStats> statsMap = rtcStatsReport.getStatsMap();
+        String connectedPairId = "";
+        for (RTCStats stats : statsMap.values()) {
+            if ("transport".equalsIgnoreCase(stats.getType())
+                    && "connected".equals(stats.getMembers().get("dtlsState"))) {
+                connectedPairId = (String) stats.getMembers().get("selectedCandidatePairId");
+            }
+        }
         for (Map.Entry<String, RTCStats> entry : statsMap.entrySet()) {
             Map<String, Object> map = entry.getValue().getMembers();
             String k = entry.getValue().getType();
@@ -353,13 +360,12 @@ class XfRtcStatsRecord implements Cloneable {
             // stats.type=candidate-pair: Strip rtt.
             {
                 if ("candidate-pair".equalsIgnoreCase(k)) {
-                    // The pair is matched by map key, against the id seen so far in this loop. If
-                    // the connected transport comes later in iteration, this report leaves rtt,
-                    // totalRoundTripTime and responsesReceived unchanged.
+                    // The pair is matched by map key, against the id found by the pass over the
+                    // transports before this loop, so iteration order does not matter.
                     String travelPairId = entry.getKey();
 
                     // Only the pair selected by the connected transport gives the rtt values.
-                    if (travelPairId.equals(dtlsSelectedPairId)) {
+                    if (travelPairId.equals(connectedPairId)) {
                         {
                             Double ct = (Double) map.get("currentRoundTripTime");
                             if (ct != null) {
