@@ -263,9 +263,9 @@ public class FilterSurfaceViewRenderer extends SurfaceViewRenderer {
                     return false;
                 }
             } else {
-                // Any existing file longer than 10 bytes counts as already copied and is not
-                // rewritten. A shorter or empty file left from an earlier run is written again.
-                if (outFile.length() > 10) {//表示已经写入一次
+                // An existing file as long as the asset counts as already copied and is not
+                // rewritten. A file of any other length left from an earlier run is written again.
+                if (outFile.length() == assetLength(fileName)) {//表示已经写入一次
                     return true;
                 }
             }
@@ -286,6 +286,21 @@ public class FilterSurfaceViewRenderer extends SurfaceViewRenderer {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    private long assetLength(String fileName) throws IOException {
+        InputStream is = context.getAssets().open(fileName);
+        try {
+            long total = 0;
+            byte[] buffer = new byte[1024];
+            int byteCount;
+            while ((byteCount = is.read(buffer)) != -1) {
+                total += byteCount;
+            }
+            return total;
+        } finally {
+            is.close();
         }
     }
 }
