@@ -312,6 +312,9 @@ public class GmCgPlaySessionTest {
         assertEquals(20, record.getShort(16));
         assertEquals(5000, record.getLong(24));
         assertEquals(3, record.getShort(52));
+        // the frame is left whole for the decoder, and its size is the packet size
+        assertEquals(0, nal.position());
+        assertEquals(nal.limit(), record.getInt(48));
 
         RtcByteBuffer buffer = new RtcByteBuffer(ByteBuffer.allocate(7).order(ByteOrder.LITTLE_ENDIAN));
         buffer.put((byte) 0x61);

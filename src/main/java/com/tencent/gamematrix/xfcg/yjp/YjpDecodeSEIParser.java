@@ -126,13 +126,14 @@ public class YjpDecodeSEIParser implements VideoDecoder.SEIParser {
                 } while (sizeByte == (byte) 0xFF);
 
                 CGLog.v(TAG, "payload size: " + payloadSize);
-                // Absolute get calls above leave the position alone, so it is moved past the size
-                // field before the bulk read.
-                buffer.position(current);
+                // Absolute get calls above leave the position alone, so a duplicate's position is
+                // moved past the size field before the bulk read.
+                ByteBuffer payloadView = buffer.duplicate();
+                payloadView.position(current);
                 byte[] seiPacketBytes = new byte[payloadSize];
                 // Throws if payloadSize exceeds the remaining bytes, which the catch turns into
                 // null.
-                buffer.get(seiPacketBytes);
+                payloadView.get(seiPacketBytes);
 
                 ByteBuffer seiPacketBuffer = ByteBuffer.wrap(seiPacketBytes);
                 packet = new YjpSEIPacket();
