@@ -867,6 +867,7 @@ public class YjpRtcClient implements SignallingClient.Listener,
             public void run() {
                 CGLog.i(TAG, "restart()");
                 // 销毁资源
+                uninitSensors(mSurfaceViewRenderer.getContext());
                 stopInner(CMD_RESTART);
                 // 内部会销毁 PeerConnection 等资源需要重建
                 // 在信令销毁时 onDisconnected(CMD_RESTART) 事件调用 start()
@@ -896,6 +897,7 @@ public class YjpRtcClient implements SignallingClient.Listener,
                 CGLog.i(TAG, "release start at " + threadName);
                 EglRenderer.setPerfCb(null);
                 disposePeerConnectionFactory("release");
+                mEglBase.release();
                 CGLog.i(TAG, "release finish at " + threadName);
                 releaseBarrier.countDown();
             }
