@@ -490,9 +490,7 @@ public class CirrusMessageChannel extends BaseMessageChannelImpl implements Data
                     int key = (int)msg.arg2;
                     onSendKeyboardEvent(downOrUp, key);
                 } else if (msg.what == WHAT_SENSOR_EVENT) {
-                    SensorEvent sensorEvent = (SensorEvent)msg.obj;
-                    adjustSensorEvent(sensorEvent);
-                    sendByDataChannel("sensor event", packSensorEvent(sensorEvent));
+                    sendByDataChannel("sensor event", (ByteBuffer) msg.obj);
                 }
             }
         };
@@ -762,9 +760,10 @@ public class CirrusMessageChannel extends BaseMessageChannelImpl implements Data
             CGLog.w(TAG, "send sensor event: " + event + " ignored caused by rtc handler is null");
             return;
         }
-        // The SensorEvent is not copied. The handler later negates its values in place on the rtc
-        // thread.
-        Message m = mRtcHandler.obtainMessage(WHAT_SENSOR_EVENT, event);
+        // The SensorEvent is adjusted and packed here, before the framework reuses it, and only
+        // the packed copy goes to the rtc thread.
+        adjustSensorEvent(event);
+        Message m = mRtcHandler.obtainMessage(WHAT_SENSOR_EVENT, packSensorEvent(event));
         mRtcHandler.sendMessage(m);
     }
 
@@ -776,12 +775,12 @@ public class CirrusMessageChannel extends BaseMessageChannelImpl implements Data
 
             String data = jsonObject.toString();
             CGLog.i("setMultiResolutionQuality json: "+ data);
-            // The size and length come from data.length(), which counts chars, while the bytes
-            // written come from getBytes(). The two match only when each char encodes to one byte.
-            ByteBuffer byteBuffer = ByteBuffer.allocate(data.length() + 5).order(ByteOrder.LITTLE_ENDIAN);
+            // The size and length come from the encoded byte count of the data.
+            byte[] bytes = data.getBytes();
+            ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length + 5).order(ByteOrder.LITTLE_ENDIAN);
             byteBuffer.put(SDK_SEND_CHANNEL_MULTI_RESOLUTION_QUALITY);
-            byteBuffer.putInt(data.length());
-            byteBuffer.put(data.getBytes());
+            byteBuffer.putInt(bytes.length);
+            byteBuffer.put(bytes);
             byteBuffer.position(0);
             sendByDataChannel("set multi res quality", byteBuffer);
         } catch (JSONException e) {
