@@ -257,6 +257,8 @@ public class GmCgPlaySessionTest {
                         (proxy, method, args) -> null), true);
         await(() -> mDcEvents.contains("onGmCgPlayDcConnectionReady"));
         DataChannel cirrus = DataChannel.latest("cirrus");
+        // a short pass-through message (under 8 bytes) is handled, and the channel goes on
+        cirrus.receive(cirrusFrame(2, 0x08, "{}"));
         cirrus.receive(cirrusFrame(2, 0x08, "{\"body\":" + org.json.JSONObject.quote(channelData(
                 "{\"cmd\":\"CMD_MIDAS_PAY_EVENT_FROM_GAME\",\"midasPayEventFromGame\":{\"func\":\"launchPay\","
                         + "\"data\":\"{}\",\"extraInfo\":\"order-1\"}}")) + "}"));

@@ -233,8 +233,8 @@ public class MessageProcessorImpl implements MessageProcessor {
         if (ret != null && ret) {
             byte[] array = message.getBytes();
             // A binary gallery token is checked before JSON; because the bytes are read by index,
-            // the message has to be at least 8 bytes long.
-            if (array[3] == PHOTO_OPEN_TOKEN0 || array[7] == PHOTO_OPEN_TOKEN1) {
+            // only messages at least 8 bytes long are checked for it.
+            if (array.length >= 8 && (array[3] == PHOTO_OPEN_TOKEN0 || array[7] == PHOTO_OPEN_TOKEN1)) {
                 mListener.onGalleryOpen();
                 return;
             }
