@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Absolute-index writer: put methods write at mIndex without moving the underlying buffer
- * position, except put(byte[]).
+ * position.
  */
 public class RtcByteBuffer {
     private final ByteBuffer mByteBuffer;
@@ -21,9 +21,11 @@ public class RtcByteBuffer {
     }
 
     public void put(byte[] data) {
-        // This relative put writes at the buffer's position, not at mIndex, but still advances
-        // mIndex; the two match only if position equals mIndex.
-        mByteBuffer.put(data);
+        // Written at mIndex through a duplicate, so, like the other puts, the buffer's position
+        // stays where it was and getByteBuffer() still hands out the whole frame.
+        ByteBuffer view = mByteBuffer.duplicate();
+        ((Buffer) view).position(mIndex);
+        view.put(data);
         mIndex += data.length;
     }
 
