@@ -192,10 +192,9 @@ public class CGDcEventShareParser implements GmCgDcEventParser {
             int reqType = Integer.parseInt(shareData.req_type);
             switch (reqType) {
                 case 1:// 文本分享，仅附带base64形式的图片
-                    // The outer check lets only non-"http" images through, so the inner "http"
-                    // branch is never taken and the image is always saved as base64 to a file
-                    // first.
-                    if (CGStringUtil.notEmpty(shareImageUrl) && !shareImageUrl.startsWith("http")) {
+                    // An http image is shared as it is; any other image is saved as base64 to a
+                    // file first.
+                    if (CGStringUtil.notEmpty(shareImageUrl)) {
                         if (shareImageUrl.startsWith("http")) {
                             doQQShareDefault(shareToQZone, shareData.title,
                                     shareData.description, shareImageUrl, shareData.url);
@@ -210,8 +209,7 @@ public class CGDcEventShareParser implements GmCgDcEventParser {
                                             shareData.description, qqSdkShareImagePath, shareData.url));
                         }
                     } else {
-                        // An http image or no image at all shares text and link with no image
-                        // path.
+                        // No image shares text and link with no image path.
                         doQQShareDefault(shareToQZone, shareData.title,
                                 shareData.description, null, shareData.url);
                     }
