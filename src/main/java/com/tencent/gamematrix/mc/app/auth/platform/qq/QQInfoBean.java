@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only ret, msg, openid, access_token, nickname, gender and figureurl_qq_2 cross a Parcel;
- * pay_token, pf, pfkey and proxyCode come back as their "" defaults.
+ * All fields cross a Parcel.
  */
 public class QQInfoBean implements Parcelable {
     public int ret = 0;
@@ -34,6 +33,10 @@ public class QQInfoBean implements Parcelable {
         nickname = in.readString();
         gender = in.readString();
         figureurl_qq_2 = in.readString();
+        pay_token = in.readString();
+        pf = in.readString();
+        pfkey = in.readString();
+        proxyCode = in.readString();
     }
 
     public static final Creator<QQInfoBean> CREATOR = new Creator<QQInfoBean>() {
@@ -73,5 +76,9 @@ public class QQInfoBean implements Parcelable {
         dest.writeString(nickname);
         dest.writeString(gender);
         dest.writeString(figureurl_qq_2);
+        dest.writeString(pay_token);
+        dest.writeString(pf);
+        dest.writeString(pfkey);
+        dest.writeString(proxyCode);
     }
 }
