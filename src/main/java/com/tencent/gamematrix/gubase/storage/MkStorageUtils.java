@@ -102,7 +102,7 @@ class MkStorageUtils extends StorageBaseUtils implements GUStorageUtils {
         if (value != null && value instanceof String) {
             return (String) value;
         }
-        return mmkv.getString(key, defaultValue);
+        return mmkv == null ? defaultValue : mmkv.getString(key, defaultValue);
     }
 
     @Override
