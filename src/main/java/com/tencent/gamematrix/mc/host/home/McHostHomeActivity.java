@@ -58,6 +58,7 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
     private TextView mTxProgress;
     private TextView mTVEnterTips;
     private boolean isShowProtocolDialog = false;
+    private boolean isShowNetErrorDialog = false;
     private Handler mHandler = new Handler();
     private HostNetworkConnectionChangeReceiver mNetworkConnectionChangeReceiver;
     private McHostHomeViewModel mcHostHomeViewModel;
@@ -159,13 +160,14 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
     @Override
     protected void onResume() {
         super.onResume();
-        // The agreement request is skipped while a host download dialog, a version dialog or the
-        // agreement dialog is showing. This keeps a return to the page from stacking a second
+        // The agreement request is skipped while a host download dialog, a version dialog, the
+        // agreement dialog or its network-error dialog is showing. This keeps a return to the page from stacking a second
         // agreement dialog over them.
         boolean isMCDownTaskVisible = isDowningDialogVisible();
         GULog.i(TAG, "onResume isDownloadingMc=" + isMCDownTaskVisible + ", " +
                 "isMCVersionCommonDialogVisible=" + isMCVersionCommonDialogVisible);
-        if (!isMCDownTaskVisible && !isMCVersionCommonDialogVisible && !isShowProtocolDialog) {
+        if (!isMCDownTaskVisible && !isMCVersionCommonDialogVisible && !isShowProtocolDialog
+                && !isShowNetErrorDialog) {
             getLastProtocal();
         }
         McHostMonitorReport.INSTANCE.reportAction("action.page.lifecycle", TAG, "onPageShow");
@@ -238,16 +240,21 @@ public class McHostHomeActivity extends McHostTopBarActivity implements IHostHom
                 GULog.i(TAG, "getLastProtocal failed!");
                 // Retry sends the request again and opens a new dialog on each failure. Cancel
                 // closes the page.
+                isShowNetErrorDialog = true;
                 new GmHostMcDialog.Builder(getContext())
+                        .setCancelable(false)
+                        .setCancelableOutSide(false)
                         .setTitle("异常")
                         .setWidth(getContext().getResources().getDimensionPixelSize(R.dimen.gmmc_host_dialog_width))
                         .setContent("网络连接不可用，请重试>o<")
                         .setPositiveButton("重试", dialog -> {
                             dialog.dismiss();
+                            isShowNetErrorDialog = false;
                             getLastProtocal();
                         })
                         .setNegativeButton("取消", dialog -> {
                             dialog.dismiss();
+                            isShowNetErrorDialog = false;
                             finish();
                         })
                         .show();
