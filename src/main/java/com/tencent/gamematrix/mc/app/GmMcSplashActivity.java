@@ -202,9 +202,10 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
         GULog.i(TAG, "goDefaultPrivate data " + data+"  cache="+cachePrivateInfo);
         if (null != data) {
             // The dialog is shown when nothing was ever accepted on this device, when no account
-            // is logged in, or when the server's update_time differs from the accepted copy and an
-            // increase text is supplied. Otherwise the user goes straight on.
-            if (cacheInfo == null || !GmMcAccountProvider.get().alreadyLogin() || isShowIncrease(data, cacheInfo)) {
+            // is logged in, or when the server's update_time differs from the accepted copy (with
+            // no increase text, the whole text). Otherwise the user goes straight on.
+            if (cacheInfo == null || !GmMcAccountProvider.get().alreadyLogin() || isShowIncrease(data, cacheInfo)
+                    || !TextUtils.equals(data.update_time, cacheInfo.update_time)) {
                 showProtocal(data);
 
             }
