@@ -506,7 +506,9 @@ public class GmMcSplashActivity extends GmMcTopBarActivity {
             @Override
             public void onResultSuccess(GmMcDeviceLoginInfoResult loginResp) {
 
-                onLoginSuccess("finger", loginResp.is_new);
+                if (loginResp != null) {
+                    onLoginSuccess("finger", loginResp.is_new);
+                }
                 if (loginResp == null || loginResp.user == null)
                     return;
                 GmMcAccountInfo loginInfo = new GmMcAccountInfo();
