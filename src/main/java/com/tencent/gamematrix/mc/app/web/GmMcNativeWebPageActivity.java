@@ -259,7 +259,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
                             if (configCallbcak != null) {
                                 configCallbcak.onConfigDone();
                             }
-                            GULog.i("gcmc", "setCookie result: " + aBoolean + ", after cookie: " + cookieManager.getCookie(urlHost));
+                            GULog.i("gcmc", "setCookie result: " + aBoolean + ", hasCookie: " + (cookieManager.getCookie(urlHost) != null));
                         }
                     });
                 }

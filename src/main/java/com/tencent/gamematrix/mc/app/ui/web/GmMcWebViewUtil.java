@@ -185,7 +185,7 @@ public class GmMcWebViewUtil {
                     }
 
                     //打印Cookie
-                    GULog.i("gcmc", "setCookie  " + cookieManager.getCookie(urlHost));
+                    GULog.i("gcmc", "setCookie hasCookie: " + (cookieManager.getCookie(urlHost) != null));
                 } else {
                     cookieManager.setCookie(cookie.first, cookie.second, new ValueCallback<Boolean>() { // 异步设置，完成后通知回调
                         @Override
@@ -202,7 +202,7 @@ public class GmMcWebViewUtil {
 
                             //打印Cookie
                             GULog.i("gcmc", "setCookie result: " + aBoolean
-                                    + ", after cookie: " + cookieManager.getCookie(urlHost));
+                                    + ", hasCookie: " + (cookieManager.getCookie(urlHost) != null));
                         }
                     });
                 }
