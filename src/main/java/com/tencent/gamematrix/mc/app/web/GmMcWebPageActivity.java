@@ -129,9 +129,9 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
             }
         }
         GULog.i(TAG, "initParam fromRealName: " + fromRealName + ", mScreenOrientation: " + mScreenOrientation);
-        // Only values above zero are applied. The default -1 and SCREEN_ORIENTATION_LANDSCAPE (0)
-        // leave the requested orientation untouched.
-        if (mScreenOrientation > 0) {
+        // Values of 0 (SCREEN_ORIENTATION_LANDSCAPE) or above are applied. The default -1 leaves
+        // the requested orientation untouched.
+        if (mScreenOrientation >= 0) {
             setRequestedOrientation(mScreenOrientation);
         }
     }
