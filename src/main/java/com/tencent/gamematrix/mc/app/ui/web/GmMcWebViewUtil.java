@@ -61,7 +61,11 @@ public class GmMcWebViewUtil {
      */
     public static boolean isValidHttpUrl(String url) {
         Uri uri = UriConverter.parse(url);
-        String scheme = uri.getScheme().trim();
+        String scheme = uri.getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.trim();
         return scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https");
     }
 
@@ -90,8 +94,16 @@ public class GmMcWebViewUtil {
     }
 
     public static boolean shouldProcessAppUrl(String url) {
+        // A null url or a link with no scheme is not handed to the app.
+        if (url == null) {
+            return false;
+        }
         Uri uri = UriConverter.parse(url);
-        String scheme = uri.getScheme().trim();
+        String scheme = uri.getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.trim();
         boolean isHttpOrHttps = scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https");
         return (null != url && !isHttpOrHttps && !url.toLowerCase().contains("ui.ptlogin2.qq.com/cgi-bin/login"));
     }
