@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,8 @@ import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.data.bean.DownloadGameBean;
+import com.tencent.gamematrix.mc.app.download.DownloadController;
+import com.tencent.gamematrix.mc.app.download.DownloadSpeedStrategy;
 import com.tencent.gamematrix.mc.app.error.GmMcErrorMsg;
 import com.tencent.gamematrix.mc.app.gmcg.GmMcCgConfig;
 import com.tencent.gamematrix.mc.app.gmcg.GmMcCgPlayLaunchParam;
@@ -33,8 +36,10 @@ import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.storage.GmMcIOApi;
 import com.tencent.gamematrix.mc.app.ui.base.GmMcViewHolder;
 import com.tencent.gamematrix.mc.app.ui.widget.dialog.GmMcDialog;
+import com.tencent.gamematrix.mc.app.ui.widget.dialog.IDialog;
 import com.tencent.gamematrix.mc.app.ui.widget.dialog.WxMiniShareDialog;
 import com.tencent.gamematrix.mc.app.web.GmMcWebPageActivity;
+import com.tencent.gamematrix.mc.host.whitelist.ConfigBuild;
 import com.tencent.gamematrix.mc.host.whitelist.McHostResourceId;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
@@ -175,11 +180,11 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
                             .setChecked(R.id.id_switch_debug_overlay, false)
                             .setChecked(R.id.id_switch_dump_perf, mMcPlayViewModel.isPerfDumping())
                             .setChecked(R.id.id_switch_midas_test_env, GmMcIOApi.getKVasBoolean(".gmmc.key.midas.test.env", false))
-                            .setOnCheckedChangeListener(R.id.id_switch_debug_overlay, new GmMcCgPlayFragment$1(this))
-                            .setOnCheckedChangeListener(R.id.id_switch_dump_perf, new GmMcCgPlayFragment$2(this))
-                            .setOnClickListener(R.id.id_btn_info_layer, new GmMcCgPlayFragment$3(this))
-                            .setOnCheckedChangeListener(R.id.id_switch_midas_test_env, new GmMcCgPlayFragment$4(this))
-                            .setOnClickListener(R.id.id_iv_debug_close, new GmMcCgPlayFragment$5(this, dialog));
+                            .setOnCheckedChangeListener(R.id.id_switch_debug_overlay, new DebugOverlaySwitchListener(this))
+                            .setOnCheckedChangeListener(R.id.id_switch_dump_perf, new DumpPerfSwitchListener(this))
+                            .setOnClickListener(R.id.id_btn_info_layer, new InfoLayerClickListener(this))
+                            .setOnCheckedChangeListener(R.id.id_switch_midas_test_env, new MidasTestEnvSwitchListener(this))
+                            .setOnClickListener(R.id.id_iv_debug_close, new DebugCloseClickListener(this, dialog));
                 })
                 .show();
     }
@@ -524,5 +529,111 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
     @Override
     public void startShowBanner(GmMcNewBannerInfo bannerInfo) {
         realShowBanner(bannerInfo, bannerInfo.gaming_page_position);
+    }
+
+    static class DebugOverlaySwitchListener implements CompoundButton.OnCheckedChangeListener {
+        final GmMcCgPlayFragment mFragment;
+
+        DebugOverlaySwitchListener(GmMcCgPlayFragment gmMcCgPlayFragment) {
+            this.mFragment = gmMcCgPlayFragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.mFragment.mMcPlayViewModel.needShowOverlayExtra(isChecked);
+            // The debug text is only built in test builds and only when the switch turns on; turning
+            // it off just hides the overlay.
+            if (isChecked && ConfigBuild.FOR_TEST_USE) {
+                StringBuilder info = new StringBuilder();
+                info.append("下载速度: ");
+                // Both speeds are divided by 1024, so a raw value of 2048 shows as 2; the strategy
+                // values below are printed unscaled.
+                info.append(DownloadController.getInstance(this.mFragment.getContext()).getDownloadSpeed() / 1024);
+                info.append(" | ");
+                info.append("限制速度: ");
+                info.append(DownloadController.getInstance(this.mFragment.getContext()).getLimitDownloadSpeed() / 1024);
+                info.append("\n");
+                info.append("起始速度: ");
+                info.append(DownloadSpeedStrategy.getInstance(this.mFragment.getContext()).getMinDownloadSpeed());
+                info.append(" | ");
+                info.append("轮询间隔: ");
+                info.append(DownloadSpeedStrategy.getInstance(this.mFragment.getContext()).getPollIntervalTime());
+                info.append("\n");
+                info.append("卡顿阈值: ");
+                info.append(DownloadSpeedStrategy.getInstance(this.mFragment.getContext()).getStutterThreshold());
+                info.append(" | ");
+                info.append("速度变化: ");
+                info.append(DownloadSpeedStrategy.getInstance(this.mFragment.getContext()).getSpeedChangeRate());
+                // Logged at warn level under the qa_debug tag so the values show up even when info
+                // logging is filtered.
+                GULog.w("qa_debug", "isChecked: " + isChecked + ", info: " + info.toString());
+                // The owner activity is cast to GmMcHomeActivity, so this assumes the fragment is
+                // hosted there whenever it is attached.
+                if (this.mFragment.getOwnerActivity() != null) {
+                    ((GmMcHomeActivity) this.mFragment.getOwnerActivity()).updateDebugInfo(info.toString());
+                }
+            }
+        }
+    }
+
+    static class DumpPerfSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        final GmMcCgPlayFragment mFragment;
+
+        DumpPerfSwitchListener(GmMcCgPlayFragment gmMcCgPlayFragment) {
+            this.mFragment = gmMcCgPlayFragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            // The switch state goes straight to the view model; on and off both reach doDumpPerf.
+            this.mFragment.mMcPlayViewModel.doDumpPerf(isChecked);
+        }
+    }
+
+    static class InfoLayerClickListener implements View.OnClickListener {
+        final GmMcCgPlayFragment mFragment;
+
+        InfoLayerClickListener(GmMcCgPlayFragment gmMcCgPlayFragment) {
+            this.mFragment = gmMcCgPlayFragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Each click toggles the cloud game info layer through the view model.
+            this.mFragment.mMcPlayViewModel.switchCloudGameInfoLayer();
+        }
+    }
+
+    static class MidasTestEnvSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        final GmMcCgPlayFragment mFragment;
+
+        MidasTestEnvSwitchListener(GmMcCgPlayFragment gmMcCgPlayFragment) {
+            this.mFragment = gmMcCgPlayFragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            // Stores the switch state as a persistent boolean under this key, so it outlasts the
+            // fragment.
+            GmMcIOApi.putKVasBoolean(".gmmc.key.midas.test.env", isChecked);
+        }
+    }
+
+    static class DebugCloseClickListener implements View.OnClickListener {
+        final GmMcCgPlayFragment mFragment;
+        /**
+         * Dialog captured at creation; this click handler only dismisses it.
+         */
+        final IDialog mDialog;
+
+        DebugCloseClickListener(GmMcCgPlayFragment gmMcCgPlayFragment, IDialog iDialog) {
+            this.mFragment = gmMcCgPlayFragment;
+            this.mDialog = iDialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.mDialog.dismiss();
+        }
     }
 }
