@@ -3,7 +3,7 @@ package com.tencent.gamematrix.xfcg.webrtc.video;
 
 import android.content.Context;
 
-import org.pelvoria.RendererCommon;
+import org.webrtc.RendererCommon;
 
 public class GLFilterDrawer implements RendererCommon.GlDrawer {
     public GLFilterDrawer(Context context) {

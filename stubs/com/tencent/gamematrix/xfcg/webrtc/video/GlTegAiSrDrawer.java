@@ -2,7 +2,7 @@
 // keeps its switch and file; draws nothing.
 package com.tencent.gamematrix.xfcg.webrtc.video;
 
-import org.pelvoria.RendererCommon;
+import org.webrtc.RendererCommon;
 
 public class GlTegAiSrDrawer implements RendererCommon.GlDrawer {
     public static volatile boolean srEnabled;

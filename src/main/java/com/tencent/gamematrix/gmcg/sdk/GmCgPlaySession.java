@@ -54,8 +54,8 @@ import com.tencent.gamematrix.xfcg.webrtc.view.FilterSurfaceViewRenderer;
 import com.tencent.gamematrix.xfcg.webrtc.view.XfCgTextEditor;
 
 import org.json.JSONObject;
-import org.pelvoria.SurfaceViewRenderer;
-import org.pelvoria.VideoFrame;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoFrame;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.tencent.gamematrix.gmcg.webrtc;
 
-import org.pelvoria.Loggable;
-import org.pelvoria.Logging;
+import org.webrtc.Loggable;
+import org.webrtc.Logging;
 
 /**
  * Stream parameters of a streaming client: bitrate range (kbps), decoding, resolution and its log.

@@ -16,7 +16,7 @@ import com.tencent.gamematrix.xfcg.webrtc.view.FilterSurfaceViewRenderer;
 import com.tencent.gamematrix.xfcg.webrtc.view.XfCgTextEditor;
 import com.tencent.gamematrix.xfcg.yjp.YjpRtcClient;
 
-import org.pelvoria.SurfaceViewRenderer;
+import org.webrtc.SurfaceViewRenderer;
 
 /**
  * WebRTC兼容工厂，支持XFCG SDK

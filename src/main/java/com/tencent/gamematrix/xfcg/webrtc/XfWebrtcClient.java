@@ -16,9 +16,9 @@ import com.tencent.gamematrix.xfcg.webrtc.settings.SurfaceViewSettings;
 import com.tencent.gamematrix.xfcg.webrtc.utils.XfCodecHelper;
 import com.tencent.gamematrix.xfcg.webrtc.view.XfSurfaceViewRenderer;
 
-import org.pelvoria.EglRenderer;
-import org.pelvoria.IceCandidate;
-import org.pelvoria.SessionDescription;
+import org.webrtc.EglRenderer;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
 
 /**
  * Webrtc 客户端

@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import org.pelvoria.EncodedImage;
-import org.pelvoria.VideoDecoder;
+import org.webrtc.EncodedImage;
+import org.webrtc.VideoDecoder;
 
 public class YjpDecodeSEIParser implements VideoDecoder.SEIParser {
 

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.pelvoria.EglRenderer;
+import org.webrtc.EglRenderer;
 
 /**
  * Sends the delays of each rendered frame back to the cloud as client SEI: the render record that

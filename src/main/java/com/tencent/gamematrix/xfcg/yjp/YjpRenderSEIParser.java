@@ -5,7 +5,7 @@ import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import org.pelvoria.EglRenderer;
+import org.webrtc.EglRenderer;
 
 public class YjpRenderSEIParser implements EglRenderer.SEIParser {
 

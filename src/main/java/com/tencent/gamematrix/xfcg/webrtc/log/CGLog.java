@@ -2,12 +2,12 @@ package com.tencent.gamematrix.xfcg.webrtc.log;
 
 import android.util.Log;
 
-import org.pelvoria.Loggable;
-import org.pelvoria.Logging;
+import org.webrtc.Loggable;
+import org.webrtc.Logging;
 
 /**
  * Logging utility used for debugging the webrtc clients. The logging helper related to webrtc
- * raw log is {@link org.pelvoria.Logging}.
+ * raw log is {@link org.webrtc.Logging}.
  * <p>
  *     This class provides a simple helper for logging:
  * {@link #v} verbose log.

@@ -1,11 +1,11 @@
 package com.tencent.gamematrix.xfcg.webrtc.observer;
 
-import org.pelvoria.DataChannel;
-import org.pelvoria.IceCandidate;
-import org.pelvoria.MediaStream;
-import org.pelvoria.PeerConnection;
-import org.pelvoria.RtpReceiver;
-import org.pelvoria.RtpTransceiver;
+import org.webrtc.DataChannel;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
+import org.webrtc.RtpReceiver;
+import org.webrtc.RtpTransceiver;
 
 /**
  * The event callback methods for the state changes of the local peer connection.

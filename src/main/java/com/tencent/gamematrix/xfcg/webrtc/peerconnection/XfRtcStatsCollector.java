@@ -10,10 +10,10 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.pelvoria.PeerConnection;
-import org.pelvoria.RTCStats;
-import org.pelvoria.RTCStatsCollectorCallback;
-import org.pelvoria.RTCStatsReport;
+import org.webrtc.PeerConnection;
+import org.webrtc.RTCStats;
+import org.webrtc.RTCStatsCollectorCallback;
+import org.webrtc.RTCStatsReport;
 
 /**
  * 定期获取指定 PeerConnection 的统计信息并计算上报

@@ -4,8 +4,8 @@ import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.pelvoria.RTCStats;
-import org.pelvoria.RTCStatsReport;
+import org.webrtc.RTCStats;
+import org.webrtc.RTCStatsReport;
 
 /**
  * A snapshot of cumulative counters and instantaneous values taken from one stats report. Deltas

@@ -2,8 +2,8 @@ package com.tencent.gamematrix.xfcg.webrtc.peerconnection;
 
 import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
-import org.pelvoria.Loggable;
-import org.pelvoria.Logging;
+import org.webrtc.Loggable;
+import org.webrtc.Logging;
 
 public class XfWebrtcParameters {
     private Logging.Severity loggingSeverity = Logging.Severity.LS_NONE;

@@ -20,10 +20,10 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.pelvoria.EglBase;
-import org.pelvoria.RendererCommon;
-import org.pelvoria.SurfaceViewRenderer;
-import org.pelvoria.VideoSR;
+import org.webrtc.EglBase;
+import org.webrtc.RendererCommon;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoSR;
 
 /**
  * Sets up the remote-video renderer and turns its touches into packed pointer messages sent over

@@ -19,10 +19,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.pelvoria.EglBase;
-import org.pelvoria.GlRectDrawer;
-import org.pelvoria.RendererCommon;
-import org.pelvoria.SurfaceViewRenderer;
+import org.webrtc.EglBase;
+import org.webrtc.GlRectDrawer;
+import org.webrtc.RendererCommon;
+import org.webrtc.SurfaceViewRenderer;
 
 /**
  * Picks the GL drawer for the WebRTC surface from the filter settings. The static flags are shared

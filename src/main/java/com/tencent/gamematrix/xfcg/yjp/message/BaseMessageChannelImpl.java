@@ -7,8 +7,8 @@ import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 
 import java.nio.ByteBuffer;
 
-import org.pelvoria.DataChannel;
-import org.pelvoria.PeerConnection;
+import org.webrtc.DataChannel;
+import org.webrtc.PeerConnection;
 
 /**
  * Base for one named WebRTC data channel; subclasses supply the name, the observer and the handler

@@ -11,7 +11,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.pelvoria.DataChannel;
+import org.webrtc.DataChannel;
 
 /**
  * Sends touch input and bitrate/fps limits over the "cg_publisher" data channel; incoming messages

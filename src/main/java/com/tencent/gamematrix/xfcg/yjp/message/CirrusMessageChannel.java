@@ -24,7 +24,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.pelvoria.DataChannel;
+import org.webrtc.DataChannel;
 
 public class CirrusMessageChannel extends BaseMessageChannelImpl implements DataChannel.Observer {
 

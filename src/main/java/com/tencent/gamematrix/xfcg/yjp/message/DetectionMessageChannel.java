@@ -8,7 +8,7 @@ import com.tencent.gamematrix.xfcg.webrtc.log.CGLog;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import org.pelvoria.DataChannel;
+import org.webrtc.DataChannel;
 
 /**
  * Sends a periodic latency ping over the "detection" data channel; incoming messages are ignored.

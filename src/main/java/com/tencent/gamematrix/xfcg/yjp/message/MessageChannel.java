@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.pelvoria.PeerConnection;
+import org.webrtc.PeerConnection;
 
 /**
  * The data channels of a Yjp stream as one: what the client sends over them, and (Listener) what

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.pelvoria.PeerConnection;
+import org.webrtc.PeerConnection;
 
 /**
  * 消息通道：关联多个数据通道。
