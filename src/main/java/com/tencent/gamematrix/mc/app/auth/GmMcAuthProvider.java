@@ -11,6 +11,7 @@ import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthBuilder;
 import com.tencent.gamematrix.gubase.login.GUBizOpenSdkHelper;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.auth.account.AccountPlatform;
 import com.tencent.gamematrix.mc.app.auth.account.AuthDelegateHolder;
@@ -136,7 +137,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
                 .setGameQQAppId(ConfigBuild.GAME_QQ_APPID)
                 .setAuthPlatformType(1)
                 .setAuthChannelType(2)
-                .start(1003);
+                .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
     }
 
     public void doWXLoginAction(ShadowActivity activity, String tag)
@@ -160,7 +161,7 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
                 .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                 .setAuthPlatformType(1)
                 .setAuthChannelType(1)
-                .start(1003);
+                .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
     }
 
     // 绑定

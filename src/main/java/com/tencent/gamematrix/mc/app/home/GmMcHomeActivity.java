@@ -67,6 +67,7 @@ import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.util.util.TimeUtil;
 import com.tencent.gamematrix.mc.app.AppFrontBackHelper;
 import com.tencent.gamematrix.mc.app.GmMcCgMenuEventListenerImpl;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.LiveData.DownloadLiveData;
 import com.tencent.gamematrix.mc.app.LiveData.QqEnvCommunicationLiveData;
@@ -2641,7 +2642,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
             mCgMenuEventListenerImpl.onActivityResult(requestCode, resultCode, data);
         }
         GmMcFragment fragment = getCurrentFragment();
-        if (requestCode == 1003) {
+        if (requestCode == GmMcConstant.REQUEST_CODE_BIZ_AUTH) {
             if (mIsLoginFromWebview) {
                 mHomeViewModel.mNeedRefreshData = false;
                 nativeLoginHandler(GUBizAuthHelper.getBizAuthResult(data),

@@ -40,6 +40,7 @@ import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.util.util.TimeUtil;
 import com.tencent.gamematrix.mc.app.AppFrontBackHelper;
 import com.tencent.gamematrix.mc.app.GmMcCgMenuEventListenerImpl;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.LiveData.DownloadLiveData;
 import com.tencent.gamematrix.mc.app.R;
@@ -644,7 +645,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
                         .setGameQQAppId(ConfigBuild.GAME_QQ_APPID)
                         .setAuthPlatformType(2)
                         .setAuthChannelType(2) /* qq */
-                        .start(1003);
+                        .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
             } else {
                 showLoadResultMsg(getString(R.string.qq_login_failed));
             }
@@ -669,7 +670,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
                         .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                         .setAuthPlatformType(2)
                         .setAuthChannelType(1) /* wx */
-                        .start(1003);
+                        .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
             } else {
                 showLoadResultMsg(getString(R.string.wx_login_failed));
             }
@@ -866,7 +867,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
             }
         }
 
-        if (requestCode == 1003) {
+        if (requestCode == GmMcConstant.REQUEST_CODE_BIZ_AUTH) {
             onGmCgBizAuthResult(GUBizAuthHelper.getBizAuthResult(data), GUBizAuthHelper.getBizAuthFailedMessage(data));
         }
     }

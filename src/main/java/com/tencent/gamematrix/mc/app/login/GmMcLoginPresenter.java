@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;
 import com.tencent.gamematrix.gubase.login.GUBizAuthResult;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.auth.GmMcAuthProvider;
 import com.tencent.gamematrix.mc.app.auth.account.AccountPlatform;
@@ -72,7 +73,7 @@ public class GmMcLoginPresenter extends GmMcPresenter implements GmMcLoginContra
     public void onPageResult(int requestCode, int resultCode, Intent data) {
         GULog.i("gmmc", "GmMcLoginPresenter onPageResult: " + requestCode + "|" + resultCode);
         // 1003 is the request code for the biz-auth page. Any other result is ignored.
-        if (requestCode == 1003) {
+        if (requestCode == GmMcConstant.REQUEST_CODE_BIZ_AUTH) {
             onGmCgBizAuthResult(GUBizAuthHelper.getBizAuthResult(data), GUBizAuthHelper.getBizAuthFailedMessage(data));
         }
     }

@@ -19,6 +19,7 @@ import com.tencent.gamematrix.gmcg.api.model.GmCgDeviceInfo;
 import com.tencent.gamematrix.gmcg.api.model.GmCgGameStreamQualityCfg;
 import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.login.GUBizAuthHelper;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.data.bean.DownloadGameBean;
@@ -160,7 +161,7 @@ public class GmMcCgPlayFragment extends GmMcHomeBaseFragment implements ICgPlayV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003) {
+        if (requestCode == GmMcConstant.REQUEST_CODE_BIZ_AUTH) {
             mMcPlayViewModel.onGmCgBizAuthResult(GUBizAuthHelper.getBizAuthResult(data), GUBizAuthHelper.getBizAuthFailedMessage(data));
         }
     }

@@ -54,6 +54,7 @@ import com.tencent.gamematrix.gubase.util.util.NetworkUtil;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
 import com.tencent.gamematrix.gubase.util.util.TimeUtil;
 import com.tencent.gamematrix.mc.app.GmMcCgMenuEventListenerImpl;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
@@ -595,7 +596,7 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
                                 .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                                 .setAuthPlatformType(2)
                                 .setAuthChannelType(1)
-                                .start(1003);
+                                .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
                         mGameLoginState = 1;
                         return;
                     }
@@ -649,7 +650,7 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
                 .setAuthPlatformType(2)
                 .setAuthChannelType(2)
                 .setGameQQProxyToken(clientToken)
-                .start(1003);
+                .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
         mGameLoginState = 1;
     }
 

@@ -22,6 +22,7 @@ import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
 import com.tencent.gamematrix.gubase.util.util.NotchUtils;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.cloudgame.McCloudGameAllocationManager;
@@ -321,7 +322,7 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
             mWebChromeClient.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 1003) {
+        if (requestCode == GmMcConstant.REQUEST_CODE_BIZ_AUTH) {
             GUBizAuthResult loginResult = GUBizAuthHelper.getBizAuthResult(data);
             String failedMessage = GUBizAuthHelper.getBizAuthFailedMessage(data);
             nativeLoginHandler(loginResult, failedMessage, mLoginCompletionHandler);

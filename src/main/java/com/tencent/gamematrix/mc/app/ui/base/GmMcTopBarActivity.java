@@ -15,6 +15,7 @@ import com.tencent.gamematrix.gubase.login.GUBizAuthResult;
 import com.tencent.gamematrix.gubase.util.helper.notchscreen.NotchScreenHelper;
 import com.tencent.gamematrix.gubase.util.util.NotchUtils;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.error.GmMcErrorMsg;
 import com.tencent.gamematrix.mc.app.model.GmMcModel;
@@ -458,7 +459,7 @@ public abstract class GmMcTopBarActivity extends GmMcActivity
                     .setGameWxAppId(ConfigBuild.GAME_WX_APPID)
                     .setAuthPlatformType(1)
                     .setAuthChannelType(1)
-                    .start(1003);
+                    .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
         }
         else if ("qq".equals(loginType))
         {
@@ -467,7 +468,7 @@ public abstract class GmMcTopBarActivity extends GmMcActivity
                     .setGameQQAppId(ConfigBuild.GAME_QQ_APPID)
                     .setAuthPlatformType(1)
                     .setAuthChannelType(2)
-                    .start(1003);
+                    .start(GmMcConstant.REQUEST_CODE_BIZ_AUTH);
         }
     }
 
