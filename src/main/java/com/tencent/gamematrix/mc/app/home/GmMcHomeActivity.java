@@ -938,7 +938,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                     if (getCurrentFragment() instanceof GmMcLaunchFragment) {
                         Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
                         intent.putExtra(".param.web.url", GmMcModel.get().getHelpWebUrl());
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
                         dialog.dismiss();
                     } else {
                         super.onCgMenuHelp(dialog);
@@ -950,7 +950,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                     if (getCurrentFragment() instanceof GmMcLaunchFragment) {
                         Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
                         intent.putExtra(".param.web.url", GmMcModel.get().getHelpFeedbackWebUrl());
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
                         dialog.dismiss();
                     } else {
                         super.onCgMenuFeedBack(dialog);
@@ -977,7 +977,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                     if (getCurrentFragment() instanceof GmMcLaunchFragment) {
                         Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
                         intent.putExtra(".param.web.url", GmMcModel.get().getReserveUrl());
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
                         dialog.dismiss();
                     } else {
                         super.onCgMenuOrder(dialog);
@@ -1244,7 +1244,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
         if (mHomeViewModel != null && mHomeViewModel.mDownloadInfo != null && mHomeViewModel.mDownloadInfo.fy_download_conf != null) {
             Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
             intent.putExtra(".param.web.url", mHomeViewModel.mDownloadInfo.fy_download_conf.privacy_guide_html);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
         }
     }
 
@@ -1254,7 +1254,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
             Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
             intent.putExtra(".param.web.url", GmMcHttpServerProvider.get().urlOfUserProductDetails(GmMcHelper.getAppId(),
                     String.valueOf(mHomeViewModel.mDownloadInfo.fy_chan_id), String.valueOf(mHomeViewModel.mDownloadInfo.fy_app_id)));
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
         }
     }
 
@@ -1265,7 +1265,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
             Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
             intent.putExtra(".param.web.url", mHomeViewModel.mDownloadInfo.system_permission_url);
             GULog.i(TAG, "startPermissionPage url: " + mHomeViewModel.mDownloadInfo.system_permission_url);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
         }
     }
 
@@ -2635,7 +2635,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         GULog.i(TAG, "onActivityResult resultCode: " + requestCode + ", resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GmMcConstant.WEB_VIEW_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mHomeViewModel.mNeedRefreshData = false;
         }
         if (mCgMenuEventListenerImpl != null) {
@@ -2901,7 +2901,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                             if (item.activityUrl != null) {
                                 Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
                                 intent.putExtra(".param.web.url", item.activityUrl);
-                                startActivityForResult(intent, 101);
+                                startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
                             }
                             break;
                     }

@@ -21,6 +21,7 @@ import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
 import com.tencent.gamematrix.mc.app.AppFrontBackHelper;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.download.DownloadController;
@@ -576,7 +577,7 @@ abstract public class GmMcHomeBaseFragment extends GmMcFragment {
         if ((mMcHomeViewModel != null) && (mMcHomeViewModel.mDownloadInfo != null) && (mMcHomeViewModel.mDownloadInfo.fy_download_conf != null)) {
             Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
             intent.putExtra(".param.web.url", mMcHomeViewModel.mDownloadInfo.fy_download_conf.privacy_guide_html);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
         }
     }
 
@@ -589,7 +590,7 @@ abstract public class GmMcHomeBaseFragment extends GmMcFragment {
             String url = GmMcHttpServerProvider.get().urlOfUserProductDetails(GmMcHelper.getAppId(), String.valueOf(mMcHomeViewModel.mDownloadInfo.fy_chan_id),
                     String.valueOf(mMcHomeViewModel.mDownloadInfo.fy_app_id));
             intent.putExtra(".param.web.url", url);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
             GULog.i(TAG, "startDescriptionPage url: " + url);
         }
     }
@@ -600,7 +601,7 @@ abstract public class GmMcHomeBaseFragment extends GmMcFragment {
             Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
             intent.putExtra(".param.web.url", mMcHomeViewModel.mDownloadInfo.system_permission_url);
             GULog.i(TAG, "startPermissionPage url: " + mMcHomeViewModel.mDownloadInfo.system_permission_url);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, GmMcConstant.WEB_VIEW_REQUEST_CODE);
         }
     }
 

@@ -847,7 +847,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
                 GmMcTopToast.makeText(mActivity, getString(R.string.mc_float_ball_is_open), Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == GmMcConstant.WEB_VIEW_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // web 页面弹窗的点击结果
             int click = data.getIntExtra("WEB_VIEW_DIALOG_CLICK_TYPE", -1);
             GULog.i(tag, "onActivityResult click:" + click);
