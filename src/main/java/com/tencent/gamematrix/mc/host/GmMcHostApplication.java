@@ -132,7 +132,7 @@ public class GmMcHostApplication extends Application {
 
     private static void setWebViewDataDirectorySuffix() {
         // Application.getProcessName and WebView.setDataDirectorySuffix exist only from API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         String processName = Application.getProcessName();
@@ -141,7 +141,7 @@ public class GmMcHostApplication extends Application {
 
     private static void detectNonSdkApiUsageOnAndroidP(){
         // StrictMode's detectNonSdkApiUsage exists only from API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
 

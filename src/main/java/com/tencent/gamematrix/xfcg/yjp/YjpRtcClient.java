@@ -415,7 +415,7 @@ public class YjpRtcClient implements SignallingClient.Listener,
         }
         CGLog.i(TAG, "dispose handler thread by " + reason);
         // quitSafely first runs the messages already queued. quit drops them.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mRtcThread.quitSafely();
         } else {
             mRtcThread.quit();

@@ -82,7 +82,7 @@ public class GUDownloadSpeedStrategy {
 
         if (mWorkThread != null) {
             // On API 18 and above, quitSafely lets already queued samples finish; quit drops them.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWorkThread.getLooper().quitSafely();
             } else {
                 mWorkThread.getLooper().quit();

@@ -126,7 +126,7 @@ public class WxAutoLoginNormal extends WxAutoLoginStrategy {
             public boolean shouldOverrideUrlLoading(WebView paramWebView, WebResourceRequest req) {
                 // Below API 21 this overload is not called by the platform, so the string overload
                 // handles those devices.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Uri uri = req.getUrl();
                     GULog.i(TAG, "WxAutoLoginNormal: shouldOverrideUrlLoading2: "
                             + uri.buildUpon().clearQuery().build().toString());

@@ -167,7 +167,7 @@ public class DeviceUtils {
 
         // CPU_ABI2 is looked up by reflection. If the lookup fails, only the primary ABI is
         // returned, otherwise "abi1,abi2".
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Field field = null;
             try {
                 field = Build.class.getField("CPU_ABI2");

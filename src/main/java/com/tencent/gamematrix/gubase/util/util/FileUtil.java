@@ -42,7 +42,7 @@ public class FileUtil {
             Uri apk = Uri.fromFile(new File(filepath));
             // Above API 23 the content Uri from FileProvider replaces the file Uri; the authority
             // must match the provider declared as packageName.fileprovider.
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 apk =  FileProvider.getUriForFile(context,getPackageName(context),new File(filepath));
             }
             intent.setDataAndType(apk, "application/vnd.android.package-archive");

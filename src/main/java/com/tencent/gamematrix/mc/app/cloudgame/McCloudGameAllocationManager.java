@@ -406,7 +406,7 @@ public class McCloudGameAllocationManager implements
             builder.addLabel("cluster_name", clusterName, "must", true);
         }
         // 支持全面屏适配，获取刘海屏参数
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             GULog.i(TAG, "支持全面屏适配，尝试获取刘海屏参数");
             if (mActivity == null || mActivity.getWindow() == null) {
                 GULog.w(TAG, "获取刘海屏参数失败！");

@@ -2996,7 +2996,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                     GULog.i(TAG, "showBannerDelay " + second + " currentTime=" + System.currentTimeMillis());
                     // isDestroyed exists only from API 17, so older versions check isFinishing
                     // alone.
-                    if ((Build.VERSION.SDK_INT >= 17 && !isFinishing() && !isDestroyed()) || (Build.VERSION.SDK_INT < 17 && !isFinishing())){
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isFinishing() && !isDestroyed()) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && !isFinishing())){
                         mDragLayout.setGameText(action, imageUrl);
                     }
                 }

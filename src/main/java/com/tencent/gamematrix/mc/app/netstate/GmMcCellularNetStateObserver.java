@@ -73,7 +73,7 @@ public class GmMcCellularNetStateObserver {
     public void register() {
         // Only runs on API 24 and above. Unregistering first means a repeated register() leaves
         // exactly one callback active.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unRegister();
             registerNetworkCallback();
         }
@@ -84,7 +84,7 @@ public class GmMcCellularNetStateObserver {
      */
     public void unRegister() {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unRegisterNetworkCallback();
         }
     }

@@ -493,10 +493,10 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
         // action is opened for this package; at 8 and below, the installed-app details activity is
         // addressed directly and the package goes in as an extra. Both branches add
         // FLAG_ACTIVITY_NEW_TASK so a non-activity context can start it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

@@ -235,7 +235,7 @@ public class GmMcUtils {
     public static void hideNavigationBar(final Window window) {
         // Both constants are used directly as setSystemUiVisibility flag sets. The value chosen
         // depends only on the API level.
-        int uiFlags = Build.VERSION.SDK_INT >= 19 ? flag_immersive_sticky : flag_immersive;
+        int uiFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? flag_immersive_sticky : flag_immersive;
 
         if (window != null) {
             GULog.i(TAG, "hideNavigationBar setSystemUiVisibility.");
@@ -246,7 +246,7 @@ public class GmMcUtils {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Same selection as above; keep the two in step.
-                    int uiFlags = Build.VERSION.SDK_INT >= 19 ? flag_immersive_sticky : flag_immersive;
+                    int uiFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? flag_immersive_sticky : flag_immersive;
                     window.getDecorView().setSystemUiVisibility(uiFlags);
                 }
             });

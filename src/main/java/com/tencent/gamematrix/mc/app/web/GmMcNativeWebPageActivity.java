@@ -225,7 +225,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
         List<Pair<String, String>> cookies = GmMcAccountProvider.get().getCookiesForWebView(urlHost);
         // Below API 21 the sync manager must exist before CookieSyncManager.getInstance() is used
         // further down.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         final CookieManager cookieManager = CookieManager.getInstance();
@@ -241,7 +241,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
             if (cookieIndex < size - 1) {
                 cookieManager.setCookie(cookie.first, cookie.second);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setCookie(cookie.first, cookie.second);
                     CookieSyncManager.getInstance().sync();
                 } else {
@@ -250,7 +250,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
                         public void onReceiveValue(Boolean aBoolean) {
                             // This check is always false here, because this callback is only
                             // created on API 21 and above.
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 CookieSyncManager.getInstance().sync();
                             } else {
                                 CookieManager.getInstance().flush();

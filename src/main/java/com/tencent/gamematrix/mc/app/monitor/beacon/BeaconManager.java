@@ -87,7 +87,7 @@ public class BeaconManager {
         EasyMemoryMod memoryMod = new EasyMemoryMod(LibraryHelper.getAppContext());
 
         // API 23 以下不读取可用存储
-        mROM = (int) (Build.VERSION.SDK_INT >= 23 ? memoryMod.convertToMb(memoryMod.getAvailableExternalMemorySize()) : 0);
+        mROM = (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? memoryMod.convertToMb(memoryMod.getAvailableExternalMemorySize()) : 0);
 
         // The network type is read once here; later events reuse it unless an EVENT_NETWORK_CHANGE
         // event refreshes it.

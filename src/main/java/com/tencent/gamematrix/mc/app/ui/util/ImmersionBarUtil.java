@@ -133,7 +133,7 @@ public class ImmersionBarUtil  {
             // Also installs a listener that hides the bars again whenever they reappear.
             NavigationBarUtil.hideNavigationBar(mWindow);
             // 在Android5.0以上的版本中,仍旧存在一段灰条(状态栏和导航栏)
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 mWindow.setStatusBarColor(Color.TRANSPARENT);          //设置状态栏透明
                 mWindow.setNavigationBarColor(Color.TRANSPARENT);
             }

@@ -173,7 +173,7 @@ public class GmMcWebViewUtil {
         GULog.i("gcmc", "start setCookie url: " + url);
         List<Pair<String, String>> cookies = GmMcAccountProvider.get().getCookiesForWebView(urlHost);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         final CookieManager cookieManager = CookieManager.getInstance();
@@ -189,7 +189,7 @@ public class GmMcWebViewUtil {
             if (i < cookierNum - 1) {
                 cookieManager.setCookie(cookie.first, cookie.second);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setCookie(cookie.first, cookie.second);
                     CookieSyncManager.getInstance().sync();
                     if (null != callback) {
@@ -202,7 +202,7 @@ public class GmMcWebViewUtil {
                     cookieManager.setCookie(cookie.first, cookie.second, new ValueCallback<Boolean>() { // 异步设置，完成后通知回调
                         @Override
                         public void onReceiveValue(Boolean aBoolean) {
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 CookieSyncManager.getInstance().sync();
                             } else {
                                 CookieManager.getInstance().flush();

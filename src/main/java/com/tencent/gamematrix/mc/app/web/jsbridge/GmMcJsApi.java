@@ -142,7 +142,7 @@ public class GmMcJsApi {
     @JavascriptInterface
     public void syncCookie(Object cmd) {
         GULog.i(TAG, "syncCookie cmd: " + cmd);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

@@ -83,7 +83,7 @@ public abstract class McHostTopBarActivity extends McHostBaseActivity {
     }
 
     protected final boolean isSupportTransitions() {
-        return Build.VERSION.SDK_INT >= 21 && enableTransitions();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && enableTransitions();
     }
 
     /**

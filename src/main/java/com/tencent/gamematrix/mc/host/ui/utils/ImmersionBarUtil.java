@@ -127,7 +127,7 @@ public class ImmersionBarUtil {
         if (isHideNavigationBarStatusBar) {
             NavigationBarUtil.hideNavigationBar(mWindow);
             //状态栏和虚拟按键背景透明
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 mWindow.setStatusBarColor(Color.TRANSPARENT);
                 mWindow.setNavigationBarColor(Color.TRANSPARENT);
             }
