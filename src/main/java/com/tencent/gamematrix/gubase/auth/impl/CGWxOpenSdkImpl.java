@@ -223,11 +223,11 @@ public class CGWxOpenSdkImpl {
     public void onResp(BaseResp resp) {
         GULog.i(TAG, "onResp code: " + resp.errCode + ", msg: " + resp.errStr);
         // 错误回调
-        if (resp.errCode != 0 && mRespListener != null) {
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK && mRespListener != null) {
             String action;
             // Type 2 is treated as a share response; every other type, including auth and mini
             // program launches, is worded as a login.
-            if (resp.getType() == 2) {
+            if (resp.getType() == SendMessageToWX.TYPE) {
                 action = "微信分享";
             } else {
                 action = "微信登录";
@@ -247,7 +247,7 @@ public class CGWxOpenSdkImpl {
                 case -6:
                     errMsg = "禁止" + action;
                     break;
-                case -5:
+                case BaseResp.ErrCode.ERR_UNSUPPORT:
                     errMsg = "当前微信版本不支持";
                     break;
                 default:
@@ -255,7 +255,7 @@ public class CGWxOpenSdkImpl {
                     break;
             }
             GULog.e("auth", "CGWxOpenSdkImpl onResp error: " + resp.errCode + "|" + resp.errStr + "|" + errMsg);
-            if (resp.getType() != 2) {
+            if (resp.getType() != SendMessageToWX.TYPE) {
                 reportError("onError: " + errMsg);
             }
             mRespListener.onWXActionFail(resp.errCode, errMsg);
@@ -268,7 +268,7 @@ public class CGWxOpenSdkImpl {
             CGWxCodeHolder.get().setWxCode(params, code);
             GULog.i("auth", "CGWxOpenSdkImpl onResp success: " + params + "|" + code);
             // The branch only runs for SendAuth responses, so this check always passes here.
-            if (resp.getType() != 2) {
+            if (resp.getType() != SendMessageToWX.TYPE) {
                 reportError("authorizeSuccess");
             }
             if (mRespListener != null) {

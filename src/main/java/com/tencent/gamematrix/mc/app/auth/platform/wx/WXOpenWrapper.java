@@ -129,9 +129,9 @@ public class WXOpenWrapper {
      * prefix treats type 2 as sharing and every other type as login.
      */
     public void onResp(BaseResp resp) {
-        if (resp.errCode != 0 && mRespListener != null) {
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK && mRespListener != null) {
             final String msgPrefix;
-            if (resp.getType() == 2) { // 分享消息
+            if (resp.getType() == SendMessageToWX.TYPE) { // 分享消息
                 msgPrefix = "微信分享";
             } else {
                 msgPrefix = "微信登录";
@@ -141,18 +141,18 @@ public class WXOpenWrapper {
                 case -6:
                     errMsg = "禁止" + msgPrefix;
                     break;
-                case -5:
+                case BaseResp.ErrCode.ERR_UNSUPPORT:
                     errMsg = "当前微信版本不支持";
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     errMsg = "您拒绝了" + msgPrefix + "授权";
                     break;
-                case -3:
+                case BaseResp.ErrCode.ERR_SENT_FAILED:
                 // Both codes get the same network-error text.
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     errMsg = msgPrefix + "时网络错误";
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     errMsg = "您取消了" + msgPrefix + "操作";
                     break;
                 default:
