@@ -849,7 +849,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
         }
         if (requestCode == GmMcConstant.WEB_VIEW_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // web 页面弹窗的点击结果
-            int click = data.getIntExtra("WEB_VIEW_DIALOG_CLICK_TYPE", -1);
+            int click = data.getIntExtra(GmMcConstant.WEB_VIEW_DIALOG_CLICK_TYPE, -1);
             GULog.i(tag, "onActivityResult click:" + click);
             switch (click) {
                 case 0:

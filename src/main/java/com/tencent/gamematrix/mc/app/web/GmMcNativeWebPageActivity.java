@@ -27,6 +27,7 @@ import com.tencent.gamematrix.gubase.log.api.GULog;
 import com.tencent.gamematrix.gubase.util.helper.LibraryHelper;
 import com.tencent.gamematrix.gubase.util.util.DisplayUtil;
 import com.tencent.gamematrix.gubase.util.util.StringUtil;
+import com.tencent.gamematrix.mc.app.GmMcConstant;
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.R;
 import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
@@ -550,7 +551,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
      */
     public void setResultLaunchFragment(int status) {
         Intent intent = new Intent(this, GmMcLaunchFragment.class);
-        intent.putExtra("WEB_VIEW_DIALOG_CLICK_TYPE", status);
+        intent.putExtra(GmMcConstant.WEB_VIEW_DIALOG_CLICK_TYPE, status);
         this.setResult(Activity.RESULT_OK, intent);
         finish();
     }

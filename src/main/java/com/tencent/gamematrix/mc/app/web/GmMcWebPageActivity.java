@@ -555,7 +555,7 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
         // The class is used only as the intent's component. The caller reads just the
         // WEB_VIEW_DIALOG_CLICK_TYPE extra.
         Intent data = new Intent(this, GmMcLaunchFragment.class);
-        data.putExtra("WEB_VIEW_DIALOG_CLICK_TYPE", value);
+        data.putExtra(GmMcConstant.WEB_VIEW_DIALOG_CLICK_TYPE, value);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -584,7 +584,7 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
         // result was already set, or none.
         if (mIsClickOverDue) {
             Intent data = new Intent(this, GmMcLaunchFragment.class);
-            data.putExtra("WEB_VIEW_DIALOG_CLICK_TYPE", CLICK_OVERDUE);
+            data.putExtra(GmMcConstant.WEB_VIEW_DIALOG_CLICK_TYPE, CLICK_OVERDUE);
             setResult(RESULT_OK, data);
         }
         super.onBackPressed();
