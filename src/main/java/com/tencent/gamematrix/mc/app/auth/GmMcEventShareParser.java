@@ -105,28 +105,28 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
     private void shareToQQ(String shareEventFromGame) {
         try {
             // QQShareData解析
-            QQShareData shareData3Cmake = new Gson().fromJson(shareEventFromGame, QQShareData.class);
+            QQShareData shareData = new Gson().fromJson(shareEventFromGame, QQShareData.class);
             // Any shareTarget containing "qzone" targets QZone; anything else, or a missing
             // value, targets QQ friends.
-            final boolean shareToQZone = shareData3Cmake.shareTarget != null
-                    && shareData3Cmake.shareTarget.contains("qzone");
+            final boolean shareToQZone = shareData.shareTarget != null
+                    && shareData.shareTarget.contains("qzone");
             onShareResult(0, shareToQZone ? "正在分享到QZone" : "正在分享到QQ好友");
-            String summary = shareData3Cmake.description;
-            if (CGStringUtil.notEmpty(shareData3Cmake.url)) {
+            String summary = shareData.description;
+            if (CGStringUtil.notEmpty(shareData.url)) {
                 try {
-                    shareData3Cmake.url = URLDecoder.decode(shareData3Cmake.url, "utf-8");
-                    GULog.d(TAG, "shareToQQ url= " + shareData3Cmake.url);
+                    shareData.url = URLDecoder.decode(shareData.url, "utf-8");
+                    GULog.d(TAG, "shareToQQ url= " + shareData.url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
             String imageUrl = "";
-            if (CGStringUtil.notEmpty(shareData3Cmake.image_url)) {
+            if (CGStringUtil.notEmpty(shareData.image_url)) {
                 // Only http links are URL-decoded. Base64 image data is left as is, because
                 // decoding would turn '+' into spaces and corrupt it.
-                if (shareData3Cmake.image_url.startsWith("http")) {
+                if (shareData.image_url.startsWith("http")) {
                     try {
-                        shareData3Cmake.image_url = URLDecoder.decode(shareData3Cmake.image_url, "utf-8");
+                        shareData.image_url = URLDecoder.decode(shareData.image_url, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -134,25 +134,25 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
                 // imageUrl starts empty, so image_url wins. file_data below is used only when
                 // image_url is empty.
                 if (CGStringUtil.isEmpty(imageUrl)) {
-                    imageUrl = shareData3Cmake.image_url;
+                    imageUrl = shareData.image_url;
                 }
             }
-            if (CGStringUtil.notEmpty(shareData3Cmake.file_data)) {
-                if (shareData3Cmake.file_data.startsWith("http")) {
+            if (CGStringUtil.notEmpty(shareData.file_data)) {
+                if (shareData.file_data.startsWith("http")) {
                     try {
-                        shareData3Cmake.file_data = URLDecoder.decode(shareData3Cmake.file_data, "utf-8");
+                        shareData.file_data = URLDecoder.decode(shareData.file_data, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
                 if (CGStringUtil.isEmpty(imageUrl)) {
-                    imageUrl = shareData3Cmake.file_data;
+                    imageUrl = shareData.file_data;
                 }
             }
 
             // req_type must be a numeric string. A null or non-numeric value throws
             // NumberFormatException, which is reported as unsupported below.
-            int reqType = Integer.parseInt(shareData3Cmake.req_type);
+            int reqType = Integer.parseInt(shareData.req_type);
             switch (reqType) {
                 case 1:
                     GULog.d(TAG, "shareToQQ doQQShareDefault");
@@ -170,24 +170,24 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
                                     + ".png";
                             saveShareBase64ImageDataToFile(imageUrl, savePath, savedPath -> {
                                 doQQShareDefault(shareToQZone,
-                                        shareData3Cmake.title,
+                                        shareData.title,
                                         summary,
                                         savedPath,
-                                        shareData3Cmake.url);
+                                        shareData.url);
                             });
                         } else {
                             doQQShareDefault(shareToQZone,
-                                    shareData3Cmake.title,
+                                    shareData.title,
                                     summary,
                                     imageUrl,
-                                    shareData3Cmake.url);
+                                    shareData.url);
                         }
                     } else {
                         doQQShareDefault(shareToQZone,
-                                shareData3Cmake.title,
+                                shareData.title,
                                 summary,
                                 null,
-                                shareData3Cmake.url);
+                                shareData.url);
                     }
                     break;
                 case 3:
@@ -265,47 +265,47 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
         GULog.d(TAG, "shareToWeChat.");
         try {
             // 1:shareData解析
-            WeChatShareData shareData3Cmake = new Gson().fromJson(shareEventFromGame, WeChatShareData.class);
+            WeChatShareData shareData = new Gson().fromJson(shareEventFromGame, WeChatShareData.class);
             // Scene 1 shares to Moments. A missing scene deserialises to 0 and shares to a friend.
-            final boolean shareToWXCircle = (1 == shareData3Cmake._wxapi_sendmessagetowx_req_scene);
+            final boolean shareToWXCircle = (1 == shareData._wxapi_sendmessagetowx_req_scene);
 
             // 1.1 图片或其它分享 分享素材部分
             String imageData = "";
             // Image source precedence: imageData, then imagePath, then thumbdata. The first
             // non-empty value is used.
-            if (CGStringUtil.notEmpty(shareData3Cmake._wximageobject_imageData)) {
-                imageData = shareData3Cmake._wximageobject_imageData;
-            } else if (CGStringUtil.notEmpty(shareData3Cmake._wximageobject_imagePath)) {
-                imageData = shareData3Cmake._wximageobject_imagePath;
-            } else if (CGStringUtil.notEmpty(shareData3Cmake._wxobject_thumbdata)) {
-                imageData = shareData3Cmake._wxobject_thumbdata;
+            if (CGStringUtil.notEmpty(shareData._wximageobject_imageData)) {
+                imageData = shareData._wximageobject_imageData;
+            } else if (CGStringUtil.notEmpty(shareData._wximageobject_imagePath)) {
+                imageData = shareData._wximageobject_imagePath;
+            } else if (CGStringUtil.notEmpty(shareData._wxobject_thumbdata)) {
+                imageData = shareData._wxobject_thumbdata;
             }
             String shareWebUrl = "";
             // URL precedence: webpageUrl, then the mini program webpage URL, then the extend
             // object file path.
-            if (CGStringUtil.notEmpty(shareData3Cmake._wxwebpageobject_webpageUrl)) {
-                shareWebUrl = shareData3Cmake._wxwebpageobject_webpageUrl;
-            } else if (CGStringUtil.notEmpty(shareData3Cmake._wxminiprogram_webpageurl)) {
-                shareWebUrl = shareData3Cmake._wxminiprogram_webpageurl;
-            } else if (CGStringUtil.notEmpty(shareData3Cmake._wxappextendobject_filePath)) {
-                shareWebUrl = shareData3Cmake._wxappextendobject_filePath;
+            if (CGStringUtil.notEmpty(shareData._wxwebpageobject_webpageUrl)) {
+                shareWebUrl = shareData._wxwebpageobject_webpageUrl;
+            } else if (CGStringUtil.notEmpty(shareData._wxminiprogram_webpageurl)) {
+                shareWebUrl = shareData._wxminiprogram_webpageurl;
+            } else if (CGStringUtil.notEmpty(shareData._wxappextendobject_filePath)) {
+                shareWebUrl = shareData._wxappextendobject_filePath;
             }
             GULog.d(TAG, "shareToWeChat shareWebUrl= " + shareWebUrl);
 
             // 2:分享小程序
-            if (CGStringUtil.notEmpty(shareData3Cmake._wxminiprogram_username)
-                    && CGStringUtil.notEmpty(shareData3Cmake._wxminiprogram_path)) {
+            if (CGStringUtil.notEmpty(shareData._wxminiprogram_username)
+                    && CGStringUtil.notEmpty(shareData._wxminiprogram_path)) {
                 if (mResultListener != null) {
                     mResultListener.onGmCgBizDcEventShareWxMiniProgram(
-                            shareData3Cmake._mmessage_appPackage,
-                            shareData3Cmake._wxobject_title,
-                            shareData3Cmake._wxobject_description,
-                            shareData3Cmake._wxminiprogram_username,
-                            shareData3Cmake._wxminiprogram_path);
+                            shareData._mmessage_appPackage,
+                            shareData._wxobject_title,
+                            shareData._wxobject_description,
+                            shareData._wxminiprogram_username,
+                            shareData._wxminiprogram_path);
                 } else {
                     onShareResult(0, "即将跳转到要分享的小程序页面");
-                    mGmCgBizOpenSdkHelper.doWXJumpMiniProgram(shareData3Cmake._wxminiprogram_username,
-                            shareData3Cmake._wxminiprogram_path);
+                    mGmCgBizOpenSdkHelper.doWXJumpMiniProgram(shareData._wxminiprogram_username,
+                            shareData._wxminiprogram_path);
                 }
                 // The return ends mini program handling so that no web or image share follows.
                 return;
@@ -317,10 +317,10 @@ public class GmMcEventShareParser implements GmCgDcEventParser {
                 // with resource -1, so the helper gets no thumbnail.
                 doWXShareDefault(shareToWXCircle,
                         shareWebUrl,
-                        CGStringUtil.notEmpty(shareData3Cmake._wxobject_title) ?
-                                shareData3Cmake._wxobject_title : "",
-                        CGStringUtil.notEmpty(shareData3Cmake._wxobject_description) ?
-                                shareData3Cmake._wxobject_description : "",
+                        CGStringUtil.notEmpty(shareData._wxobject_title) ?
+                                shareData._wxobject_title : "",
+                        CGStringUtil.notEmpty(shareData._wxobject_description) ?
+                                shareData._wxobject_description : "",
                         null,
                         -1);
             } else if (CGStringUtil.notEmpty(imageData)) { // 3.2:图片分享 share Image
