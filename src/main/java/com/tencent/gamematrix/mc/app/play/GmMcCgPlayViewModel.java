@@ -353,13 +353,13 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
             mGmCgBizDcEventHelper.onSessionDeviceEnsured((GmCgDeviceInfo) arg,
                     new GmMcEventShareParser(getView().getOwnerActivity(), new GmMcEventShareParser.ResultListener() {
                         @Override
-                        public void onGmCgDcEventShare(String meg) {
-                            GmMcCgPlayViewModel.this.onGmCgBizDcEventShare(meg);
+                        public void onGmCgDcEventShare(String msg) {
+                            GmMcCgPlayViewModel.this.onGmCgBizDcEventShare(msg);
                         }
 
                         @Override
-                        public void onGmCgBizDcEventShareType(int channel, String meg) {
-                            GmMcCgPlayViewModel.this.onGmCgBizDcEventShareType(channel, meg);
+                        public void onGmCgBizDcEventShareType(int channel, String message) {
+                            GmMcCgPlayViewModel.this.onGmCgBizDcEventShareType(channel, message);
                         }
 
                         @Override
@@ -423,21 +423,21 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
     }
 
     @Override
-    public void onGmCgPlayEventVoiceSwitched(boolean b) {
+    public void onGmCgPlayEventVoiceSwitched(boolean enable) {
         if (null != mGmCgPlaySession) {
-            mGmCgPlaySession.switchOnVoice(b);
+            mGmCgPlaySession.switchOnVoice(enable);
         }
-        GULog.i(TAG, "onGmCgPlayEventVoiceSwitched b: " + b + ", ENABLE_INPUT_VOICE: " + ConfigBuild.ENABLE_INPUT_VOICE);
-        if (b && ConfigBuild.ENABLE_INPUT_VOICE && getView() != null && getView().getOwnerActivity() != null) {
+        GULog.i(TAG, "onGmCgPlayEventVoiceSwitched b: " + enable + ", ENABLE_INPUT_VOICE: " + ConfigBuild.ENABLE_INPUT_VOICE);
+        if (enable && ConfigBuild.ENABLE_INPUT_VOICE && getView() != null && getView().getOwnerActivity() != null) {
             GmMcHomeActivity gmMcHomeActivity = (GmMcHomeActivity) getView().getOwnerActivity();
             gmMcHomeActivity.requestVoicePermission();
         }
     }
 
     @Override
-    public void onGmCgPlayEventGpsSwitched(boolean b) {
+    public void onGmCgPlayEventGpsSwitched(boolean enable) {
         if (null != mGmCgPlaySession) {
-            mGmCgPlaySession.switchOnGps(b);
+            mGmCgPlaySession.switchOnGps(enable);
         }
     }
 
@@ -827,16 +827,16 @@ public class GmMcCgPlayViewModel extends GmMcViewModel<ICgPlayView> implements G
 
     /***
      * 从相册选择完图片回调
-     * @param s
+     * @param imagePath
      */
-    public void onImagePickedFromGallery(String s) {
+    public void onImagePickedFromGallery(String imagePath) {
         // A picked image is sent right away only while the session is connected or paused.
         // Otherwise it is kept in a static field and sent once onGmCgPlayDcConnectionReady fires.
         if (isSessionInConnecting() || isSdkPauseState()) {
-            GULog.i(TAG, "onImagePickedFromGallery path: " + s);
-            mGmCgPlaySession.sendImage(s);
+            GULog.i(TAG, "onImagePickedFromGallery path: " + imagePath);
+            mGmCgPlaySession.sendImage(imagePath);
         } else {
-            pendingImageToSend = s;
+            pendingImageToSend = imagePath;
         }
     }
 
