@@ -191,12 +191,12 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
         showExpiredDeviceAfterUse(GmMcStateManager.get().getCurDeviceState());
     }
 
-    private void handleJsCallBack(int cod, Object cmd, CompletionHandler<String> completionHandler) {
-        GULog.i(TAG, "handleJsCallBack cod: " + cod + ", completionHandler: " + completionHandler);
+    private void handleJsCallBack(int code, Object cmd, CompletionHandler<String> completionHandler) {
+        GULog.i(TAG, "handleJsCallBack cod: " + code + ", completionHandler: " + completionHandler);
         // JS bridge calls can arrive off the main thread; all handling is posted to the main
         // thread because it touches views and activity state.
         LibraryHelper.runOnMainThread(() -> {
-            switch (cod) {
+            switch (code) {
                 case 6: { // start native login
                     if (cmd instanceof String) {
                         String type = (String) cmd;
