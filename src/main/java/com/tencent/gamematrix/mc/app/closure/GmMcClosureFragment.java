@@ -26,6 +26,7 @@ import com.tencent.gamematrix.mc.app.home.GmMcHomeBaseFragment;
 import com.tencent.gamematrix.mc.app.model.GmMcImageBannerHolder;
 import com.tencent.gamematrix.mc.app.model.GmMcModel;
 import com.tencent.gamematrix.mc.app.monitor.MonitorProvider;
+import com.tencent.gamematrix.mc.app.monitor.beacon.MonitorConstant;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcNewBannerInfo;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcPlaySceneInfo;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcSideHomeInfo;
@@ -384,7 +385,7 @@ public class GmMcClosureFragment extends GmMcHomeBaseFragment implements IMcClos
 
 
     private void exitGame() {
-        MonitorProvider.getInstance().setDialogInfo(99, 100);
+        MonitorProvider.getInstance().setDialogInfo(MonitorConstant.EXIT_GAME_DIALOG_ID, 100);
         new GmMcDialog.Builder(getActivity())
                 .setTitle("提示")
                 .setContent(

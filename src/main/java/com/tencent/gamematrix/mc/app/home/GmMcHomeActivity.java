@@ -93,6 +93,7 @@ import com.tencent.gamematrix.mc.app.model.GmMcMenuInfo;
 import com.tencent.gamematrix.mc.app.model.GmMcModel;
 import com.tencent.gamematrix.mc.app.monitor.GmMcMonitorDataReport;
 import com.tencent.gamematrix.mc.app.monitor.MonitorProvider;
+import com.tencent.gamematrix.mc.app.monitor.beacon.MonitorConstant;
 import com.tencent.gamematrix.mc.app.netstate.GmMcNetStateObserver;
 import com.tencent.gamematrix.mc.app.network.service.GmMcHttpServerProvider;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcActivityFinishInfo;
@@ -1947,7 +1948,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
             return;
         }
 
-        MonitorProvider.getInstance().setDialogInfo(97, 100);
+        MonitorProvider.getInstance().setDialogInfo(MonitorConstant.NO_FORCE_UPDTE_DIALOG_ID, 100);
 
         new GmMcDialog.Builder(this)
                 .setTitle(getString(R.string.mc_version_update))
@@ -2065,7 +2066,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
         }
 
         String content = getString(R.string.app_version_update_tips, ConfigBuild.APP_NAME, 0);
-        MonitorProvider.getInstance().setDialogInfo(97, 100);
+        MonitorProvider.getInstance().setDialogInfo(MonitorConstant.NO_FORCE_UPDTE_DIALOG_ID, 100);
 
         new GmMcDialog.Builder(this)
                 .setTitle(getString(R.string.app_version_update_title))

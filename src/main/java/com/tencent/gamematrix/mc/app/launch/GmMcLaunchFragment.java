@@ -53,6 +53,7 @@ import com.tencent.gamematrix.mc.app.home.GmMcHomeBaseFragment;
 import com.tencent.gamematrix.mc.app.model.GmMcImageBannerHolder;
 import com.tencent.gamematrix.mc.app.model.GmMcModel;
 import com.tencent.gamematrix.mc.app.monitor.MonitorProvider;
+import com.tencent.gamematrix.mc.app.monitor.beacon.MonitorConstant;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcGameInfo;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcNewBannerInfo;
 import com.tencent.gamematrix.mc.app.network.service.resp.GmMcSideHomeInfo;
@@ -888,7 +889,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
     }
 
     private void exitGame() {
-        MonitorProvider.getInstance().setDialogInfo(99, 100);
+        MonitorProvider.getInstance().setDialogInfo(MonitorConstant.EXIT_GAME_DIALOG_ID, 100);
         GULog.i(TAG, "exitGame mWaitInQueue= " + mWaitInQueue);
         // A user still in the queue is asked to cancel the queue; otherwise the user is asked to
         // leave the cloud game.
@@ -1069,7 +1070,7 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
                     mTvcontent.setText(setCutDownText("立刻登录游戏", timeLeftSec));
                 } else {
                     GULog.i(TAG, "onTimerUpdateOfDeviceAliveBeforeUse Create QueueSucessAutoLoginDialog!");
-                    MonitorProvider.getInstance().setDialogInfo(93, 100);
+                    MonitorProvider.getInstance().setDialogInfo(MonitorConstant.QQ_OR_WX_AUTO_LOGIN_DIALOG_ID, 100);
                     mQueueSucessAutoLoginDialog = new GmMcDialog.Builder(mActivity)
                             .setHeight(DisplayUtil.DP2PX(210))
                             .setWidth(DisplayUtil.DP2PX(320))

@@ -34,6 +34,7 @@ import com.tencent.gamematrix.mc.app.auth.GmMcAccountProvider;
 import com.tencent.gamematrix.mc.app.cloudgame.McCloudGameAllocationManager;
 import com.tencent.gamematrix.mc.app.launch.GmMcLaunchFragment;
 import com.tencent.gamematrix.mc.app.monitor.MonitorProvider;
+import com.tencent.gamematrix.mc.app.monitor.beacon.MonitorConstant;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
@@ -410,7 +411,7 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
             if (mQueueSucessAutoLoginDialog != null && mQueueSucessAutoLoginDialog.getDialog() != null && mQueueSucessAutoLoginDialog.getDialog().isShowing() && !mQueueSucessAutoLoginDialog.isRemoving()) {
                 mTvcontent.setText(setCutDownText("立刻登录游戏", timeLeftSec));
             } else if (mQueueSucessAutoLoginDialog == null) {
-                MonitorProvider.getInstance().setDialogInfo(93, 100);
+                MonitorProvider.getInstance().setDialogInfo(MonitorConstant.QQ_OR_WX_AUTO_LOGIN_DIALOG_ID, 100);
                 mQueueSucessAutoLoginDialog = new GmMcDialog.Builder(this).setDialogView(R.layout.layout_auto_login_dialog)
                         .setHeight(DisplayUtil.DP2PX(210))
                         .setWidth(DisplayUtil.DP2PX(320))

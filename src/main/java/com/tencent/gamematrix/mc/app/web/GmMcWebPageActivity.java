@@ -29,6 +29,7 @@ import com.tencent.gamematrix.mc.app.cloudgame.McCloudGameAllocationManager;
 import com.tencent.gamematrix.mc.app.launch.GmMcLaunchFragment;
 import com.tencent.gamematrix.mc.app.model.GmMcModel;
 import com.tencent.gamematrix.mc.app.monitor.MonitorProvider;
+import com.tencent.gamematrix.mc.app.monitor.beacon.MonitorConstant;
 import com.tencent.gamematrix.mc.app.state.GmMcAppState;
 import com.tencent.gamematrix.mc.app.state.GmMcDeviceState;
 import com.tencent.gamematrix.mc.app.state.GmMcStateManager;
@@ -415,7 +416,7 @@ public class GmMcWebPageActivity extends GmMcWebTopBarActivity implements GmMcSt
                     mQueueSucessAutoLoginDialog.getDialog().isShowing() && !mQueueSucessAutoLoginDialog.isRemoving()) {
                 mTvcontent.setText(setCutDownText("立刻登录游戏", timeLeft));
             } else if (mQueueSucessAutoLoginDialog == null && !fromRealName){
-                MonitorProvider.getInstance().setDialogInfo(93, 100);
+                MonitorProvider.getInstance().setDialogInfo(MonitorConstant.QQ_OR_WX_AUTO_LOGIN_DIALOG_ID, 100);
                 mQueueSucessAutoLoginDialog = new GmMcDialog.Builder(this)
                         .setDialogView(R.layout.layout_auto_login_dialog)
                         .setHeight(DisplayUtil.DP2PX(210.0F))
