@@ -184,8 +184,8 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
     }
 
     @SuppressLint("JavascriptInterface")
-    private void configWebView(final WebView webview, String mWebUrl, boolean needProxy,
-                               GmMcWebViewUtil.WebConfigCallback configCallbcak) {
+    private void configWebView(final WebView webview, String webUrl, boolean needProxy,
+                               GmMcWebViewUtil.WebConfigCallback configCallback) {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -216,13 +216,13 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
 
         // This runs before setCookie, so the page loads at once even when the cookie list is empty
         // or the device is below API 21.
-        if (configCallbcak != null) {
-            configCallbcak.onConfigDone();
+        if (configCallback != null) {
+            configCallback.onConfigDone();
         }
-        setCookie(webview.getContext(), mWebUrl, configCallbcak);
+        setCookie(webview.getContext(), webUrl, configCallback);
     }
 
-    private void setCookie(Context context, String url, GmMcWebViewUtil.WebConfigCallback configCallbcak) {
+    private void setCookie(Context context, String url, GmMcWebViewUtil.WebConfigCallback configCallback) {
         String urlHost = getHostFromUrl(url);
         List<Pair<String, String>> cookies = GmMcAccountProvider.get().getCookiesForWebView(urlHost);
         // Below API 21 the sync manager must exist before CookieSyncManager.getInstance() is used
@@ -258,8 +258,8 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
                                 CookieManager.getInstance().flush();
                             }
 
-                            if (configCallbcak != null) {
-                                configCallbcak.onConfigDone();
+                            if (configCallback != null) {
+                                configCallback.onConfigDone();
                             }
                             GULog.i("gcmc", "setCookie result: " + aBoolean + ", hasCookie: " + (cookieManager.getCookie(urlHost) != null));
                         }
@@ -270,20 +270,20 @@ public class GmMcNativeWebPageActivity extends GmMcNativeWebTopBarActivity imple
         }
     }
 
-    private String getHostFromUrl(String mWebUrl) {
+    private String getHostFromUrl(String url) {
         try {
             // The lookbehind accepts either "//" or nothing, so a host without a scheme also
             // matches.
-            Matcher matcher = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+").matcher(mWebUrl);
+            Matcher matcher = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+").matcher(url);
             if (matcher.find()) {
-                mWebUrl = matcher.group();
+                url = matcher.group();
             } else {
-                mWebUrl = "";
+                url = "";
             }
 
         } catch (Exception e) {
         }
-        return mWebUrl;
+        return url;
     }
 
     private void configUserAgent(WebView webview) {
