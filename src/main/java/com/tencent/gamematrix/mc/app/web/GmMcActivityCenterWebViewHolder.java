@@ -59,7 +59,7 @@ public class GmMcActivityCenterWebViewHolder {
             // one made for the most recently created key.
             mGmMcJsApi = new GmMcJsApi(context);
             mGmMcJsApi.addJsApiCallback((code, cmd, handler) -> {
-                GULog.i(TAG, "code: " + code + ", cmd: " + String.valueOf((Object) cmd));
+                GULog.i(TAG, "code: " + code + ", cmd: " + cmd);
                 if (mWebViewClickListener != null) {
                     // Clicks from every cached view go to the single listener last set by
                     // getActivityCenterWebView; with none set yet, the click is only logged.
