@@ -230,7 +230,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
     /**
      * 创建一个个人信息收集说明dialog
      */
-    public void doPrivacyCompliance(GmMcHomeViewModel mHomeViewModel) {
+    public void doPrivacyCompliance(GmMcHomeViewModel homeViewModel) {
         GmMcDialog.Builder mBuilder = new GmMcDialog.Builder(mActivity)
                 .setDialogView(R.layout.layout_dialog_privacy_compliance)
                 .setCancelable(false)
@@ -270,10 +270,10 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleTv.getLayoutParams();
                         // A title start margin only makes sense if the centring rule is removed
                         // first. Otherwise CENTER_IN_PARENT would override the left offset.
-                        int st2 = GmMcHelper.getDynamicResId("gmmc_private_dialog_title_start_margin", "dimen", 0);
-                        if (st2 > 0) {
+                        int titleStartMarginResId = GmMcHelper.getDynamicResId("gmmc_private_dialog_title_start_margin", "dimen", 0);
+                        if (titleStartMarginResId > 0) {
                             lp.removeRule(RelativeLayout.CENTER_IN_PARENT);
-                            lp.leftMargin = getResources().getDimensionPixelSize(st2);
+                            lp.leftMargin = getResources().getDimensionPixelSize(titleStartMarginResId);
                         }
                         titleTv.setLayoutParams(lp);
                         titleTv.setTextColor(mActivity.getResources().getColor(GmMcHelper.getDynamicResId("gmmc_color_default_dialog_title", "color", R.color.gmmc_color_level_1)));
@@ -329,7 +329,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
                     audioTv.setText(hasPerm ? "已允许 >" : "去设置 >");
                     view.findViewById(R.id.microphone).setOnClickListener((View v) -> {
                         toSelfSetting(mActivity);
-                        mHomeViewModel.mUpdatePrivacyData = true;
+                        homeViewModel.mUpdatePrivacyData = true;
                         dialog.dismiss();
                     });
                     view.findViewById(R.id.id_query_position_link).setOnClickListener((View v) -> {
@@ -345,7 +345,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
                     locationTv.setText(hasRequireGPS ? "已允许 >" : "去设置 >");
                     view.findViewById(R.id.position).setOnClickListener((View v) -> {
                         toSelfSetting(mActivity);
-                        mHomeViewModel.mUpdatePrivacyData = true;
+                        homeViewModel.mUpdatePrivacyData = true;
                         dialog.dismiss();
                     });
                     view.findViewById(R.id.id_query_picture_link).setOnClickListener((View v) -> {
@@ -360,7 +360,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
                     storageTv.setText(hasRequireCamera ? "已允许 >" : "去设置 >");
                     view.findViewById(R.id.picture).setOnClickListener((View v) -> {
                         toSelfSetting(mActivity);
-                        mHomeViewModel.mUpdatePrivacyData = true;
+                        homeViewModel.mUpdatePrivacyData = true;
                         dialog.dismiss();
                     });
                     view.findViewById(R.id.id_query_push_link).setOnClickListener((View v) -> {
@@ -376,7 +376,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
                     notificationTv.setText(isNotificationEnabled ? "已允许 >" : "去设置 >");
                     view.findViewById(R.id.push).setOnClickListener((View v) -> {
                         NotificationUtils.openSystemNotify(mActivity);
-                        mHomeViewModel.mUpdatePrivacyData = true;
+                        homeViewModel.mUpdatePrivacyData = true;
                         dialog.dismiss();
                     });
                     view.findViewById(R.id.id_query_suspended_ball_link).setOnClickListener((View v) -> {
@@ -392,7 +392,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
                     suspendedSettingTv.setText(isFloatEnabled ? "已允许 >" : " 去设置  >");
                     view.findViewById(R.id.suspended_ball).setOnClickListener((View v) -> {
                         PermissionUtil.manageSettingAlertPermission(mActivity);
-                        mHomeViewModel.mUpdatePrivacyData = true;
+                        homeViewModel.mUpdatePrivacyData = true;
                         dialog.dismiss();
                     });
 
@@ -436,16 +436,16 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
         // Two settings activities are tried in turn because either class may be absent on a given
         // device. Starting a missing component throws, and the catch moves on to the next option.
         try {
-            Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-            localIntent.putExtra("extra_pkgname", context.getPackageName());
-            context.startActivity(localIntent);
+            Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+            intent.putExtra("extra_pkgname", context.getPackageName());
+            context.startActivity(intent);
         } catch (Exception e) {
             try {
-                Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                localIntent.putExtra("extra_pkgname", context.getPackageName());
-                context.startActivity(localIntent);
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", context.getPackageName());
+                context.startActivity(intent);
             } catch (Exception e1) { // 否则跳转到应用详情
                 context.startActivity(getAppDetailSettingIntent(context));
             }
@@ -486,22 +486,22 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
      * 获取应用详情页面intent
      */
     private Intent getAppDetailSettingIntent(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The check splits on API level 9: from 9 up, the standard application-details settings
         // action is opened for this package; at 8 and below, the installed-app details activity is
         // addressed directly and the package goes in as an extra. Both branches add
         // FLAG_ACTIVITY_NEW_TASK so a non-activity context can start it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
     private boolean isScreenPort() {
@@ -521,7 +521,7 @@ public class GmMcUserCenterFragment extends GmMcHomeBaseFragment implements IUse
     }
 
     @Override
-    public void setIsLogin(boolean l) {
-        isLogin = l;
+    public void setIsLogin(boolean isLogin) {
+        this.isLogin = isLogin;
     }
 }
