@@ -79,8 +79,8 @@ public class McDialogController {
     private boolean enableDismiss2FloatAnimation;
 
 
-    private int dismiss2FlostTransTargetX = 0;
-    private int dismiss2FlostTransTargetY = 0;
+    private int dismiss2FloatTransTargetX = 0;
+    private int dismiss2FloatTransTargetY = 0;
 
     int getAnimRes() {
         return animRes;
@@ -135,11 +135,11 @@ public class McDialogController {
     }
 
     public int getDismiss2FlostTransTargetX() {
-        return dismiss2FlostTransTargetX;
+        return dismiss2FloatTransTargetX;
     }
 
     public int getDismiss2FlostTransTargetY() {
-        return dismiss2FlostTransTargetY;
+        return dismiss2FloatTransTargetY;
     }
 
     View getDialogView() {
@@ -622,7 +622,7 @@ public class McDialogController {
 
         Object positiveStr;
         Object negativeStr;
-        int negativeicon;
+        int negativeIcon;
         int positiveIcon;
 
         FragmentManager fragmentManager;
@@ -670,7 +670,7 @@ public class McDialogController {
             c.contentStr = this.contentStr;
             c.positiveStr = this.positiveStr;
             c.negativeStr = this.negativeStr;
-            c.negativeIcon = this.negativeicon;
+            c.negativeIcon = this.negativeIcon;
             c.positiveIcon = this.positiveIcon;
             c.showBtnLeft = this.showBtnLeft;
             c.showBtnRight = this.showBtnRight;
@@ -683,8 +683,8 @@ public class McDialogController {
             c.closeButtonIsVisible = this.closeButtonIsVisible;
 
             c.enableDismiss2FloatAnimation = this.enableDismiss2FloatAnimation;
-            c.dismiss2FlostTransTargetX = this.dismiss2FloatTransTargetX;
-            c.dismiss2FlostTransTargetY = this.dismiss2FloatTransTargetY;
+            c.dismiss2FloatTransTargetX = this.dismiss2FloatTransTargetX;
+            c.dismiss2FloatTransTargetY = this.dismiss2FloatTransTargetY;
 
             // A positive layout id takes priority and the supplied view is then ignored; without
             // one a view is required and its absence throws.
