@@ -20,7 +20,7 @@ public class GmMcAutoLoginUtils {
        * Wires the QQ and WeChat buttons of a login dialog. A disabled entry still takes clicks but
        * only shows a toast and leaves the dialog open.
        */
-      public static void bindLoginState(IDialog loginDialog, View view,int logoinType, AtuoLoginListener loginListener){
+      public static void bindLoginState(IDialog loginDialog, View view,int loginType, AtuoLoginListener loginListener){
           LinearLayout linearLayoutWX = view.findViewById(R.id.btn_login_wx);
           LinearLayout linearLayoutQQ = view.findViewById(R.id.btn_login_qq);
           ImageView closeCenter = view.findViewById(R.id.cjc_img_mc_dialog_close);
@@ -32,11 +32,11 @@ public class GmMcAutoLoginUtils {
           TextView tvWxLogin = view.findViewById(R.id.tv_login_wx);
 
           // type 1 disables the QQ entry, type 2 disables the WeChat entry
-          if(logoinType == 1){
+          if(loginType == 1){
              qqLogin.setEnabled(false);
              tvQqLogin.setEnabled(false);
              tvQqLogin.setText(LibraryHelper.getAppContext().getString(R.string.mc_go_to_cloud_game));
-          }  else if(logoinType == 2){
+          }  else if(loginType == 2){
               wxLogin.setEnabled(false);
               tvWxLogin.setEnabled(false);
               tvWxLogin.setText(LibraryHelper.getAppContext().getString(R.string.mc_does_not_support_wx));
@@ -44,8 +44,8 @@ public class GmMcAutoLoginUtils {
 
         // Listener receives 0 for WeChat; the label text, possibly replaced above, is what gets
         // traced.
-        linearLayoutWX.setOnClickListener(view1 -> {
-             if(logoinType == 2){
+        linearLayoutWX.setOnClickListener(v -> {
+             if(loginType == 2){
                  GmMcToastUtil.show(LibraryHelper.getAppContext().getString(R.string.mc_does_not_support_wx));
                  return;
              }
@@ -57,11 +57,11 @@ public class GmMcAutoLoginUtils {
             }
         });
 
-        // Listener receives 1 for QQ. Note this differs from logoinType, where 1 means QQ is
+        // Listener receives 1 for QQ. Note this differs from loginType, where 1 means QQ is
         // disabled.
-        linearLayoutQQ.setOnClickListener(view12 -> {
+        linearLayoutQQ.setOnClickListener(v -> {
 
-            if(logoinType == 1){
+            if(loginType == 1){
                 GmMcToastUtil.show(LibraryHelper.getAppContext().getString(R.string.mc_go_to_cloud_game));
                 return;
             }
