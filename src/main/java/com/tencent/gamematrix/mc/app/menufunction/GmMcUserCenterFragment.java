@@ -78,28 +78,28 @@ public class GmMcUserCenterFragment extends Fragment {
             }
         });
         mCLInfoCollectionSetting = view.findViewById(R.id.id_cl_user_settings_information_collection);
-        mCLInfoCollectionSetting.setOnClickListener(view3 -> {
+        mCLInfoCollectionSetting.setOnClickListener(v -> {
             if (mUserCenterListener != null) {
                 GULog.i(TAG, "onUserInfoCollectionSettingsClick");
                 mUserCenterListener.onUserInfoCollectionSettingsClick();
             }
         });
         mCLInfoCollectionList = view.findViewById(R.id.id_cl_user_settings_information_collection_list);
-        mCLInfoCollectionList.setOnClickListener(view4 -> {
+        mCLInfoCollectionList.setOnClickListener(v -> {
             if (mUserCenterListener != null) {
                 GULog.i(TAG, "onUserInfoCollectionListClick");
                 mUserCenterListener.onUserInfoCollectionListClick();
             }
         });
         mCLUserAgreement = view.findViewById(R.id.id_cl_user_settings_user_agreement);
-        mCLUserAgreement.setOnClickListener(view5 -> {
+        mCLUserAgreement.setOnClickListener(v -> {
             if (mUserCenterListener != null) {
                 GULog.i(TAG, "onUserAgreementClick");
                 mUserCenterListener.onUserAgreementClick();
             }
         });
         mCLUserHelp = view.findViewById(R.id.id_cl_user_settings_user_help);
-        mCLUserHelp.setOnClickListener(view6 -> {
+        mCLUserHelp.setOnClickListener(v -> {
             if (mUserCenterListener != null) {
                 GULog.i(TAG, "onUserHelpClick");
                 mUserCenterListener.onUserHelpClick();
@@ -107,7 +107,7 @@ public class GmMcUserCenterFragment extends Fragment {
         });
         // The row with id id_cl_menu_about is stored in mMenuHelp and reports onMenuHelpClick.
         mMenuHelp = view.findViewById(R.id.id_cl_menu_about);
-        mMenuHelp.setOnClickListener(view7 -> {
+        mMenuHelp.setOnClickListener(v -> {
             if (mUserCenterListener != null) {
                 GULog.i(TAG, "onMenuHelpClick");
                 mUserCenterListener.onMenuHelpClick();
@@ -117,7 +117,7 @@ public class GmMcUserCenterFragment extends Fragment {
         // The debug row is hidden unless ConfigBuild.FOR_TEST_USE is set; its click listener is
         // attached either way, but a GONE view gets no clicks.
         mCloudGameDebug.setVisibility(ConfigBuild.FOR_TEST_USE ? View.VISIBLE : View.GONE);
-        mCloudGameDebug.setOnClickListener(view8 -> {
+        mCloudGameDebug.setOnClickListener(v -> {
             if (mUserCenterListener != null) {
                 GULog.i(TAG, "onDebugClick");
                 mUserCenterListener.onDebugClick();
