@@ -198,7 +198,7 @@ abstract public class GmMcHomeBaseFragment extends GmMcFragment {
                 mViewContainer.setVisibility(downLoadStateInfo.mDownLoadState == DownLoadState.DownloadPaused ?
                         View.VISIBLE : View.GONE);
                 //取消下载
-                rightView.setOnClickListener(view12 -> {
+                rightView.setOnClickListener(v -> {
                     new GmMcDialog.Builder(mActivity)
                             .setTitle(getString(R.string.mc_notice_dialog_title))
                             .setContent(getString(R.string.game_app_download_cancel))
@@ -431,16 +431,16 @@ abstract public class GmMcHomeBaseFragment extends GmMcFragment {
                                 // is tapped once. mBannerTips stays false for the fragment's
                                 // lifetime after that.
                                 tipsIcon.setVisibility(mBannerTips && isInstallToRun ? View.VISIBLE : View.GONE);
-                                tipsIcon.setOnClickListener(view1 -> {
+                                tipsIcon.setOnClickListener(v -> {
                                     mBannerTips = false;
-                                    view1.setVisibility(View.GONE);
+                                    v.setVisibility(View.GONE);
                                 });
 
                                 //下载暂停时显示取消下载按钮
                                 mViewContainer.setVisibility(downLoadStateInfo.mDownLoadState == DownLoadState.DownloadPaused ?
                                         View.VISIBLE : View.GONE);
                                 //取消下载
-                                rightView.setOnClickListener(view12 -> {
+                                rightView.setOnClickListener(v -> {
                                     new GmMcDialog.Builder(mActivity)
                                             .setTitle(getString(R.string.mc_notice_dialog_title))
                                             .setContent(getString(R.string.game_app_download_cancel))
