@@ -2760,7 +2760,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                         root.setBackgroundResource(GmMcHelper.getDynamicResId("bg_activity_dialog", "mipmap", R.mipmap.bg_activity_dialog));
                         ImageView closeIcon = (ImageView) root.findViewById(R.id.id_more_del_iv);
                         closeIcon.setBackgroundResource(GmMcHelper.getDynamicResId("ic_close", "mipmap", R.mipmap.mc_activity_close));
-                        RecyclerView itemRecyclerView1 = (RecyclerView) root.findViewById(R.id.id_act_rv_item);
+                        RecyclerView itemRecyclerView = (RecyclerView) root.findViewById(R.id.id_act_rv_item);
 
                         closeIcon.setOnClickListener((v) -> {
                             dialog.dismiss();
@@ -2788,7 +2788,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                                     }
                                 }
 
-                                itemName.setOnClickListener(view1 -> {
+                                itemName.setOnClickListener(v -> {
                                     Map<String, String> map = new HashMap<>();
                                     map.put("activitytitle", itemData.activityTitle);
                                     map.put("activityorder", String.valueOf(position));
@@ -2797,8 +2797,8 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                                     map.put("activitybuttonname", String.valueOf(itemData.activityUrl));
                                     MonitorProvider.getInstance().traceBeaconEvent("clickactivity", map);
 
-                                    if (itemRecyclerView1 != null) {
-                                        chooseActCenterItem(itemRecyclerView1, gameCenterList, position, dialog);
+                                    if (itemRecyclerView != null) {
+                                        chooseActCenterItem(itemRecyclerView, gameCenterList, position, dialog);
                                         simpleAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -2816,8 +2816,8 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
                             }
                         }).notifyDataSetChanged();
 
-                        if (itemRecyclerView1 != null) {
-                            chooseActCenterItem(itemRecyclerView1, gameCenterList, selectedPosition, dialog);
+                        if (itemRecyclerView != null) {
+                            chooseActCenterItem(itemRecyclerView, gameCenterList, selectedPosition, dialog);
                         }
                     });
 
