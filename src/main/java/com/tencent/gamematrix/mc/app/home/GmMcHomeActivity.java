@@ -2608,7 +2608,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
         Intent intent = new Intent(getActivity(), GmMcWebPageActivity.class);
         intent.putExtra(".param.web.url", url);
         intent.putExtra(".param.web.fromtype", "realName");
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, GmMcConstant.REAL_NAME_AUTH_REQUEST_CODE);
     }
 
     public void hideButtonToast() {
@@ -2693,7 +2693,7 @@ public class GmMcHomeActivity extends GmMcTopBarActivity implements IHomeActivit
         GULog.i(TAG, "start openGalleryToPickImage");
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, GmMcConstant.REQUEST_CODE_PICK_IMAGE);
     }
 
     private boolean isDisplayDeviceID(String uid) {
