@@ -1803,9 +1803,9 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
         GmMcWebPageActivity.start(getActivity(), GmMcModel.get().getLaunchDownloadDetailUrl());
     }
 
-    private void showActivityCenter(boolean mIsLoginCloudGame) {
+    private void showActivityCenter(boolean isLoginCloudGame) {
         MonitorProvider.getInstance().traceBeaconClickEvent("clickpage", "33");
-        if (GmMcHelper.isDeviceLogin() && !mIsLoginCloudGame) {
+        if (GmMcHelper.isDeviceLogin() && !isLoginCloudGame) {
             GmMcTopToast.makeText(LibraryHelper.getAppContext(), getString(R.string.mc_login_reminder), Toast.LENGTH_SHORT).show();
             GULog.i(TAG, "can not clickable");
         } else {
