@@ -853,16 +853,16 @@ public class GmMcLaunchFragment extends GmMcHomeBaseFragment implements ILaunchF
             int click = data.getIntExtra(GmMcConstant.WEB_VIEW_DIALOG_CLICK_TYPE, -1);
             GULog.i(tag, "onActivityResult click:" + click);
             switch (click) {
-                case 0:
+                case GmMcWebPageActivity.CLICK_WX_LOGIN:
                     doWxAutoLogin();
                     break;
-                case 1:
+                case GmMcWebPageActivity.CLICK_QQ_LOGIN:
                     doQQAutoLogin();
                     break;
-                case 2:
+                case GmMcWebPageActivity.CLICK_OVERDUE:
                     mIsClickAgainQueueFromWeb = true;
                     break;
-                case 3:
+                case GmMcWebPageActivity.CLICK_ENTER_GAME:
                     goNextPage();
                     break;
             }
