@@ -473,8 +473,8 @@ public class GmMcLaunchViewModel extends GmMcViewModel<ILaunchFragmentView> {
                         // The cache entry is written only after a successful download, so a failed
                         // download is retried on the next banner load.
                         if (success) {
-                            GmMcImageBannerHolder h2 = new GmMcImageBannerHolder(bgImageUrl, filePath);
-                            GmMcIOApi.putKVasString(".gmmc.key.launch.background.image", new Gson().toJson(h2));
+                            GmMcImageBannerHolder newHolder = new GmMcImageBannerHolder(bgImageUrl, filePath);
+                            GmMcIOApi.putKVasString(".gmmc.key.launch.background.image", new Gson().toJson(newHolder));
                         }
                     });
         }
@@ -498,8 +498,8 @@ public class GmMcLaunchViewModel extends GmMcViewModel<ILaunchFragmentView> {
             GmMcImageLoader.downloadImageToPath(LibraryHelper.getAppContext(), bgImageUrl, filePath,
                     (success, width, height) -> {
                         if (success) {
-                            GmMcImageBannerHolder h2 = new GmMcImageBannerHolder(bgImageUrl, filePath);
-                            GmMcIOApi.putKVasString(".gmmc.key.closure.background.image", new Gson().toJson(h2));
+                            GmMcImageBannerHolder newHolder = new GmMcImageBannerHolder(bgImageUrl, filePath);
+                            GmMcIOApi.putKVasString(".gmmc.key.closure.background.image", new Gson().toJson(newHolder));
                         }
                     });
         }
@@ -525,8 +525,8 @@ public class GmMcLaunchViewModel extends GmMcViewModel<ILaunchFragmentView> {
             GmMcImageLoader.downloadImageToPath(LibraryHelper.getAppContext(), shareImageUrl, filePath,
                     ((success, width, height) -> {
                         if (success) {
-                            GmMcImageBannerHolder h2 = new GmMcImageBannerHolder(shareImageUrl, filePath);
-                            GmMcIOApi.putKVasString(".gmmc.key.share.image", new Gson().toJson(h2));
+                            GmMcImageBannerHolder newHolder = new GmMcImageBannerHolder(shareImageUrl, filePath);
+                            GmMcIOApi.putKVasString(".gmmc.key.share.image", new Gson().toJson(newHolder));
                             GmMcModel.get().setSharePicUrl(filePath);
                         }
                     }));
