@@ -3,6 +3,7 @@ package com.tencent.gamematrix.mc.app.gmcg.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -757,8 +758,7 @@ public class GmMcCgNewMenuDialog extends Dialog implements View.OnClickListener,
     }
 
     private boolean isScreenPort() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return mContext.getResources().getConfiguration().orientation == 1;
+        return mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
 
