@@ -100,8 +100,8 @@ public class GmMcRingProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int centre = width / 2; //获取圆心的x坐标,圆心坐标相对于自定义view
-        int centre2 = width / 2; //获取圆心的Y坐标,圆心坐标相对于自定义view
+        int centreX = width / 2; //获取圆心的x坐标,圆心坐标相对于自定义view
+        int centreY = width / 2; //获取圆心的Y坐标,圆心坐标相对于自定义view
         // Half the ring width is inset so the stroke stays inside the view, e.g. width 114px and
         // ring 9px gives radius 57 - 4 = 53.
         int radius = width / 2 - ringWidth / 2;//圆环的半径，与大弧外离
@@ -115,7 +115,7 @@ public class GmMcRingProgressView extends View {
 
         fillArcPaint.setStrokeCap(Paint.Cap.ROUND);// 画笔笔刷类型
         // 渲染器设置给画笔，也就是给画笔设置个画笔纹理
-        SweepGradient sweepGradient = new SweepGradient(centre, centre2, startColor, endColor);
+        SweepGradient sweepGradient = new SweepGradient(centreX, centreY, startColor, endColor);
         fillArcPaint.setShader(sweepGradient);
         oval = new RectF(ringWidth / 2, ringWidth / 2, width - ringWidth / 2, width - ringWidth / 2);  //用于定义的圆弧的形状和大小的界限
 
