@@ -114,10 +114,10 @@ public class MonitorUtils {
                         new BufferedReader(localFileReader, 8192);
                 // Only the first line is parsed, for example "MemTotal: 3800000 kB", and token
                 // index 1 gives 3800000 in kB.
-                String str2 = localBufferedReader.readLine();
-                if (null != str2) {
-                    String[] arrayOfString = str2.split("\\s+");
-                    result = Integer.valueOf(arrayOfString[1]);
+                String firstLine = localBufferedReader.readLine();
+                if (null != firstLine) {
+                    String[] fields = firstLine.split("\\s+");
+                    result = Integer.valueOf(fields[1]);
                 }
                 localBufferedReader.close();
 
