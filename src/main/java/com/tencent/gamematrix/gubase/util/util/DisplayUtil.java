@@ -157,19 +157,19 @@ public class DisplayUtil {
         /**
          * 获取状态栏高度
          * */
-        float statusBarHeight2 = 0;
+        float statusBarHeight = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object o = c.newInstance();
+            Object instance = c.newInstance();
             Field field = c.getField("status_bar_height");
             // Reads the hidden internal resource id for the status bar height. If it cannot be
             // found, the method returns 0.
-            int x = (Integer) field.get(o);
-            statusBarHeight2 = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            int resId = (Integer) field.get(instance);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return statusBarHeight2;
+        return statusBarHeight;
     }
 
     public static int getActionBarHeight(Context context) {
