@@ -84,18 +84,18 @@ public class FileUtil {
         if (file.isDirectory()&&strs.length>2) {
             // The first file whose name contains the field is installed, in listFiles order, and
             // the method returns that install result without trying other files.
-            for (File file2 : file.listFiles() ) {
-                if (file2.getName().contains(strs[2])){
-                    return installAPK(context, file2.getAbsolutePath());
+            for (File child : file.listFiles() ) {
+                if (child.getName().contains(strs[2])){
+                    return installAPK(context, child.getAbsolutePath());
                 }
             }
         }
         // Fallback: any entry whose name contains "apk" anywhere qualifies, not only names ending
         // in .apk.
         if (file.isDirectory()) {
-            for (File file1 : file.listFiles() ) {
-                if (file1.getName().contains("apk")){
-                    return installAPK(context, file1.getAbsolutePath());
+            for (File child : file.listFiles() ) {
+                if (child.getName().contains("apk")){
+                    return installAPK(context, child.getAbsolutePath());
                 }
             }
         }
