@@ -684,7 +684,7 @@ public class DeviceUtils {
     /**
      * 查看手机是否允许安装未知来源的应用
      */
-    public static boolean isInstallUnknownAppsAllowed(Context mContext) {
+    public static boolean isInstallUnknownAppsAllowed(Context context) {
         boolean allowed;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -692,7 +692,7 @@ public class DeviceUtils {
             } else {
                 // On Android O and later the result is always true; this global setting is read
                 // only on older releases.
-                allowed = Settings.Secure.getInt(mContext.getContentResolver(),
+                allowed = Settings.Secure.getInt(context.getContentResolver(),
                         Settings.Secure.INSTALL_NON_MARKET_APPS, 0) > 0;
             }
         } catch (Exception e) {
@@ -703,7 +703,7 @@ public class DeviceUtils {
         }
         // 未允许时再读取一次设置
         try {
-            return Settings.Secure.getInt(mContext.getContentResolver(),
+            return Settings.Secure.getInt(context.getContentResolver(),
                     Settings.Secure.INSTALL_NON_MARKET_APPS, 0) > 0;
         } catch (Exception e) {
             return false;
