@@ -95,11 +95,11 @@ public class ProfileThread implements Runnable {
                     if ((LibraryHelper.getAppContext().getPackageName().equals(profileMetaData.input.packageName)
                             && profileMetaData.input.installMode == 0)
                             || !TextUtils.isEmpty(profileMetaData.input.fileMd5)) {
-                        String actualFileMa5 = null;
-                        // Any failure while hashing leaves actualFileMa5 null, which is then
+                        String actualFileMd5 = null;
+                        // Any failure while hashing leaves actualFileMd5 null, which is then
                         // treated as a mismatch and gives Not_Completed.
                         try {
-                            actualFileMa5 = MD5Util.fileMD5(downloadFile.getAbsolutePath());
+                            actualFileMd5 = MD5Util.fileMD5(downloadFile.getAbsolutePath());
                         } catch (IOException e) {
                             GULog.w(ProfileThread.class.getSimpleName(), "file md5 failed!");
                         } catch (Md5Exception e1) {
@@ -107,10 +107,10 @@ public class ProfileThread implements Runnable {
                         } catch (Exception e) {
                             GULog.w(ProfileThread.class.getSimpleName(), "file md5 failed! error: " + e.getMessage());
                         }
-                        GULog.i("cjc","actualFileMa5: " + actualFileMa5 + ", input md5: " + profileMetaData.input.fileMd5);
+                        GULog.i("cjc","actualFileMa5: " + actualFileMd5 + ", input md5: " + profileMetaData.input.fileMd5);
                         // If this app's own package has no expected MD5, equals against null is
                         // false, so an existing file is always Not_Completed.
-                        if (actualFileMa5 != null && actualFileMa5.equals(profileMetaData.input.fileMd5)) {
+                        if (actualFileMd5 != null && actualFileMd5.equals(profileMetaData.input.fileMd5)) {
                             profileMetaData.output.fileState = DownloadFileState.Completed;
                             // apk类文件直接当做已转化
                             if (fileType == FileType.ApkFile || fileType == FileType.UnknownFile) {

@@ -55,16 +55,16 @@ public class ProfileThread implements Runnable{
         if (!downloadFile.exists()) {
             profileMetaData.output.fileState = DownloadFileState.Not_Download;
         } else {
-            String actualFileMa5 = null;
-            // If hashing fails, actualFileMa5 stays null. The file is then marked Not_Completed
+            String actualFileMd5 = null;
+            // If hashing fails, actualFileMd5 stays null. The file is then marked Not_Completed
             // instead of failing the process.
             try {
-                actualFileMa5 = MD5Util.fileMD5(downloadFile.getAbsolutePath());
+                actualFileMd5 = MD5Util.fileMD5(downloadFile.getAbsolutePath());
             } catch (IOException e) {
                 GULog.w(TAG, "file md5 failed!");
             }
-            GULog.i(TAG, "actualFileMa5: " + actualFileMa5 + ", input.fileMd5: " + profileMetaData.input.fileMd5);
-            if (actualFileMa5 != null && actualFileMa5.equals(profileMetaData.input.fileMd5)) {
+            GULog.i(TAG, "actualFileMa5: " + actualFileMd5 + ", input.fileMd5: " + profileMetaData.input.fileMd5);
+            if (actualFileMd5 != null && actualFileMd5.equals(profileMetaData.input.fileMd5)) {
                 profileMetaData.output.fileState = DownloadFileState.Completed;
             } else {
                 GULog.i(TAG, "md5 not equal!!!");
