@@ -174,16 +174,16 @@ public class InstallHelper {
             }
         } catch (Exception ex) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ex instanceof FileUriExposedException) {
-                Uri data2 = FileProvider.getUriForFile(LibraryHelper.getAppContext(), FileUtil.getPackageName(LibraryHelper.getAppContext()), new File(mInstallPath));
-                List<ResolveInfo> resInfoList2 = LibraryHelper.getAppContext().getPackageManager().queryIntentActivities(installIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                for (ResolveInfo resolveInfo : resInfoList2) {
+                Uri providerUri = FileProvider.getUriForFile(LibraryHelper.getAppContext(), FileUtil.getPackageName(LibraryHelper.getAppContext()), new File(mInstallPath));
+                List<ResolveInfo> resInfoList = LibraryHelper.getAppContext().getPackageManager().queryIntentActivities(installIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    LibraryHelper.getAppContext().grantUriPermission(packageName, data2, Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    LibraryHelper.getAppContext().grantUriPermission(packageName, providerUri, Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                installIntent.setDataAndType(data2, "application/vnd.android.package-archive");
+                installIntent.setDataAndType(providerUri, "application/vnd.android.package-archive");
                 installIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
 
                 LibraryHelper.getAppContext().startActivity(installIntent);

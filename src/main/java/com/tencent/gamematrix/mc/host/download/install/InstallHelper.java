@@ -164,7 +164,7 @@ public class InstallHelper {
             // Android 7.0+ 遇到 FileUriExposedException 时改用 FileProvider 重试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (e instanceof FileUriExposedException) {
-                    Uri uri2 = FileProvider.getUriForFile(LibraryHelper.getAppContext(),
+                    Uri providerUri = FileProvider.getUriForFile(LibraryHelper.getAppContext(),
                             FileUtil.getPackageName(LibraryHelper.getAppContext()),
                             new File(mInstallPath));
                     PackageManager pm = LibraryHelper.getAppContext().getPackageManager();
@@ -172,13 +172,13 @@ public class InstallHelper {
 
                     for (ResolveInfo info : infos) {
                         String appPackageName = info.activityInfo.packageName;
-                        LibraryHelper.getAppContext().grantUriPermission(appPackageName, uri2,
+                        LibraryHelper.getAppContext().grantUriPermission(appPackageName, providerUri,
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    intent.setDataAndType(uri2, "application/vnd.android.package-archive");
+                    intent.setDataAndType(providerUri, "application/vnd.android.package-archive");
                     intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                     LibraryHelper.getAppContext().startActivity(intent);
                 }
