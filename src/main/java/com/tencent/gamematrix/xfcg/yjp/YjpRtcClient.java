@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -378,12 +379,12 @@ public class YjpRtcClient implements SignallingClient.Listener,
 
             @Override
             public void onDelete() {
-                mMessageChannel.sendCgInputKeyCode(67);
+                mMessageChannel.sendCgInputKeyCode(KeyEvent.KEYCODE_DEL);
             }
 
             @Override
             public void onEditorAction(int actionCode) {
-                mMessageChannel.sendCgInputKeyCode(66);
+                mMessageChannel.sendCgInputKeyCode(KeyEvent.KEYCODE_ENTER);
             }
         });
 
@@ -760,7 +761,7 @@ public class YjpRtcClient implements SignallingClient.Listener,
      */
     private void stopInner(Object reason) {
         CGLog.i(TAG, Thread.currentThread().getName() + " stopInner " + reason);
-        mMessageChannel.sendCgInputKeyCode(111);
+        mMessageChannel.sendCgInputKeyCode(KeyEvent.KEYCODE_ESCAPE);
         CGLog.i("stop stats collector");
         mRtcStatsCollector.stop();
 
@@ -908,7 +909,7 @@ public class YjpRtcClient implements SignallingClient.Listener,
     }
 
     public void closeInputMethod() {
-        mMessageChannel.sendCgInputKeyCode(66);
+        mMessageChannel.sendCgInputKeyCode(KeyEvent.KEYCODE_ENTER);
     }
 
     /**
