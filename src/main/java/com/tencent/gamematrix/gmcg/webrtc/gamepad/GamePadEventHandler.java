@@ -153,7 +153,7 @@ public class GamePadEventHandler implements IGamePadEventHandler {
 
         // A key code of 0 means Android has no mapping for the key. The raw scan code is sent
         // instead, so the key still reaches the other side.
-        if (keyCode == 0) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             keyCode = event.getScanCode();
         }
 
@@ -177,7 +177,7 @@ public class GamePadEventHandler implements IGamePadEventHandler {
         if (isTvKeyCode) {
             source = InputDevice.SOURCE_DPAD;
         }
-        if (keyCode == 0) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             keyCode = event.getScanCode();
         }
         mGamePadMsgSender.sendGamePadMsg(GamePadEventHelper.getGamepadKeyEvent(valueType, event.getDeviceId(),
