@@ -28,8 +28,8 @@ public class YjpDecodeSEIParser implements VideoDecoder.SEIParser {
 
     private final Context mContext;
 
-    public YjpDecodeSEIParser(Context mContext) {
-        this.mContext = mContext;
+    public YjpDecodeSEIParser(Context context) {
+        this.mContext = context;
     }
 
     @Override

@@ -122,8 +122,8 @@ public class XfPeerConnection implements PeerConnection.Observer {
      * Writes to the flag are synchronized, and the flag is also volatile, so unsynchronized reads
      * like the one in the log line of remoteMediaStreamTrackSetEnabled still see the latest value.
      */
-    private synchronized void setClosed(boolean z) {
-        mClosed = z;
+    private synchronized void setClosed(boolean closed) {
+        mClosed = closed;
     }
 
     private synchronized boolean isClosed() {

@@ -213,18 +213,18 @@ public class FilterSurfaceViewRenderer extends SurfaceViewRenderer {
         // After the surface is recreated, FSR or TNN SR is reopened only if the controller reports
         // it closed. The reset flags are there only for logging.
         if (VideoFilterEnabled && null != this.videoFilterParams) {
-            boolean reset1 = false;
-            boolean reset2 = false;
+            boolean fsrReopened = false;
+            boolean srReopened = false;
             if (this.videoFilterParams.isEnableFsr() && !VideoFilterController.get().isOpenFsr()) {
                 VideoFilterController.get().setOpenFsr(true, videoFilterParams.getFsrType(), this.videoFilterParams.getVideoFilterCallback());
-                reset1 = true;
+                fsrReopened = true;
             }
 
             if (this.videoFilterParams.isEnableTnnSr() && !VideoFilterController.get().isOpenVideoSr()) {
                 VideoFilterController.get().setOpenVideoSr(true, this.videoFilterParams);
-                reset2 = true;
+                srReopened = true;
             }
-            CGLog.w(TAG + "FilterSurfaceViewRenderer surfaceCreated filter type: " + VideoFilterController.get().getVideoFilterType() + " filter reset: (" + reset1 +  ", " + reset2 + ")");
+            CGLog.w(TAG + "FilterSurfaceViewRenderer surfaceCreated filter type: " + VideoFilterController.get().getVideoFilterType() + " filter reset: (" + fsrReopened +  ", " + srReopened + ")");
         }
     }
 

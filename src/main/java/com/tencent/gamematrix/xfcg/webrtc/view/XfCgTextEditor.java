@@ -76,7 +76,7 @@ public class XfCgTextEditor extends EditText {
             }
 
             @Override
-            public boolean deleteSurroundingText(int mLength, int nLength) {
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
                 if (mActionListener == null) {
                     return true;
                 }
@@ -84,7 +84,7 @@ public class XfCgTextEditor extends EditText {
                 // Deletions before and after the cursor are both turned into onDelete calls. The
                 // sum is passed through abs before the loop, so negative lengths still produce a
                 // count of deletes.
-                for (int i = 0; i < Math.abs(mLength + nLength); i++) {
+                for (int i = 0; i < Math.abs(beforeLength + afterLength); i++) {
                     mActionListener.onDelete();
                 }
                 return true;
