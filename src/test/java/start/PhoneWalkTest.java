@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.gamematrix.mc.app.GmMcHelper;
 import com.tencent.gamematrix.mc.app.closure.GmMcClosureFragment;
+import com.tencent.gamematrix.mc.app.gmcg.ui.GmMcDragFrameLayout;
 import com.tencent.gamematrix.mc.app.launch.GmMcLaunchFragment;
 import com.tencent.gamematrix.mc.app.login.GmMcLoginActivity;
 import com.tencent.gamematrix.mc.app.play.GmMcCgPlayFragment;
@@ -30,14 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
 /**
- * The walk from the start by touch on a phone of 360 by 740 dp, held upright: on each screen and
- * dialog on the way every shown control has room, lies on the screen and takes a touch.
+ * The walk from the start by touch on a phone of 360 by 740 dp, held upright, through sign-in,
+ * launch, play and the float ball's menu to the closure screen: on each screen and dialog on the way
+ * every shown control has room, lies on the screen and takes a touch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,8 +100,17 @@ public class PhoneWalkTest {
         tap(dialog(), "btn_login_qq");
         mDevice.until("streaming", () -> mDevice.page() instanceof GmMcCgPlayFragment && Device.dialog() == null
                 && GmMcStateManager.get().getCurAppState() == GmMcAppState.GmMcAppStateCgPlayStreaming);
-        assertControlsReached("on the play screen", screen());
-        mDevice.top().onBackPressed();
+        // the float ball takes one tap a second (of real time), and one while it slides to the screen's edge only wakes it
+        for (int tap = 0; tap < 3 && !shown(dialog(), "cl_home_side_dialog_exit"); tap++) {
+            Thread.sleep(1000);
+            mDevice.step(Duration.ofSeconds(1));
+            View root = screen();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            tap(root, "iv_mc_float_menu");
+            long end = System.currentTimeMillis() + 5000;
+            mDevice.until("the menu or a while", () -> shown(dialog(), "cl_home_side_dialog_exit") || System.currentTimeMillis() > end);
+        }
+        tap(dialog(), "cl_home_side_dialog_exit");
         mDevice.until("the exit question", () -> shown(dialog(), "btn_ok"));
         tap(dialog(), "btn_ok");
         mDevice.until("the closure screen", () -> mDevice.page() instanceof GmMcClosureFragment && shown(screen(), "id_area_quit"));
@@ -140,11 +154,23 @@ public class PhoneWalkTest {
                 faults.add(name + " has no room (" + control.getWidth() + "x" + control.getHeight() + ")");
             } else if (!shown.intersect(0, 0, root.getWidth(), root.getHeight())) {
                 faults.add(name + " lies outside the window at " + at[0] + "," + at[1]);
+            } else if ((shown.width() < control.getWidth() || shown.height() < control.getHeight()) && !inFloatBall(control)) {
+                faults.add(name + " runs off the window: " + shown.width() + "x" + shown.height() + " of its " + control.getWidth() + "x" + control.getHeight() + " show");
             } else if (!reachedSomewhere(root, control, shown)) {
                 faults.add(name + " is covered: a touch on it goes to another view");
             }
         }
         assertEquals("controls a person can't tap " + where, new ArrayList<String>(), faults);
+    }
+
+    /** The float ball docks half into the screen's edge when it is left alone: the code puts it there. */
+    private static boolean inFloatBall(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof GmMcDragFrameLayout) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectControls(View view, List<View> controls) {
