@@ -86,4 +86,18 @@ public class GubaseFoundationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Looper.getMainLooper().getThread().getName(), ran.get(1));
     }
+
+    @Test
+    public void eventsPostedFromAnotherThreadAllReachTheObserver() throws Exception {
+        List<Object> heard = new ArrayList<>();
+        LibraryHelper.observeEventForever("foundation.events", heard::add);
+        Thread worker = new Thread(() -> {
+            LibraryHelper.postEvent("foundation.events", "first");
+            LibraryHelper.postEvent("foundation.events", "second");
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("first", "second"), heard);
+    }
 }

@@ -4,6 +4,7 @@ import static com.tencent.gamematrix.mc.host.HostStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,21 @@ public class AppDistPipelineTest {
         await(() -> controller.inState(AppDistState.ExceptionGot));
         assertTrue(profile.exception.isMd5Error());
         assertFalse(new File(profile.savePath).exists());
+    }
+
+    @Test
+    public void aNewVersionUnderTheSameKeyRemovesTheOldTaskAndDownloads() throws Exception {
+        StandInGame.slow = true;
+        startDownload("0123456789abcdef0123456789abcdef");
+        await(() -> profile.receiveSize > 0);
+        AppDistController old = controller;
+        long oldId = profile.getId();
+        StandInGame.slow = false;
+
+        startDownload(md5());
+        assertEquals(AppDistState.RemoveDownload, old.currentState());
+        assertNull(manager.getController(oldId));
+        awaitAppFile();
     }
 
     @Test

@@ -13,16 +13,24 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.activity.ComponentActivity;
 
 import com.tencent.gamematrix.gubase.auth.R;
 import com.tencent.gamematrix.gubase.login.wx.WXEntryDelegate;
+import com.tencent.gamematrix.mc.app.auth.GmMcAuthProvider;
+import com.tencent.gamematrix.mc.app.auth.account.IAuthListener;
+import com.tencent.gamematrix.mc.app.auth.platform.qq.QQInfoBean;
 import com.tencent.gamematrix.mc.app.auth.share.GmMcShareListener;
+import com.tencent.gamematrix.mc.host.HostStartTest;
 import com.tencent.gamematrix.mc.app.wxapi.GmMcWXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.shadow.core.runtime.ShadowActivity;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -142,6 +150,49 @@ public class SignInAndShareTest {
         GUBizAuthResult wx = resultOf(proxy);
         assertEquals(3, wx.pIdType);
         assertTrue(wx.isAuthResultValid());
+    }
+
+    @Test
+    public void cloudGameWeChatWebAuthWaitsThroughRedirectsForTheCode() throws Exception {
+        List<String> results = new ArrayList<>();
+        GUBizAuthHelper helper = new GUBizAuthHelper((Activity) mCaller, "qq-app", "wx-app");
+        helper.setAuthResultListener((result, error) -> results.add(result != null ? result.pWeChatFinalCode : error));
+        helper.doCgAuthOfWx("game-wx", "https://game.example/wx/callback", "cls", null);
+        ViewGroup decor = (ViewGroup) mCaller.getWindow().getDecorView();
+        WebView web = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://open.weixin.qq.com/connect/oauth2/authorize?appid=game-wx"));
+        assertTrue(results.isEmpty());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://game.example/wx/callback?code=c1&state=cgauth4gmcgbiz"));
+        assertEquals(List.of("c1"), results);
+    }
+
+    @Test
+    public void qqBindThroughTheAuthProviderAnswersTheListener() throws Exception {
+        ShadowActivity activity = Robolectric.buildActivity(ShadowActivity.class).setup().get();
+        GmMcAuthProvider provider = GmMcAuthProvider.getInstance(activity);
+        List<String> answers = new ArrayList<>();
+        provider.setListener(new IAuthListener() {
+            @Override
+            public void onWXPlatformAuthOk(int actionType, String code) {
+                answers.add("wx " + actionType);
+            }
+
+            @Override
+            public void onQQPlatformAuthOk(int actionType, QQInfoBean infoBean) {
+                answers.add("qq " + actionType + " " + infoBean.openid.isEmpty());
+            }
+
+            @Override
+            public void onPlatformAuthFail(String info) {
+                answers.add("fail " + info);
+            }
+        });
+        assertTrue(provider.isQQSupport());
+        provider.doQQBindAction(activity);
+        HostStartTest.await(() -> !answers.isEmpty());
+        assertEquals(List.of("qq 3 false"), answers);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tencent.gamematrix.mc.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.gamematrix.mc.host.data.net.services.resp.HostVersion;
+import com.tencent.gamematrix.mc.host.download.McHostDownloadManager;
+import com.tencent.gamematrix.mc.host.download.interfaces.DownLoadStateInfo;
+import com.tencent.gamematrix.mc.host.download.interfaces.IDownLoadCallback;
 import com.tencent.gamematrix.mc.host.home.McHostHomeActivity;
 import com.tencent.gamematrix.mc.host.manager.Shadow;
 import com.tencent.shadow.dynamic.host.EnterCallback;
@@ -186,5 +191,26 @@ public class HostStartTest {
         });
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertNotNull(install[0].getData());
+    }
+
+    @Test
+    public void preparingTheHostUpdateAgainKeepsItsOneTask() throws Exception {
+        McHostDownloadManager downloads = McHostDownloadManager.getInstance();
+        HostVersion version = new HostVersion("https://api.example/download/host.apk", 1, "", 1f, 0, "5.3.0.6000200");
+        IDownLoadCallback callback = new IDownLoadCallback() {
+            @Override
+            public void downLoadCallback(DownLoadStateInfo info) {
+            }
+
+            @Override
+            public void onPreParedReady(DownLoadStateInfo info) {
+            }
+        };
+        Field task = McHostDownloadManager.class.getDeclaredField("mHostDownloadController");
+        task.setAccessible(true);
+        downloads.prepareMcHostVersionDownload(version, callback);
+        Object first = task.get(downloads);
+        downloads.prepareMcHostVersionDownload(version, callback);
+        assertSame(first, task.get(downloads));
     }
 }

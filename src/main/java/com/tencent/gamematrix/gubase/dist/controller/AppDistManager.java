@@ -359,8 +359,8 @@ public class AppDistManager implements IStateObserver {
                 return profiledController;
             } else {
                 // id变化时先移除旧的task
+                removeTask(mappedControlId);
                 if (profiledController != null) {
-                    removeTask(mappedControlId);
                     putIdWithKey(requestKey, id);
                     return profiledController;
                 }

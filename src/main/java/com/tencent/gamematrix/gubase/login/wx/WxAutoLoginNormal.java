@@ -138,8 +138,8 @@ public class WxAutoLoginNormal extends WxAutoLoginStrategy {
     }
 
     /**
-     * Any URL without the expected state and a non-empty code reports failure and lets the WebView
-     * load it; a match reports success and stops the load.
+     * A URL without the expected state (the authorization page, a redirect) is let load; with the
+     * state, a non-empty code reports success and stops the load, an empty one reports failure.
      */
     private boolean checkAndGetWxCode(Uri uri) {
         if (WECHAT_DELEGATE_STATE.equals(uri.getQueryParameter("state"))) {
@@ -151,8 +151,8 @@ public class WxAutoLoginNormal extends WxAutoLoginStrategy {
                 onAuthResultSuccess();
                 return true;
             }
+            onAuthResultFail("微信授权登录未成功，请重新授权登录");
         }
-        onAuthResultFail("微信授权登录未成功，请重新授权登录");
         return false;
     }
 

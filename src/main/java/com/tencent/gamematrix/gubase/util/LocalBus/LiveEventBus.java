@@ -1,5 +1,6 @@
 package com.tencent.gamematrix.gubase.util.LocalBus;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -36,15 +37,17 @@ public class LiveEventBus {
 
     public static class BusLiveData<T> extends BaseLiveData<T> {
 
+        private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
         /**
-         * Delivers at once on the main thread; from another thread the value is handed to the
-         * main thread.
+         * Delivers at once on the main thread; from another thread each value is handed to the
+         * main thread in turn.
          */
         public void post(T value) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 setValue(value);
             } else {
-                postValue(value);
+                mMainHandler.post(() -> setValue(value));
             }
         }
     }

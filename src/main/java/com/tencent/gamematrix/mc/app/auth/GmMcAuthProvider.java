@@ -85,6 +85,9 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
         GULog.i(TAG, "new GmMcAuthProvider context: " + context.getClass().getName());
         mBizOpenSdkHelper = new GUBizOpenSdkHelper();
         mBizOpenSdkHelper.init(context);
+        mQQOpenWrapper = QQOpenWrapper.create(context);
+        mWXOpenWrapper = WXOpenWrapper.create(context);
+        mWXOpenWrapper.setListener(this);
     }
 
     /**

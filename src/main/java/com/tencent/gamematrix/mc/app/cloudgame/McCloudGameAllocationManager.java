@@ -362,7 +362,7 @@ public class McCloudGameAllocationManager implements
             // 游玩模式 2 时 session 为 10 天
             long pMaxSessionDurationMs = 0;
             if (GmMcModel.get().getPlayMode() == 2) {
-                pMaxSessionDurationMs = 10 * 24 * 60 * 60;
+                pMaxSessionDurationMs = 10L * 24 * 60 * 60 * 1000;
             }
             long finalPMaxSessionDurationMs = pMaxSessionDurationMs;
 

@@ -197,12 +197,13 @@ public class McHostDownloadManager {
         mHostDownloadController = mDownLoadControllerMaps.get(profile.getId());
         if (mHostDownloadController == null) {
             mHostDownloadController = new McHostDownloadController(profile, createMcHostVersionObserver());
+            mDownLoadControllerMaps.put(profile.getId(), mHostDownloadController);
+            // The channel is written once the APK lands on disk, before any install, because
+            // writing it into a signed file requires the file to exist and not be in use.
+            mHostDownloadController.addStateExtraAction(AppDistState.AppFileReady, () -> startWriteMcAppChannel());
         }
         mMcHostDownLoadCallBack = iDownLoadCallback;
         mHostDownloadController.addWaitingForUserListener(createMCVersionWaitingListener());
-        // The channel is written once the APK lands on disk, before any install, because writing
-        // it into a signed file requires the file to exist and not be in use.
-        mHostDownloadController.addStateExtraAction(AppDistState.AppFileReady, () -> startWriteMcAppChannel());
         mHostDownloadController.action();
     }
 
