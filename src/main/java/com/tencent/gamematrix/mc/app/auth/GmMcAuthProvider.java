@@ -87,7 +87,6 @@ public class GmMcAuthProvider implements IQQOpenCb, IWXOpenCb, IAuthListener
         mBizOpenSdkHelper.init(context);
         mQQOpenWrapper = QQOpenWrapper.create(context);
         mWXOpenWrapper = WXOpenWrapper.create(context);
-        mWXOpenWrapper.setListener(this);
     }
 
     /**
